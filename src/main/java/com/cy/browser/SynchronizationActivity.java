@@ -1,0 +1,118 @@
+package com.cy.browser;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.utils.BrowserUtils;
+
+import org.adblockplus.libadblockplus.R;
+
+/**
+ * Sync settings screen with one master switch (icon 1) and three content switches. Every change to
+ * a stored flag is followed by a redraw of all four icons.
+ */
+public class SynchronizationActivity extends RootActivity implements View.OnClickListener {
+
+    private TextView confirmButton;
+
+    private View topBar, titleBar, bottomBar;
+
+    private ImageView toggleIcon1, toggleIcon2, toggleIcon3, toggleIcon4;
+
+    private void initTitle() {
+        TextView titleText = (TextView) findViewById(R.id.title_title_tv);
+        titleText.setText(getResources().getString(2131690004));
+        initBackButton();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    @Override
+    public int getLayoutId() {
+
+        return 2131492932;
+    }
+
+    /**
+     * 刷新开关状态
+     */
+    private void refreshToggles() {
+        // The three content flags are read first because they decide whether the master flag may
+        // stay on.
+        boolean isCloudSyncBookmark = ConfigPrefs.isCloudSyncBookmark(SynchronizationActivity.this);
+        boolean isCloudSyncHistory = ConfigPrefs.isCloudSyncHistory(SynchronizationActivity.this);
+        boolean isCloudSyncHomeIcon = ConfigPrefs.isCloudSyncHomeIcon(SynchronizationActivity.this);
+
+        // Icon 3 shows bookmarks, icon 2 history and icon 4 home icons, so the icons are not in id
+        // order.
+        toggleIcon3.setImageResource(isCloudSyncBookmark ? 2131166587 : 2131166586);
+        toggleIcon2.setImageResource(isCloudSyncHistory ? 2131166587 : 2131166586);
+        toggleIcon4.setImageResource(isCloudSyncHomeIcon ? 2131166587 : 2131166586);
+
+        boolean all = isCloudSyncBookmark || isCloudSyncHistory || isCloudSyncHomeIcon;
+        // The master flag is not kept on with nothing selected. For example, tapping the master
+        // switch while all three content switches are off stores true, and this branch then resets
+        // it to false and shows the toast.
+        if(!all && ConfigPrefs.isCloudSync(SynchronizationActivity.this)){
+            BrowserUtils.showCustomToast(SynchronizationActivity.this, "请选择要同步的内容");
+            ConfigPrefs.setCloudSync(SynchronizationActivity.this, false);
+        }
+        // The master flag is read again after the possible reset above, so icon 1 shows the stored
+        // value.
+        boolean isCloudSync = ConfigPrefs.isCloudSync(SynchronizationActivity.this);
+        toggleIcon1.setImageResource(isCloudSync ? 2131166587 : 2131166586);
+    }
+
+    private void initViews() {
+        initTitle();
+        confirmButton = (TextView) findViewById(R.id.confirm);
+        confirmButton.setOnClickListener(this);
+
+        topBar = (View) findViewById(R.id.webview_content_layout);
+        titleBar = (View) findViewById(R.id.title);
+        bottomBar = (View) findViewById(R.id.bottom_lay);
+        topBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
+        titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
+        bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
+
+        toggleIcon1 = (ImageView) findViewById(R.id.sync_toggle_1);
+        toggleIcon2 = (ImageView) findViewById(R.id.sync_toggle_2);
+        toggleIcon3 = (ImageView) findViewById(R.id.sync_toggle_3);
+        toggleIcon4 = (ImageView) findViewById(R.id.sync_toggle_4);
+
+        // This must run after all four icons are assigned, because refreshToggles uses every one
+        // of them.
+        refreshToggles();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each handled case flips one flag and then calls refreshToggles, so the master rule is
+        // checked after every tap.
+        switch (v.getId()) {
+            case R.id.sync_toggle_1:
+                ConfigPrefs.setCloudSync(this, !ConfigPrefs.isCloudSync(this));
+                refreshToggles();
+                break;
+            case R.id.sync_toggle_2:
+                ConfigPrefs.setCloudSyncHistory(this, !ConfigPrefs.isCloudSyncHistory(this));
+                refreshToggles();
+                break;
+            case R.id.sync_toggle_3:
+                ConfigPrefs.setCloudSyncBookmark(this, !ConfigPrefs.isCloudSyncBookmark(this));
+                refreshToggles();
+                break;
+            case R.id.sync_toggle_4:
+                ConfigPrefs.setCloudSyncHomeIcon(this, !ConfigPrefs.isCloudSyncHomeIcon(this));
+                refreshToggles();
+                break;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.cy.browser;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tormetra.publiccode.util.ImageLoader;
+
+import org.adblockplus.libadblockplus.R;
+
+/**
+ * Tutorial screen for adding items to the home screen. The title text is set in code.
+ */
+public class TeachAddElementsActivity extends RootActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initTitle();
+
+        ImageView teachImg = (ImageView) findViewById(R.id.teach_img);
+        // The animation is fetched from the network each time the screen is created.
+        ImageLoader.display(this, "https://browser.example/hwz/images/componentjiaocheng.gif", 0, teachImg);
+    }
+
+    private void initTitle() {
+        TextView titleText = (TextView) findViewById(R.id.title_title_tv);
+        titleText.setText("添加桌面教程");
+        initBackButton();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131492933;
+    }
+}

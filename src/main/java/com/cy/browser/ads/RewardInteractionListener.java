@@ -1,0 +1,87 @@
+package com.cy.browser.ads;
+
+import android.os.Bundle;
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
+import com.tormetra.publiccode.net.http.client.ReportClient;
+import com.tormetra.publiccode.prefs.AnalyticsReporter;
+import com.tormetra.publiccode.prefs.ClickTracker;
+import com.tormetra.publiccode.prefs.ConfigPrefs;
+import com.tormetra.publiccode.prefs.UrlBuilder;
+
+/**
+ * Remembers whether a reward arrived during one showing and reports that when the ad closes.
+ */
+class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionListener {
+
+        boolean rewarded;
+        final RewardVideoListener outer;
+        TTRewardVideoAd ad;
+        RewardInteractionListener(RewardVideoListener outer, TTRewardVideoAd ad) {
+            this.outer = outer;
+            this.ad = ad;
+            rewarded = false;
+        }
+
+        @Override
+        public void onAdShow() {
+            MediationBaseManager manager = ad.getMediationManager();
+            if (manager != null && manager.getShowEcpm() != null) {
+                MediationAdEcpmInfo showEcpm = manager.getShowEcpm();
+                String log = "激励视频show--ecpm：" + showEcpm.getEcpm() + "--sdkName：" + showEcpm.getSdkName() + "--slotId：" + showEcpm.getSlotId();
+
+            }
+
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            String s = outer.adManager.TAG;
+            if (ConfigPrefs.isRecordUserActionOn(outer.activity)) {
+                ClickTracker.recordClick(outer.activity, 5);
+                String url = UrlBuilder.buildUrl(outer.activity, "click") + "&adplatform=gromore&adtype=激励视频" + outer.index;
+                ReportClient.report(outer.activity, url);
+            }
+
+        }
+
+        @Override
+        public void onAdClose() {
+            // allow equals rewarded, so closing before the reward arrives answers false.
+            // shouldRestartCounter is always true here.
+            outer.adManager.notifyCallback(outer.callback, rewarded, true);
+            String s = outer.adManager.TAG;
+            String value = rewarded ? "rewardYes" : "rewardNo";
+            // Records the outcome under the label rewardYes or rewardNo.
+            AnalyticsReporter.trackEventWithLabel(outer.activity, "video_click", value);
+        }
+
+
+        @Override
+        public void onVideoComplete() {
+
+        }
+
+        @Override
+        public void onVideoError() {
+
+        }
+
+        @Override
+        public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle rewardBundle) {
+            // Set once and never cleared, so any arrival before the close counts as rewarded.
+            rewarded = true;
+
+        }
+
+        @Override
+        public void onSkippedVideo() {
+        }
+
+        @Override
+        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+
+        }
+    }

@@ -1,0 +1,1293 @@
+package com.cy.browser.view.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.cy.browser.BookmarkHistoryActivity;
+import com.cy.browser.BrowserActivity;
+import com.cy.browser.BrowserApplication;
+import com.cy.browser.DownloadManagerActivity;
+import com.cy.browser.FeedBackActivity;
+import com.cy.browser.FullscreenController;
+import com.cy.browser.PhotoActivity;
+import com.cy.browser.SettingActivity;
+import com.cy.browser.UserCentreActivity;
+import com.cy.browser.core.controller.BrowserHost;
+import com.cy.browser.core.controller.BrowserPageController;
+import com.cy.browser.share.ShareUtil;
+import com.cy.browser.utils.BrowserUtils;
+import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.utils.StorageUtils;
+import com.cy.browser.utils.ThemeHelper;
+import com.cy.browser.view.BottomBar;
+import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.view.CircleImageView;
+import com.tormetra.publiccode.net.request.client.RequestClient;
+import com.tormetra.publiccode.util.ActiveDialog;
+import com.tormetra.publiccode.util.ActivityStateChecker;
+import com.tormetra.publiccode.util.ScreenUtil;
+import com.tormetra.publiccode.view.BaseDialog;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.adblockplus.libadblockplus.R;
+
+/**
+ * Full-screen menu dialog for the browser. The context passed in goes into a static field and is
+ * cast to Activity and BrowserActivity in several places, so it must be a BrowserActivity. Each
+ * new instance replaces that context for every instance.
+ */
+public class BrowserMenuDialog extends BaseDialog {
+   /**
+    * Static so updateCacheIcon can run without an instance. It holds whatever context the last
+    * constructor received.
+    */
+   private static Context appContext;
+   /**
+    * Mirrors the "noCacheOpen" preference. refreshCacheIcons reloads it and the click handler
+    * toggles it.
+    */
+   public static boolean noCacheEnabled;
+   private LinearLayout contentRow;
+   private View headerRow;
+   private RelativeLayout menuPanel;
+   private ImageView accountIcon;
+   private TextView favoriteText;
+   private TextView headerBg;
+   private ImageView adIcon;
+   private LinearLayout loadingRow;
+   private ImageView cloudIcon;
+   private ImageView logoIcon;
+   private TextView titleText;
+   private View clearRow;
+   private View downloadItem;
+   private LinearLayout historyRow;
+   private RelativeLayout backRow;
+   private RelativeLayout printRow;
+   private RelativeLayout refreshRow;
+   private RelativeLayout downloadRowItem;
+   private RelativeLayout shareRow;
+   private RelativeLayout menuRow;
+   private RelativeLayout screenshotRow;
+   private View downloadRow;
+   private RelativeLayout bookmarkRow;
+   private View reloadRow;
+   private RelativeLayout tabRow;
+   private View closeRow;
+   private View settingsRow;
+   private ImageView uaSwitchIcon;
+   private ImageView feedbackBadge;
+   private RelativeLayout imageModeRow;
+   private RelativeLayout nightRow;
+   private RelativeLayout mainPanel;
+   private LinearLayout topRow;
+   private TextView secondaryText;
+   private RelativeLayout fullscreenRow;
+   private RelativeLayout translateRow;
+   private LinearLayout signRow;
+   private TextView loginText;
+   private View screenshotItem;
+   private BrowserPageController dialogController;
+   private MenuClickListener clickListener;
+   private SharedPreferences prefs;
+   private ImageView cleanIcon;
+   private ImageView shareIcon;
+   private ImageView historyIcon;
+   private ImageView noImageIcon;
+   private ImageView bookmarkIcon;
+   private ImageView themeIcon;
+   private ImageView modeIcon;
+   private ImageView imageModeIcon;
+   private ImageView imageModeStateIcon;
+   private ImageView nightModeIcon;
+   private TextView nightText;
+   private TextView backText;
+   private TextView forwardText;
+   private TextView homeText;
+   private TextView uaText;
+   private TextView textButton;
+   private TextView shareText;
+   private TextView copyText;
+   private TextView versionText;
+   private TextView exitText;
+   private ImageView adBlockBadge;
+   private ImageView adBlockIcon;
+   private ImageView pcModeIcon;
+   private TypedValue themeValue;
+   private String browserMode;
+   private CircleImageView avatarView;
+   /**
+    * True only when a remote avatar URL was handed to Glide. While it is true, theme changes keep
+    * the loaded image instead of drawing the placeholder.
+    */
+   private boolean avatarLoaded = false;
+   private LinearLayout sizeRow;
+   private ActiveDialog imageModeDialog;
+   /**
+    * Static and assigned in initViews, so updateCacheIcon acts on the icon of the most recently
+    * built instance.
+    */
+   private static ImageView cacheStatusIcon;
+   private BrowserHost browserHost;
+   /**
+    * Views that receive the theme background in applyThemeValue. Only the login text is ever
+    * added.
+    */
+   private List<View> highlightViews = new ArrayList<>();
+   private TextView[] textViews;
+   private String logTag = "MyBottomDialog";
+   private View[] rowViews;
+
+   public BrowserMenuDialog(Context context, BrowserHost browserOperator, BrowserPageController dialogActionHandler) {
+      super(context, R.style.my_dialog);
+      appContext = context;
+      this.browserHost = browserOperator;
+      this.dialogController = dialogActionHandler;
+      // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+      // setContentView, which is why this comes first. initViews has to follow setContentView
+      // because it looks every view up by id.
+      this.requestWindowFeature(1);
+      this.setContentView(2131493048);
+      this.setupWindow();
+      this.initViews();
+   }
+
+   private void openBookmarks() {
+      this.openBookmarksAt(0);
+   }
+
+   /**
+    * Makes the dialog cover the whole window. The decor padding is cleared, gravity 17 is
+    * Gravity.CENTER, and width and height -1 are MATCH_PARENT.
+    */
+   private void setupWindow() {
+      Window window = this.getWindow();
+      window.getDecorView().setPadding(0, 0, 0, 0);
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      attributes.gravity = 17;
+      attributes.width = -1;
+      attributes.height = -1;
+      window.setAttributes(attributes);
+      window.setWindowAnimations(R.style.mystyle);
+   }
+
+   /**
+    * Sets the pressed background on ACTION_DOWN (0) and the normal one on ACTION_UP (1), taking
+    * the day or night pair from the current mode. Other actions, including ACTION_MOVE and
+    * ACTION_CANCEL, leave the background as it is.
+    */
+   private void setPressedBackground(View view, MotionEvent event) {
+      int pressedRes = BrowserApplication.nightModeEnabled ? 2131166029 : 2131166028;
+      int normalRes = BrowserApplication.nightModeEnabled ? 2131166027 : 2131166026;
+      if (event.getAction() == 0) {
+         view.setBackgroundResource(pressedRes);
+      } else if (event.getAction() == 1) {
+         view.setBackgroundResource(normalRes);
+      }
+
+   }
+
+   /**
+    * Re-applies day or night text colours and icon backgrounds. It reads textViews, so it can only
+    * run after initViews has filled that array.
+    */
+   private void refreshColors() {
+      Resources resources;
+      int colorRes;
+      if (BrowserApplication.nightModeEnabled) {
+         resources = appContext.getResources();
+         colorRes = 2131034505;
+      } else {
+         resources = appContext.getResources();
+         colorRes = 2131034504;
+      }
+
+      int color = resources.getColor(colorRes);
+
+      for(int i = 0; i < this.textViews.length; ++i) {
+         this.textViews[i].setTextColor(color);
+      }
+
+      int backgroundRes;
+      if (BrowserApplication.nightModeEnabled) {
+         backgroundRes = R.color.dialogbg;
+      } else {
+         backgroundRes = com.bytedance.sdk.openadsdk.R.color.white;
+      }
+
+      this.fullscreenRow.setBackgroundResource(backgroundRes);
+      this.historyRow.setBackgroundResource(backgroundRes);
+      this.topRow.setBackgroundResource(backgroundRes);
+      this.sizeRow.setBackgroundResource(backgroundRes);
+      this.signRow.setBackgroundResource(backgroundRes);
+      this.themeIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165869 : 2131165868);
+      this.modeIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165890 : 2131165889);
+      // With false this only redraws the UA icon; the page's user agent is not changed and nothing
+      // reloads.
+      this.switchUserAgent(false);
+      this.bookmarkIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165854 : 2131165853);
+      this.shareIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165846 : 2131165845);
+      this.cleanIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165877 : 2131165876);
+      this.historyIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165848 : 2131165847);
+      this.avatarView.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165862 : 2131165861);
+   }
+
+   /**
+    * Leaves fullscreen: scrolling comes back, the activity's fullscreen window is cleared and
+    * video stops. The off state is stored with both saved coordinates reset to -1. Clearing
+    * isInitLaunch makes refreshNightIcon and refreshCacheIcons show the normal variant of
+    * nightModeIcon again.
+    */
+   private void disableFullscreen() {
+      if (BrowserApplication.nightModeEnabled) {
+         this.nightModeIcon.setImageResource(2131165851);
+      } else {
+         this.nightModeIcon.setImageResource(2131165849);
+      }
+
+      this.dialogController.setScrollable(true);
+      FullscreenController.clearFullscreenWindow(this.dialogController.activity);
+      BrowserApplication.isInitLaunch = false;
+      this.dialogController.stopVideo();
+      this.dialogController.hideProgress2();
+      BrowserApplication.isDownloadReady = false;
+      BrowserUtils.showCustomToast((Activity)appContext, "全屏模式已关闭");
+      ConfigPrefs.setFullscreen(appContext, false);
+      ConfigPrefs.setFullX(appContext, -1);
+      ConfigPrefs.setFullY(appContext, -1);
+   }
+
+   /**
+    * Android hands a touch to the root's own listener only when no child consumed it. So a press
+    * on an area that no item handles closes the dialog at ACTION_DOWN. Returning false leaves the
+    * event unconsumed.
+    */
+   private boolean onTouchOutside(View view, MotionEvent event) {
+      if (event.getAction() == 0) {
+         this.dismiss();
+      }
+
+      return false;
+   }
+
+   /**
+    * Gives every entry of rowViews the same day or night background, which also wipes any pressed
+    * highlight still showing.
+    */
+   private void updateRowBackgrounds() {
+      int backgroundRes;
+      if (BrowserApplication.nightModeEnabled) {
+         backgroundRes = R.color.dialogbg;
+      } else {
+         backgroundRes = com.bytedance.sdk.openadsdk.R.color.white;
+      }
+
+      for(int i = 0; i < this.rowViews.length; ++i) {
+         this.rowViews[i].setBackgroundResource(backgroundRes);
+      }
+
+   }
+
+   /**
+    * refreshVisibility runs first and calls dialogController.adjustLayout, so the controller must
+    * already be set. While browserMode is still null, as on the first call from initViews,
+    * imageModeStateIcon is left untouched. Any image block mode other than "-1" counts as blocked.
+    */
+   private void refreshIcons() {
+      this.refreshVisibility();
+      boolean imageBlocked = !"-1".equals(ActivityStateChecker.getImageBlockMode(appContext));
+      if ("night".equals(this.browserMode)) {
+         this.imageModeStateIcon.setImageResource(2131165888);
+      } else if ("day".equals(this.browserMode)) {
+         this.imageModeStateIcon.setImageResource(2131165863);
+      }
+
+      if (imageBlocked) {
+         if (BrowserApplication.nightModeEnabled) {
+            this.imageModeIcon.setImageResource(2131165867);
+         } else {
+            this.imageModeIcon.setImageResource(2131165865);
+         }
+      } else if (BrowserApplication.nightModeEnabled) {
+         this.imageModeIcon.setImageResource(2131165866);
+      } else {
+         this.imageModeIcon.setImageResource(2131165864);
+      }
+
+      this.refreshColors();
+      this.updateRowBackgrounds();
+   }
+
+   /**
+    * Precondition: some instance must have run initViews, because cacheStatusIcon is used here
+    * without a null check.
+    */
+   public static void updateCacheIcon() {
+      if (ConfigPrefs.isShowDownloadNotice(appContext)) {
+         cacheStatusIcon.setVisibility(0);
+      } else {
+         cacheStatusIcon.setVisibility(8);
+      }
+
+   }
+
+   /**
+    * Looks up and wires every menu item. Items that need a pressed highlight get both the shared
+    * click listener and touchListener. Every field must be assigned before the closing
+    * refreshIcons and refreshCacheIcons calls, which read textViews, rowViews and the icon fields.
+    */
+   private void initViews() {
+      MenuTouchListener touchListener = new MenuTouchListener();
+      this.headerRow = this.findViewById(2131296523);
+      this.clickListener = new MenuClickListener();
+      this.topRow = (LinearLayout)this.headerRow.findViewById(2131297875);
+      this.contentRow = (LinearLayout)this.headerRow.findViewById(2131298006);
+      this.menuPanel = (RelativeLayout)this.headerRow.findViewById(2131298230);
+      this.mainPanel = (RelativeLayout)this.headerRow.findViewById(2131298274);
+      this.loadingRow = (LinearLayout)this.headerRow.findViewById(2131297910);
+      this.sizeRow = (LinearLayout)this.headerRow.findViewById(2131297869);
+      this.signRow = (LinearLayout)this.headerRow.findViewById(2131297870);
+      this.imageModeStateIcon = (ImageView)this.headerRow.findViewById(2131298161);
+      this.nightModeIcon = (ImageView)this.headerRow.findViewById(2131298155);
+      this.noImageIcon = (ImageView)this.headerRow.findViewById(2131298148);
+      this.imageModeIcon = (ImageView)this.headerRow.findViewById(2131298164);
+      this.adBlockIcon = (ImageView)this.headerRow.findViewById(2131298821);
+      this.loginText = (TextView)this.findViewById(2131297135);
+      this.highlightViews.add(this.loginText);
+      this.loginText.setOnClickListener(this.clickListener);
+      this.headerBg = (TextView)this.findViewById(2131296520);
+      this.headerRow.setOnTouchListener((view, event) -> {
+         return this.onTouchOutside(view, event);
+      });
+      this.downloadItem = this.headerRow.findViewById(2131298154);
+      this.downloadItem.setOnClickListener(this.clickListener);
+      this.downloadItem.setOnTouchListener(touchListener);
+      View itemView = this.headerRow.findViewById(2131298160);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      this.downloadRow = this.headerRow.findViewById(2131298166);
+      this.downloadRow.setOnClickListener(this.clickListener);
+      this.downloadRow.setOnTouchListener(touchListener);
+      this.avatarView = (CircleImageView)this.headerRow.findViewById(2131297133);
+      this.avatarView.setOnClickListener(this.clickListener);
+      if (BrowserApplication.nightModeEnabled) {
+         this.avatarView.setBorderColor(Color.parseColor("#1B1F24"));
+         this.avatarView.setImageResource(2131165862);
+      } else {
+         this.avatarView.setBorderColor(Color.parseColor("#FFFFFF"));
+         this.avatarView.setImageResource(2131165861);
+      }
+
+      this.pcModeIcon = (ImageView)this.headerRow.findViewById(2131297134);
+      this.pcModeIcon.setOnClickListener(this.clickListener);
+      this.feedbackBadge = (ImageView)this.headerRow.findViewById(2131296652);
+      this.reloadRow = this.headerRow.findViewById(2131298152);
+      this.reloadRow.setOnClickListener(this.clickListener);
+      this.reloadRow.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298158);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298159);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298153);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298173);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298147);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298157);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298163);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298167);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      itemView = this.headerRow.findViewById(2131298170);
+      itemView.setOnClickListener(this.clickListener);
+      itemView.setOnTouchListener(touchListener);
+      this.closeRow = this.headerRow.findViewById(2131298174);
+      this.closeRow.setOnClickListener(this.clickListener);
+      this.closeRow.setOnTouchListener(touchListener);
+      this.settingsRow = this.headerRow.findViewById(2131298168);
+      this.settingsRow.setOnClickListener(this.clickListener);
+      this.settingsRow.setOnTouchListener(touchListener);
+      this.translateRow = (RelativeLayout)this.headerRow.findViewById(2131298820);
+      this.translateRow.setOnClickListener(this.clickListener);
+      this.translateRow.setOnTouchListener(touchListener);
+      this.accountIcon = (ImageView)this.headerRow.findViewById(2131297110);
+      this.titleText = (TextView)this.headerRow.findViewById(2131297129);
+      this.screenshotItem = this.headerRow.findViewById(2131298169);
+      this.screenshotItem.setOnClickListener(this.clickListener);
+      this.screenshotItem.setOnTouchListener(touchListener);
+      // Same view as the item wired a few lines above; this keeps a field reference to it and sets
+      // the same listener again.
+      this.clearRow = this.headerRow.findViewById(2131298167);
+      this.clearRow.setOnClickListener(this.clickListener);
+      this.logoIcon = (ImageView)this.headerRow.findViewById(2131297127);
+      this.favoriteText = (TextView)this.headerRow.findViewById(2131296455);
+      this.adBlockBadge = (ImageView)this.headerRow.findViewById(2131297977);
+      cacheStatusIcon = (ImageView)this.headerRow.findViewById(2131297975);
+      // A login type other than 0 counts as signed in. The prompt text is cleared, and the stored
+      // avatar is loaded when its URL is non-empty.
+      if (ConfigPrefs.getUserLoginType(this.getContext()) != 0) {
+         this.loginText.setText("");
+         String iconUrl = ConfigPrefs.getUserIcon(this.getContext());
+         if (iconUrl != null && !iconUrl.isEmpty()) {
+            Glide.with(appContext).load(iconUrl).into(this.avatarView);
+            this.avatarLoaded = true;
+         } else {
+            if (BrowserApplication.nightModeEnabled) {
+               this.avatarView.setImageResource(2131165862);
+            } else {
+               this.avatarView.setImageResource(2131165861);
+            }
+
+            this.avatarLoaded = false;
+         }
+      }
+
+      this.backText = (TextView)this.headerRow.findViewById(2131298644);
+      this.nightText = (TextView)this.headerRow.findViewById(2131298620);
+      this.homeText = (TextView)this.headerRow.findViewById(2131298626);
+      this.uaText = (TextView)this.headerRow.findViewById(2131298625);
+      this.textButton = (TextView)this.headerRow.findViewById(2131297108);
+      this.forwardText = (TextView)this.headerRow.findViewById(2131298627);
+      this.secondaryText = (TextView)this.headerRow.findViewById(2131298629);
+      this.copyText = (TextView)this.headerRow.findViewById(2131298628);
+      this.shareText = (TextView)this.headerRow.findViewById(2131298621);
+      this.versionText = (TextView)this.headerRow.findViewById(2131298619);
+      this.exitText = (TextView)this.headerRow.findViewById(2131298624);
+      this.themeIcon = (ImageView)this.headerRow.findViewById(2131297120);
+      this.modeIcon = (ImageView)this.headerRow.findViewById(2131298171);
+      this.cloudIcon = (ImageView)this.headerRow.findViewById(2131298150);
+      this.uaSwitchIcon = (ImageView)this.headerRow.findViewById(2131297130);
+      this.bookmarkIcon = (ImageView)this.headerRow.findViewById(2131297123);
+      this.shareIcon = (ImageView)this.headerRow.findViewById(2131297113);
+      this.cleanIcon = (ImageView)this.headerRow.findViewById(2131297125);
+      this.historyIcon = (ImageView)this.headerRow.findViewById(2131297118);
+      this.fullscreenRow = (RelativeLayout)this.headerRow.findViewById(2131298229);
+      this.historyRow = (LinearLayout)this.headerRow.findViewById(2131298232);
+      // Texts recoloured by refreshColors.
+      this.textViews = new TextView[]{this.backText, this.nightText, this.homeText, this.uaText, this.textButton, this.copyText, this.shareText, this.versionText, this.exitText, this.loginText, this.forwardText};
+      this.backRow = (RelativeLayout)this.headerRow.findViewById(2131298162);
+      this.refreshRow = (RelativeLayout)this.headerRow.findViewById(2131298149);
+      this.imageModeRow = (RelativeLayout)this.headerRow.findViewById(2131298165);
+      this.nightRow = (RelativeLayout)this.headerRow.findViewById(2131298156);
+      this.tabRow = (RelativeLayout)this.headerRow.findViewById(2131297111);
+      this.printRow = (RelativeLayout)this.headerRow.findViewById(2131297121);
+      this.downloadRowItem = (RelativeLayout)this.headerRow.findViewById(2131297114);
+      this.screenshotRow = (RelativeLayout)this.headerRow.findViewById(2131297124);
+      this.bookmarkRow = (RelativeLayout)this.headerRow.findViewById(2131297128);
+      this.shareRow = (RelativeLayout)this.headerRow.findViewById(2131297131);
+      this.menuRow = (RelativeLayout)this.headerRow.findViewById(2131297122);
+      this.adIcon = (ImageView)this.headerRow.findViewById(2131298741);
+      // Rows whose background updateRowBackgrounds resets.
+      this.rowViews = new View[]{this.backRow, this.refreshRow, this.imageModeRow, this.nightRow, this.tabRow, this.printRow, this.downloadRowItem, this.screenshotRow, this.bookmarkRow, this.shareRow, this.menuRow, this.settingsRow, this.translateRow, this.downloadItem};
+      this.refreshIcons();
+      this.refreshCacheIcons();
+   }
+
+   /**
+    * Opens the bookmark and history screen with the given "position" extra (openBookmarks passes
+    * 0) and request code 0. The cast requires appContext to be a BrowserActivity.
+    */
+   private void openBookmarksAt(int position) {
+      Intent intent = new Intent();
+      intent.putExtra("position", position);
+      intent.setClass(appContext, BookmarkHistoryActivity.class);
+      ((BrowserActivity)appContext).startActivityForResult(intent, 0);
+   }
+
+   /**
+    * Enters fullscreen for a web page. Setting isInitLaunch is what makes refreshNightIcon and
+    * refreshCacheIcons show the active variant of nightModeIcon. Only the on state is stored here;
+    * disableFullscreen is the one that resets the saved coordinates.
+    */
+   private void enableFullscreen() {
+      this.dialogController.setScrollable(false);
+      FullscreenController.setFullscreenWindow(this.dialogController.activity);
+      this.dialogController.showContextMenu();
+      BrowserApplication.isInitLaunch = true;
+      if (BrowserApplication.nightModeEnabled) {
+         this.nightModeIcon.setImageResource(2131165852);
+      } else {
+         this.nightModeIcon.setImageResource(2131165850);
+      }
+
+      BrowserUtils.showCustomToast((Activity)appContext, "全屏模式已开启");
+      ConfigPrefs.setFullscreen(appContext, true);
+   }
+
+   /**
+    * Started for result from the controller's activity, not from appContext, with request code
+    * 1070.
+    */
+   private void openUserCentre() {
+      Intent intent = new Intent(appContext, UserCentreActivity.class);
+      intent.putExtra("from", 10);
+      this.dialogController.activity.startActivityForResult(intent, 1070);
+   }
+
+   /**
+    * Same mapping as refreshIcons: "-1" shows the images-on icon, and any other mode shows the
+    * blocked icon.
+    */
+   private void updateImageModeIcon() {
+      boolean imagesShown = "-1".equals(ActivityStateChecker.getImageBlockMode(appContext));
+      if (BrowserApplication.nightModeEnabled) {
+         if (imagesShown) {
+            this.imageModeIcon.setImageResource(2131165866);
+         } else {
+            this.imageModeIcon.setImageResource(2131165867);
+         }
+      } else if (imagesShown) {
+         this.imageModeIcon.setImageResource(2131165864);
+      } else {
+         this.imageModeIcon.setImageResource(2131165865);
+      }
+
+   }
+
+   // Shows the stored UA mode; when switching, also applies it to the current page.
+   private void switchUserAgent(boolean switching) {
+      // UA status 1 selects the mobile agent, and every other value, including 0, is treated as
+      // desktop. Any exception ends the method and is swallowed, so later steps are skipped. That
+      // includes the checked exception declared by URLEncoder.encode.
+      try {
+         if (ConfigPrefs.getUaStatus(appContext) == 1) {
+            this.uaSwitchIcon.setBackgroundResource(2131165363);
+            if (switching) {
+               BrowserUtils.showCustomToast((Activity)appContext, "UA已切换为手机版");
+               // Native pages have no web content to reload, so only the icon and the toasts
+               // change.
+               if (!this.dialogController.getCurrentTab().isNativePage()) {
+                  this.dialogController.getCurrentTab().webView.getSettings().setUserAgentString(ScreenUtil.getMobileUserAgent(appContext));
+                  this.dialogController.getCurrentTab().reload();
+               }
+
+               BrowserUtils.showGlobalToast("click_phone_ua");
+            }
+         } else {
+            this.uaSwitchIcon.setBackgroundResource(2131165364);
+            if (switching) {
+               BrowserUtils.showCustomToast((Activity)appContext, "UA已切换为电脑版");
+               if (!this.dialogController.getCurrentTab().isNativePage()) {
+                  this.dialogController.getCurrentTab().webView.getSettings().setUserAgentString(ScreenUtil.getDesktopUserAgent(appContext));
+                  String url = this.dialogController.getCurrentTab().webView.getUrl();
+                  // Flag 2 is Pattern.CASE_INSENSITIVE, matching the (?i) used in the replacement.
+                  // The dots in the pattern are unescaped, so they match any character.
+                  if (Pattern.compile("https://pan.baidu.com/wap/", 2).matcher(url).find()) {
+                     String diskUrl = url.replaceAll("(?i)https://pan.baidu.com/wap/", "https://pan.baidu.com/disk/");
+                     String listUrl = diskUrl;
+                     // Example: a disk URL already ending in "&vmode=list", in any case, is kept
+                     // as it is. Otherwise "all?path=%2F&vmode=list" is appended; %2F is an
+                     // encoded "/".
+                     if (!diskUrl.toLowerCase().endsWith("&vmode=list")) {
+                        listUrl = diskUrl + "all?path=%2F&vmode=list";
+                     }
+
+                     // Escaped so the URL cannot leave the quoted script argument.
+                     String quotedUrl = listUrl.replace("\\", "\\\\").replace("'", "\\'");
+                     // location.replace swaps the page without adding a history entry, so Back
+                     // does not return to the mobile page. Backslashes are escaped before quotes.
+                     // In the other order, the backslash added for each quote would itself be
+                     // doubled. Example: a'b becomes a\'b.
+                     this.dialogController.getCurrentTab().webView.evaluateScript("location.replace('" + quotedUrl + "')");
+                  } else {
+                     this.dialogController.getCurrentTab().reload();
+                  }
+
+                  // Logged only when the tab URL starts with "http". The whole URL is encoded as
+                  // one UTF-8 query value.
+                  String pageUrl = this.dialogController.getCurrentTab().getUrl();
+                  if (!TextUtils.isEmpty(pageUrl) && pageUrl.startsWith("http")) {
+                     String encodedUrl = URLEncoder.encode(pageUrl, "UTF-8");
+                     RequestClient.openRedirect(appContext, "https://service.example/service/addurlchangepclog?url=" + encodedUrl, null);
+                  }
+               }
+
+               // playSpinAnimation leaves its animation attached until dismiss clears it, so this
+               // check picks which event name is reported.
+               if (this.uaSwitchIcon.getAnimation() != null) {
+                  BrowserUtils.showGlobalToast("click_pc_ua_animation");
+               } else {
+                  BrowserUtils.showGlobalToast("click_pc_ua");
+               }
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * The animation is cleared after the window closes, so the next show starts without it and
+    * switchUserAgent reports the plain event. Failures while dismissing are swallowed.
+    */
+   @Override
+   public void dismiss() {
+      try {
+         super.dismiss();
+         this.uaSwitchIcon.clearAnimation();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+   }
+
+   /**
+    * Refreshes every indicator on each show, because preferences and global flags can change while
+    * the dialog is hidden. The UA icon is set before super.show so the first frame is already
+    * right. A stored themeValue is applied again.
+    */
+   @Override
+   public void show() {
+      try {
+         this.switchUserAgent(false);
+         super.show();
+         this.loadPrefsAndRefresh();
+         updateCacheIcon();
+         if (this.themeValue != null) {
+            this.applyThemeValue(this.themeValue);
+         }
+
+         this.refreshIcons();
+         this.refreshCacheIcons();
+         this.refreshLoginState();
+         this.refreshNightIcon();
+         boolean updateAvailable = BrowserUtils.isUpdateAvailable(appContext);
+         ImageView icon = this.adIcon;
+         int visibility;
+         if (updateAvailable) {
+            visibility = 0;
+         } else {
+            visibility = 8;
+         }
+
+         icon.setVisibility(visibility);
+         icon = this.adIcon;
+         if (BrowserApplication.isLowEndDevice) {
+            visibility = 0;
+         } else {
+            visibility = 8;
+         }
+
+         icon.setVisibility(visibility);
+         // 4 is INVISIBLE. This undoes the swap done by the item that shows loadingRow and returns
+         // without dismissing, so every show starts on the main panel.
+         this.loadingRow.setVisibility(4);
+         this.mainPanel.setVisibility(0);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Stores the flag so refreshVisibility keeps the badge hidden on later shows.
+    */
+   public void hideAdBlockBadge() {
+      ConfigPrefs.setShowImgNotice(appContext, false);
+      this.adBlockBadge.setVisibility(8);
+   }
+
+   /**
+    * A signed-in user with a non-empty avatar URL leaves the block through the break, and
+    * avatarLoaded becomes true. Every other path shows the day or night placeholder and clears the
+    * flag. Signed-out users also get the login prompt text.
+    */
+   public void refreshLoginState() {
+      label37: {
+         if (ConfigPrefs.getUserLoginType(this.getContext()) != 0) {
+            String iconUrl = ConfigPrefs.getUserIcon(this.getContext());
+            this.loginText.setText("");
+            if (iconUrl != null && !iconUrl.isEmpty()) {
+               Glide.with(appContext).load(iconUrl).into(this.avatarView);
+               break label37;
+            }
+
+            if (BrowserApplication.nightModeEnabled) {
+               this.avatarView.setImageResource(2131165862);
+            } else {
+               this.avatarView.setImageResource(2131165861);
+            }
+
+            this.avatarLoaded = false;
+         } else {
+            this.loginText.setText("立即登录");
+            if (BrowserApplication.nightModeEnabled) {
+               this.avatarView.setImageResource(2131165862);
+            } else {
+               this.avatarView.setImageResource(2131165861);
+            }
+
+            this.avatarLoaded = false;
+         }
+
+         return;
+      }
+
+      this.avatarLoaded = true;
+   }
+
+   /**
+    * Reads "noCacheOpen" from the default preferences into the static flag, so the value committed
+    * by the click handler takes effect here. nightModeIcon shows its active variant while
+    * isInitLaunch is set. adBlockIcon reflects the translate preference.
+    */
+   public void refreshCacheIcons() {
+      this.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+      noCacheEnabled = this.prefs.getBoolean("noCacheOpen", false);
+      if (BrowserApplication.nightModeEnabled) {
+         if (noCacheEnabled) {
+            this.noImageIcon.setImageResource(2131165875);
+         } else {
+            this.noImageIcon.setImageResource(2131165874);
+         }
+
+         if (BrowserApplication.isInitLaunch) {
+            this.nightModeIcon.setImageResource(2131165852);
+         } else {
+            this.nightModeIcon.setImageResource(2131165851);
+         }
+
+         this.pcModeIcon.setImageResource(2131165361);
+      } else {
+         this.pcModeIcon.setImageResource(2131165360);
+         if (noCacheEnabled) {
+            this.noImageIcon.setImageResource(2131165873);
+         } else {
+            this.noImageIcon.setImageResource(2131165872);
+         }
+
+         if (BrowserApplication.isInitLaunch) {
+            this.nightModeIcon.setImageResource(2131165850);
+         } else {
+            this.nightModeIcon.setImageResource(2131165849);
+         }
+      }
+
+      this.adBlockIcon.setImageResource(ConfigPrefs.isOpenTranslateType(appContext) ? 2131165871 : 2131165870);
+   }
+
+   /**
+    * When no web fragment is visible, the reload and close items become unclickable, their texts
+    * are dimmed and pcModeIcon is hidden (8 is GONE). All three come back once the fragment is
+    * visible again. screenshotItem is always left clickable.
+    */
+   public void refreshCloudState() {
+      try {
+         if (this.dialogController != null) {
+            this.screenshotItem.setClickable(true);
+            this.titleText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(2131034505) : appContext.getResources().getColor(2131034504));
+            this.logoIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165886 : 2131165885);
+            if (this.dialogController.isWebFragmentVisible()) {
+               this.favoriteText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(2131034505) : appContext.getResources().getColor(2131034504));
+               this.secondaryText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(2131034505) : appContext.getResources().getColor(2131034504));
+               this.accountIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165841 : 2131165840);
+               this.cloudIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165892 : 2131165891);
+               this.reloadRow.setClickable(true);
+               this.closeRow.setClickable(true);
+               this.pcModeIcon.setVisibility(0);
+            } else {
+               this.accountIcon.setImageResource(2131165842);
+               this.cloudIcon.setImageResource(2131165893);
+               int disabledColor;
+               if (BrowserApplication.nightModeEnabled) {
+                  disabledColor = Color.parseColor("#353c41");
+               } else {
+                  disabledColor = Color.parseColor("#C8C8C8");
+               }
+
+               this.favoriteText.setTextColor(disabledColor);
+               this.secondaryText.setTextColor(disabledColor);
+               this.reloadRow.setClickable(false);
+               this.closeRow.setClickable(false);
+               this.pcModeIcon.setVisibility(8);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * While isCrashReportEnabled is set, the icon ignores isInitLaunch. The matching click case
+    * returns early in that state, so the item does nothing.
+    */
+   public void refreshNightIcon() {
+      int iconRes;
+      if (BrowserApplication.isCrashReportEnabled) {
+         if (BrowserApplication.nightModeEnabled) {
+            this.nightModeIcon.setImageResource(2131165851);
+            return;
+         }
+
+         this.nightModeIcon.setImageResource(2131166484);
+      } else {
+         if (BrowserApplication.nightModeEnabled) {
+            ImageView nightIcon = this.nightModeIcon;
+            if (BrowserApplication.isInitLaunch) {
+               iconRes = 2131165852;
+            } else {
+               iconRes = 2131165851;
+            }
+
+            nightIcon.setImageResource(iconRes);
+            return;
+         }
+
+         ImageView dayIcon = this.nightModeIcon;
+         if (BrowserApplication.isInitLaunch) {
+            iconRes = 2131165850;
+         } else {
+            iconRes = 2131165849;
+         }
+
+         dayIcon.setImageResource(iconRes);
+      }
+
+   }
+
+   /**
+    * Any previous animation is cleared before the new one starts. The new one stays attached until
+    * dismiss clears it.
+    */
+   public void playSpinAnimation() {
+      try {
+         this.uaSwitchIcon.clearAnimation();
+         Animation animation = AnimationUtils.loadAnimation(appContext, 2130771985);
+         this.uaSwitchIcon.setAnimation(animation);
+         animation.start();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * The value is kept so that show can apply it again. Its resourceId becomes the background of
+    * the panels and of highlightViews. The rows then get the plain day or night background from
+    * updateRowBackgrounds.
+    */
+   public void applyThemeValue(TypedValue value) {
+      this.themeValue = value;
+      this.fullscreenRow.setBackgroundResource(value.resourceId);
+      this.contentRow.setBackgroundResource(value.resourceId);
+      this.loadingRow.setBackgroundResource(value.resourceId);
+      this.menuPanel.setBackgroundResource(value.resourceId);
+      for (View view : this.highlightViews) {
+         view.setBackgroundResource(value.resourceId);
+      }
+
+      if (BrowserApplication.nightModeEnabled) {
+         this.headerBg.setBackgroundColor(Color.parseColor("#23262B"));
+         // A loaded remote avatar is not replaced by the placeholder.
+         if (!this.avatarLoaded) {
+            this.avatarView.setImageResource(2131165862);
+         }
+
+         this.avatarView.setBorderColor(Color.parseColor("#1B1F24"));
+         this.pcModeIcon.setImageResource(2131165361);
+      } else {
+         this.headerBg.setBackgroundColor(Color.parseColor("#f0f0f0"));
+         if (!this.avatarLoaded) {
+            this.avatarView.setImageResource(2131165861);
+         }
+
+         // -1 is Color.WHITE, the same as the "#FFFFFF" border used in initViews.
+         this.avatarView.setBorderColor(-1);
+         this.pcModeIcon.setImageResource(2131165360);
+      }
+
+      this.updateRowBackgrounds();
+      this.refreshNightIcon();
+   }
+
+   /**
+    * Synchronized, and each badge is null-checked so the method tolerates views that are not yet
+    * assigned. dialogController is not checked and must be set. feedbackBadge shows while
+    * isLowEndDevice is set, and the feedback item clears that flag.
+    */
+   public synchronized void refreshVisibility() {
+      if (appContext != null) {
+         if (this.adBlockBadge != null) {
+            this.adBlockBadge.setVisibility(ConfigPrefs.isShowImgNotice(appContext) ? 0 : 8);
+         }
+
+         if (cacheStatusIcon != null) {
+            cacheStatusIcon.setVisibility(ConfigPrefs.isShowDownloadNotice(appContext) ? 0 : 8);
+         }
+
+         if (this.feedbackBadge != null) {
+            int visibility;
+            if (BrowserApplication.isLowEndDevice) {
+               visibility = 0;
+            } else {
+               visibility = 8;
+            }
+
+            this.feedbackBadge.setVisibility(visibility);
+         }
+
+         this.dialogController.adjustLayout();
+      }
+   }
+
+   /**
+    * browserMode defaults to "day" when unset. It is read before refreshIcons, which chooses
+    * imageModeStateIcon from it.
+    */
+   public void loadPrefsAndRefresh() {
+      this.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+      this.browserMode = this.prefs.getString("browser_model", "day");
+      this.refreshIcons();
+      this.refreshCloudState();
+      this.refreshCacheIcons();
+   }
+
+   // Highlights the row that belongs to a touched menu item.
+   private class MenuTouchListener implements View.OnTouchListener {
+      /**
+       * Maps each touched item to the view that gets the pressed background. Most items highlight
+       * their row, 2131298167 highlights cleanIcon, and ids without a case get no highlight.
+       * Returning false leaves the event unconsumed, so the click still fires.
+       */
+      @Override
+      public boolean onTouch(View view, MotionEvent event) {
+         switch(view.getId()) {
+         case 2131298147:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.refreshRow, event);
+            break;
+         case 2131298152:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.tabRow, event);
+            break;
+         case 2131298153:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.downloadRowItem, event);
+            break;
+         case 2131298154:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.downloadItem, event);
+            break;
+         case 2131298157:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.nightRow, event);
+            break;
+         case 2131298158:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.menuRow, event);
+            break;
+         case 2131298159:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.printRow, event);
+            break;
+         case 2131298160:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.backRow, event);
+            break;
+         case 2131298163:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.imageModeRow, event);
+            break;
+         case 2131298166:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.screenshotRow, event);
+            break;
+         case 2131298167:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.cleanIcon, event);
+            break;
+         case 2131298168:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.settingsRow, event);
+            break;
+         case 2131298169:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.bookmarkRow, event);
+            break;
+         case 2131298173:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.shareRow, event);
+            break;
+         case 2131298820:
+            BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.translateRow, event);
+         }
+
+         return false;
+      }
+   }
+
+   /**
+    * Every handled item ends in dismiss except for the early returns. Those are: no SD card for
+    * the download and photo items, isCrashReportEnabled for the fullscreen item, and the item that
+    * swaps in loadingRow, which keeps the dialog open.
+    */
+   private class MenuClickListener implements View.OnClickListener {
+      @Override
+      public void onClick(View view) {
+         String recentUrl = "";
+         switch(view.getId()) {
+         case 2131297133:
+            BrowserMenuDialog.this.openUserCentre();
+            break;
+         case 2131297134: {
+            BrowserWebView webView = BrowserMenuDialog.this.browserHost.getCurrentTab().getWebView();
+            if (webView != null) {
+               // Skipped when the tab has no WebView; the script's result is ignored.
+               webView.evaluateScript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
+            }
+            break;
+         }
+         case 2131297135:
+            BrowserMenuDialog.this.openUserCentre();
+            break;
+         case 2131298147:
+            // commit writes synchronously. refreshCacheIcons below rereads the preference and
+            // resets noImageIcon, so the final icon comes from there, not from the image set in
+            // this branch.
+            if (BrowserMenuDialog.noCacheEnabled) {
+               BrowserMenuDialog.this.noImageIcon.setImageResource(2131165849);
+               BrowserMenuDialog.noCacheEnabled = false;
+               BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已关闭");
+               BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
+               // BottomBar.bottomBarView is static and must already exist.
+               BottomBar.bottomBarView.setVisibility(8);
+            } else {
+               BrowserMenuDialog.this.noImageIcon.setImageResource(2131165873);
+               BrowserMenuDialog.noCacheEnabled = true;
+               BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已开启");
+               BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
+               BottomBar.bottomBarView.setVisibility(0);
+            }
+
+            BrowserMenuDialog.this.refreshCacheIcons();
+            break;
+         case 2131298152:
+            if (BrowserMenuDialog.this.dialogController.isWebFragmentVisible()) {
+               BrowserMenuDialog.this.dialogController.closeWebFragment();
+            }
+            break;
+         case 2131298153: {
+            if (!StorageUtils.isSdcardAvailable()) {
+               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(2131689935), 0).show();
+               return;
+            }
+
+            // Cleared before opening, so the cache badge stays hidden on the next show.
+            ConfigPrefs.setShowDownloadNotice(BrowserMenuDialog.appContext, false);
+            Intent downloadIntent = new Intent();
+            downloadIntent.setClass(BrowserMenuDialog.appContext, DownloadManagerActivity.class);
+            ScreenUtil.startActivity(BrowserMenuDialog.appContext, downloadIntent);
+            break;
+         }
+         case 2131298154:
+            if (ConfigPrefs.isSettingNoNotice(BrowserMenuDialog.appContext)) {
+               BrowserMenuDialog.this.dialogController.applyNightMode();
+            } else {
+               BrowserMenuDialog.this.browserHost.closeDrawer();
+            }
+            break;
+         case 2131298157:
+            if (BrowserApplication.isCrashReportEnabled) {
+               return;
+            }
+
+            // There are three outcomes. On a native page with fullscreen off, only the flag, icon,
+            // toast and preference change, and the window is left alone. On a web page with
+            // fullscreen off, enableFullscreen runs. If fullscreen is active or isInitLaunch is
+            // already set, fullscreen is turned off.
+            if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && BrowserMenuDialog.this.browserHost.getCurrentTab().isNativePage()) {
+               BrowserApplication.isInitLaunch = true;
+               if (BrowserApplication.nightModeEnabled) {
+                  BrowserMenuDialog.this.nightModeIcon.setImageResource(2131165852);
+               } else {
+                  BrowserMenuDialog.this.nightModeIcon.setImageResource(2131165850);
+               }
+
+               BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "全屏模式已开启");
+               ConfigPrefs.setFullscreen(BrowserMenuDialog.appContext, true);
+               break;
+            }
+
+            if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && !BrowserMenuDialog.this.browserHost.getCurrentTab().isNativePage()) {
+               BrowserMenuDialog.this.enableFullscreen();
+            } else {
+               BrowserMenuDialog.this.disableFullscreen();
+            }
+            break;
+         case 2131298158: {
+            if (BrowserMenuDialog.this.browserHost != null && BrowserMenuDialog.this.browserHost.getCurrentTab() != null) {
+               recentUrl = BrowserMenuDialog.this.browserHost.getCurrentTab().getUrl();
+            }
+
+            Intent feedbackIntent = new Intent(BrowserMenuDialog.appContext, FeedBackActivity.class);
+            feedbackIntent.putExtra("recentlyurl", recentUrl);
+            // Clearing isLowEndDevice keeps feedbackBadge hidden in refreshVisibility, and adIcon
+            // hidden in show, after the first visit.
+            BrowserMenuDialog.this.feedbackBadge.setVisibility(8);
+            BrowserApplication.isLowEndDevice = false;
+            ScreenUtil.startActivity(BrowserMenuDialog.appContext, feedbackIntent);
+            break;
+         }
+         case 2131298159: {
+            // Runs before the storage check, so the badge is cleared even when the screen cannot
+            // open.
+            BrowserMenuDialog.this.hideAdBlockBadge();
+            if (!StorageUtils.isSdcardAvailable()) {
+               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(2131689935), 0).show();
+               return;
+            }
+
+            Intent photoIntent = new Intent();
+            photoIntent.setClass(BrowserMenuDialog.appContext, PhotoActivity.class);
+            ScreenUtil.startActivity(BrowserMenuDialog.appContext, photoIntent);
+            break;
+         }
+         case 2131298160:
+            // Only "day" and "night" toggle; any other stored mode is passed to setDayNightMode
+            // unchanged. The preference is committed before the static flag changes, and
+            // refreshCacheIcons then redraws with the new mode.
+            if ("day".equals(BrowserMenuDialog.this.browserMode)) {
+               BrowserMenuDialog.this.prefs.edit().putString("browser_model", "night").commit();
+               BrowserMenuDialog.this.browserMode = "night";
+               BrowserApplication.nightModeEnabled = true;
+            } else if ("night".equals(BrowserMenuDialog.this.browserMode)) {
+               BrowserMenuDialog.this.prefs.edit().putString("browser_model", "day").commit();
+               BrowserMenuDialog.this.browserMode = "day";
+               BrowserApplication.nightModeEnabled = false;
+            }
+
+            BrowserMenuDialog.this.dialogController.setDayNightMode(BrowserMenuDialog.this.browserMode);
+            BrowserMenuDialog.this.refreshCacheIcons();
+            ThemeHelper.getInstance().getManager().applyTheme();
+            break;
+         case 2131298163:
+            // With mode "-1", a press opens a chooser whose buttons store "1" or "2". With any
+            // other mode, it resets to "-1" straight away.
+            if ("-1".equals(ActivityStateChecker.getImageBlockMode(BrowserMenuDialog.appContext))) {
+               ActiveDialog.Builder builder = new ActiveDialog.Builder(BrowserMenuDialog.appContext);
+               builder.setStyle(1);
+               builder.setCancelable(BrowserApplication.nightModeEnabled);
+               builder.setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public void onClick(View clicked) {
+                     switch(clicked.getId()) {
+                     case R.id.tv_bottom_image_4g:
+                        ActivityStateChecker.setImageBlockMode(BrowserMenuDialog.appContext, "1");
+                        Toast.makeText(BrowserMenuDialog.appContext, "已开启智能无图，仅在WiFi下显示图片", 0).show();
+                        break;
+                     case R.id.tv_no_image_canle:
+                        BrowserMenuDialog.this.imageModeDialog.dismiss();
+                        break;
+                     case R.id.tv_bottom_image_no:
+                        ActivityStateChecker.setImageBlockMode(BrowserMenuDialog.appContext, "2");
+                        Toast.makeText(BrowserMenuDialog.appContext, "已开启无图模式", 0).show();
+                     }
+
+                     // Runs for every button, including cancel.
+                     BrowserMenuDialog.this.imageModeDialog.dismiss();
+                  }
+               });
+               BrowserMenuDialog.this.imageModeDialog = builder.create();
+               BrowserMenuDialog.this.imageModeDialog.show();
+            } else {
+               Toast.makeText(BrowserMenuDialog.appContext, "已关闭无图模式", 0).show();
+               ActivityStateChecker.setImageBlockMode(BrowserMenuDialog.appContext, "-1");
+            }
+
+            // Here the chooser has only been shown, not answered. So on that path the icon still
+            // reflects the old mode until the next refresh.
+            BrowserMenuDialog.this.updateImageModeIcon();
+            break;
+         case 2131298166:
+            BrowserMenuDialog.this.openBookmarks();
+            break;
+         case 2131298167:
+            BrowserMenuDialog.this.dialogController.getCurrentTab().reload();
+            break;
+         case 2131298168: {
+            if (BrowserMenuDialog.this.browserHost != null && BrowserMenuDialog.this.browserHost.getCurrentTab() != null) {
+               recentUrl = BrowserMenuDialog.this.browserHost.getCurrentTab().getUrl();
+            }
+
+            Intent settingIntent = new Intent();
+            settingIntent.setClass(BrowserMenuDialog.this.dialogController.activity, SettingActivity.class);
+            settingIntent.putExtra("recentlyurl", recentUrl);
+            BrowserMenuDialog.this.dialogController.activity.startActivityForResult(settingIntent, 88);
+            break;
+         }
+         case 2131298169:
+            try {
+               // Sharing is skipped without notice when wxApi is null. Failures while capturing
+               // the thumbnail or sharing are swallowed.
+               if (BrowserActivity.wxApi != null) {
+                  Bitmap thumbnail = BrowserUtils.captureWebViewThumbnail((Activity)BrowserMenuDialog.appContext, BrowserMenuDialog.this.browserHost.getCurrentTab().getWebView());
+                  ShareUtil.shareWebpage((Activity)BrowserMenuDialog.appContext, BrowserMenuDialog.this.dialogController.getCurrentTab().getTitle(), BrowserMenuDialog.this.dialogController.getCurrentTab().getDescription(), thumbnail, BrowserActivity.wxApi);
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+            break;
+         case 2131298170:
+            // Shows loadingRow in place of mainPanel and returns before dismiss; show restores
+            // both.
+            BrowserMenuDialog.this.loadingRow.setVisibility(0);
+            BrowserMenuDialog.this.mainPanel.setVisibility(4);
+            return;
+         case 2131298173:
+            // Toggles between 1 and 2, and any other stored value becomes 1, the mobile agent. It
+            // is stored before switchUserAgent, which reads it.
+            ConfigPrefs.setUaStatus(BrowserMenuDialog.appContext, ConfigPrefs.getUaStatus(BrowserMenuDialog.appContext) == 1 ? 2 : 1);
+            BrowserMenuDialog.this.switchUserAgent(true);
+            break;
+         case 2131298174:
+            BrowserMenuDialog.this.browserHost.hideHome();
+            break;
+         case 2131298820: {
+            // The preference flips first. The translate script runs only when turning on, and only
+            // if the tab has a WebView. Turning off leaves the current page as it is.
+            boolean translateOn = ConfigPrefs.isOpenTranslateType(BrowserMenuDialog.appContext);
+            ConfigPrefs.setOpenTranslateType(BrowserMenuDialog.appContext, !translateOn);
+            if (!translateOn) {
+               try {
+                  if (BrowserMenuDialog.this.browserHost.getCurrentTab().webView != null) {
+                     BrowserMenuDialog.this.browserHost.getCurrentTab().webView.evaluateScript(ScreenUtil.translateScript);
+                     BrowserUtils.showToastDelayed((Activity)BrowserMenuDialog.appContext, "正在翻译页面...", 2000L);
+                  }
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+            }
+            break;
+         }
+         }
+
+         BrowserMenuDialog.this.dismiss();
+      }
+   }
+}
