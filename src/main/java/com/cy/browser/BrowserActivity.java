@@ -50,7 +50,7 @@ import com.cy.browser.webViewVideo.WebVideoHelper;
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.huawei.hms.push.HmsMessaging;
-import com.tormetra.publiccode.ad.core.redirect.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.noveltranscode.db.NovelDbOpenHelper;
 import com.tormetra.publiccode.resource.ResourceFactory;
 import com.tormetra.publiccode.resource.ResourceManager;
@@ -461,7 +461,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     private Controller createController() {
         Controller controller = new Controller(this);
         videoController = new IndexController(this, controller);
-        controller.setVideoController(videoController);
+        controller.setUiListener(videoController);
         return controller;
     }
 
@@ -498,7 +498,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     @Override
     public void onStateChange(String newState) {
         try {
-            controller.onSearch(newState);
+            controller.openUrl(newState);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,7 +523,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void isDownloadVideo(ResourceItem item) {
-        controller.onDownloadEvent(item);
+        controller.addResourceItem(item);
     }
 
     @SuppressLint("MissingSuperCall")
@@ -538,7 +538,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             if (!BrowserUtils.checkStoragePermissions(this, AppConstants.storagePermissions)) return;
             BrowserUtils.loadDatabaseCaches(this);
             ConfigPrefs.setManualStoragePermission(this, true);
-            if (ScreenUtil.useDownloadsDir(this)) {
+            if (ScreenUtil.needsAllFilesAccess(this)) {
                 DownloadPaths.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
@@ -566,14 +566,14 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.mergeLegacyData(this);
             AdRewardTracker.refresh(this);
 
-            controller.onUserLeave();
+            controller.reloadDatabases();
 
             if (requestCode == 5005) {
-                controller.onBackPressed();
+                controller.goBack();
             } else if (requestCode == 5006) {
                 controller.onRestart();
             } else if (requestCode == 5007) {
-                controller.onHome();
+                controller.showHome();
             }
         } else {
             controller.onActivityResult(requestCode, resultCode, intent);
@@ -819,7 +819,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // One-shot flag: it is cleared before use, so onUserLeave runs once per set.
         if (BrowserApplication.isAdEnabled) {
             BrowserApplication.isAdEnabled = false;
-            controller.onUserLeave();
+            controller.reloadDatabases();
         }
 
         // Runs only when the storage permission differs from the last recorded value. It re-points
@@ -835,7 +835,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 DownloadPaths.dirPath = getExternalFilesDir("") + File.separator;
                 StoragePaths.rootPath = getExternalFilesDir("") + File.separator;
                 StoragePaths.packageName = "packagename";
-            } else if (ScreenUtil.useDownloadsDir(this)) {
+            } else if (ScreenUtil.needsAllFilesAccess(this)) {
                 DownloadPaths.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
@@ -844,9 +844,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 StoragePaths.packageName = this.getPackageName();
             }
 
-            // tempPngPath is only rebuilt on this path, not in onActivityResult or
+            // tempImagePath is only rebuilt on this path, not in onActivityResult or
             // onPermissionsGranted.
-            StoragePaths.tempPngPath = StoragePaths.rootPath + "temp.png";
+            StoragePaths.tempImagePath = StoragePaths.rootPath + "temp.png";
             StoragePaths.downloadDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
             StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
             PathConfig.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
@@ -864,7 +864,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.mergeLegacyData(this);
             AdRewardTracker.refresh(this);
 
-            controller.onUserLeave();
+            controller.reloadDatabases();
         }
 
         try {
@@ -928,7 +928,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateImageNotice(ImageNoticeEvent event) {
-        controller.onLowMemory();
+        controller.reloadAll();
     }
 
     @Override
@@ -984,14 +984,14 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         BrowserUtils.mergeLegacyData(this);
         AdRewardTracker.refresh(this);
 
-        controller.onUserLeave();
+        controller.reloadDatabases();
 
         if (requestCode == 5005) {
-            controller.onBackPressed();
+            controller.goBack();
         } else if (requestCode == 5006) {
             controller.onRestart();
         } else if (requestCode == 5007) {
-            controller.onHome();
+            controller.showHome();
         }
     }
 

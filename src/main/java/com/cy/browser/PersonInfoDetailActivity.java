@@ -64,7 +64,7 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
      */
     private void selectNinetyDays(PopupWindow window, View view) {
         window.dismiss();
-        filterTitle.setText(contextWrapper.getString(2131755609));
+        filterTitle.setText(contextWrapper.getString(R.string.last_ninety_days));
         dayRange = 90;
         loadData();
     }
@@ -98,7 +98,7 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
 
 
 
-        Animation animation = AnimationUtils.loadAnimation(PersonInfoDetailActivity.this,2130772063);
+        Animation animation = AnimationUtils.loadAnimation(PersonInfoDetailActivity.this,R.anim.popup_slide_down);
         popupView.startAnimation(animation);
 
 
@@ -138,7 +138,7 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
      */
     private void selectThirtyDays(PopupWindow popupWindow, View view) {
         popupWindow.dismiss();
-        filterTitle.setText(contextWrapper.getString(2131755611));
+        filterTitle.setText(contextWrapper.getString(R.string.last_thirty_days));
         dayRange = 30;
         loadData();
     }
@@ -161,7 +161,7 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
      */
     private void selectSevenDays(PopupWindow popupWindow, View view) {
         popupWindow.dismiss();
-        filterTitle.setText(contextWrapper.getString(2131755610));
+        filterTitle.setText(contextWrapper.getString(R.string.last_seven_days));
         dayRange = 7;
         loadData();
     }

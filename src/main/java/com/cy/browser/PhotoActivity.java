@@ -257,16 +257,16 @@ public class PhotoActivity extends RootActivity {
 				// PathConfig.downloadDir are all built from it. For example, a rootDir of
 				// ".../Download/" and a folderName of "Photos" give ".../Download/Photos/".
 				StorageConfig.rootDir = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
-				StoragePaths.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+				StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
 				StorageConfig.rootDir = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
-				StoragePaths.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+				StoragePaths.rootPath = Environment.getExternalStorageDirectory() + File.separator;
 			}
 
 			StoragePaths.packageName = getPackageName();
-			StoragePaths.downloadDir = StoragePaths.rootDir + StoragePaths.folderName + File.separator;
-			StoragePaths.saveDir = StoragePaths.rootDir + StoragePaths.folderName + File.separator;
-			PathConfig.downloadDir = StoragePaths.rootDir + StoragePaths.folderName + File.separator;
+			StoragePaths.downloadDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
+			StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
+			PathConfig.downloadDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
 
 			BrowserUtils.registerAppInfo(this);
 

@@ -19,8 +19,8 @@ import com.cy.browser.adapter.SearchHistoryAdapter;
 import com.cy.browser.database.BookmarkDao;
 import com.cy.browser.database.DatabaseManager;
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.noveltranscode.database.DatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.database.NovelDao;
+import com.tormetra.publiccode.noveltranscode.db.DatabaseHelper;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 import com.tormetra.publiccode.util.ScreenUtil;
 
 import java.util.ArrayList;

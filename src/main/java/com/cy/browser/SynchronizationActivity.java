@@ -25,7 +25,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
     private void initTitle() {
         TextView titleText = (TextView) findViewById(R.id.title_title_tv);
         titleText.setText(getResources().getString(2131690004));
-        initBackButton();
+        showBackButton();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TeachAddElementsActivity extends RootActivity{
     private void initTitle() {
         TextView titleText = (TextView) findViewById(R.id.title_title_tv);
         titleText.setText("添加桌面教程");
-        initBackButton();
+        showBackButton();
     }
 
     @Override

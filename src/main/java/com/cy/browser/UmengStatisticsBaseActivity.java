@@ -29,9 +29,9 @@ public abstract class UmengStatisticsBaseActivity extends FragmentActivity {
             // This global flag is read by other screens to choose their colors.
             BrowserApplication.nightModeEnabled = true;
                 ThemeHelper.applyNightTheme(this, BrowserApplication.nightModeEnabled);
-            this.setTheme(2131755018);
+            this.setTheme(R.style.AppTheme_nightMode);
         } else {
-            this.setTheme(2131755017);
+            this.setTheme(R.style.AppTheme);
             BrowserApplication.nightModeEnabled = false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -44,6 +44,11 @@ public class Start {
     public static class Run {
         @Test
         public void start() throws Exception {
+            // The app's server stand-in on 127.0.0.1; the validdomain and report settings point at it.
+            server.AppServer appServer = server.AppServer.start(0);
+            RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                    .putString("validdomain", appServer.baseUrl()).commit();
+            com.tormetra.publiccode.util.ScreenUtil.reportBaseUrl = appServer.baseUrl() + "/";
             Intent intent;
             if (activityName == null) {
                 intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -49,12 +49,12 @@ public class HotNewFragmentAdapter extends BaseAdapter<HotItem, RecyclerView.Vie
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(View view) {
+    protected RecyclerView.ViewHolder createHolder(View view) {
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, HotItem item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, HotItem item, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // 设置相应的值
         viewHolder.title.setText(item.getTitle());
@@ -78,7 +78,7 @@ public class HotNewFragmentAdapter extends BaseAdapter<HotItem, RecyclerView.Vie
             if(url.startsWith("http")){
                 // Keeps the last path segment minus its last four characters, so a url ending in
                 // "/news.jpg" gives "news". Nothing catches a segment shorter than four
-                // characters, so that exception leaves bindViewHolder.
+                // characters, so that exception leaves bindItem.
                 picName = url.substring(url.lastIndexOf("/") + 1, url.length() - 4);
             }
             // A bundled drawable named "r" plus picName takes priority. A null result falls back

@@ -20,7 +20,7 @@ import com.cy.browser.VideoFullScreenPlayActivity;
 import com.cy.browser.entity.ResourceEntity;
 import com.cy.browser.utils.StoragePaths;
 import com.cy.browser.webViewVideo.DownloadVideoUtil;
-import com.tormetra.publiccode.network.report.request.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AdUrlBuilder;
 import com.tormetra.publiccode.view.BaseDialog;

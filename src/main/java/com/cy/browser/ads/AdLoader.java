@@ -20,7 +20,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.tormetra.publiccode.stats.ad.click.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AdManagerProvider;
 import com.tormetra.publiccode.util.ConfigUtil;
@@ -41,7 +41,7 @@ import org.adblockplus.libadblockplus.R;
 public class AdLoader {
 
     private static AdLoader instance;
-    private FullScreenAdHelper fullScreenHelper;
+    private FullScreenAdLoader fullScreenHelper;
     /**
      * True once a GroMore full-screen ad has loaded or cached. It is reset after that ad is shown,
      * so the same ad is not shown twice.
@@ -425,7 +425,7 @@ public class AdLoader {
         }
         String info = "loadGroMore:codeId_" + codeId + ",isStandardAd_" + isStandardAd + ",isLoadHwStandardAd_" + isLoadHwStandardAd;
 
-        fullScreenHelper = new FullScreenAdHelper((Activity) context, new TTAdNative.FullScreenVideoAdListener() {
+        fullScreenHelper = new FullScreenAdLoader((Activity) context, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 fullScreenLoaded = false;
@@ -442,7 +442,7 @@ public class AdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 fullScreenLoaded = true;
-                fullScreenHelper.setFullScreenAd(ad);
+                fullScreenHelper.logCacheList(ad);
 
             }
 
@@ -460,7 +460,7 @@ public class AdLoader {
             public void onFullScreenVideoCached() {
             }
         });
-        fullScreenHelper.loadAd( codeId);
+        fullScreenHelper.load( codeId);
     }
 
 
@@ -504,7 +504,7 @@ public class AdLoader {
 
                 ad.showFullScreenVideoAd((Activity) context);
 
-                fullScreenHelper.onAdShown(ad) ;
+                fullScreenHelper.logShowEcpm(ad) ;
 
             // Cleared so a repeated cached callback cannot show this ad again.
             fullScreenLoaded = false;

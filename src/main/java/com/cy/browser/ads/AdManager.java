@@ -19,11 +19,11 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
-import com.tormetra.publiccode.net.http.client.ReportClient;
-import com.tormetra.publiccode.prefs.ClickTracker;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
+import com.tormetra.publiccode.util.AdRewardTracker;
 import com.tormetra.publiccode.prefs.DeviceUtils;
 import com.tormetra.publiccode.prefs.ConfigPrefs;
-import com.tormetra.publiccode.prefs.UrlBuilder;
+import com.tormetra.publiccode.util.AdUrlBuilder;
 
 import org.adblockplus.libadblockplus.R;
 
@@ -189,9 +189,9 @@ public class AdManager {
                     // Clicks are counted and reported only when user-action recording is on. The
                     // URL tags the platform, the splash type and the index.
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
-                        ClickTracker.recordClick(context, 5);
-                        String url = UrlBuilder.buildUrl(context, "click") + "&adplatform=gromore&adtype=开屏" + index;
-                        ReportClient.report(context, url);
+                        AdRewardTracker.recordReward(context, 5);
+                        String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=开屏" + index;
+                        AdClickRedirector.redirect(context, url);
                     }
                 }
 
@@ -269,9 +269,9 @@ public class AdManager {
                 public void onAdVideoBarClick() {
                     String s = TAG;
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
-                        ClickTracker.recordClick(context, 5);
-                        String url = UrlBuilder.buildUrl(context, "click") + "&adplatform=gromore&adtype=插全屏" + index;
-                        ReportClient.report(context, url);
+                        AdRewardTracker.recordReward(context, 5);
+                        String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=插全屏" + index;
+                        AdClickRedirector.redirect(context, url);
                     }
                 }
 

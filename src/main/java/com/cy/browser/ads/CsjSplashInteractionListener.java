@@ -3,7 +3,7 @@ package com.cy.browser.ads;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.tormetra.publiccode.stats.ad.click.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AdRewardTracker;
 import com.tormetra.publiccode.util.AdUrlBuilder;

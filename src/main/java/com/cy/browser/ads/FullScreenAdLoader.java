@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 import com.cy.browser.config.AppConfig;
-import com.tormetra.publiccode.net.http.client.ReportClient;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.prefs.AppInfo;
 import com.tormetra.publiccode.prefs.DeviceUtils;
 
@@ -50,7 +50,7 @@ public class FullScreenAdLoader {
             params.put("packagename", RequestBody.create(type, pkg));
             params.put("deviceid", RequestBody.create(type, deviceId));
             String url = AppConfig.getInstance().getValidDomain() + "/AppSettings.ashx?type=5960";
-            ReportClient.post(activity, url, params, null, null);
+            AdClickRedirector.post(activity, url, params, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
-import com.tormetra.publiccode.net.http.client.ReportClient;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.prefs.AnalyticsReporter;
-import com.tormetra.publiccode.prefs.ClickTracker;
+import com.tormetra.publiccode.util.AdRewardTracker;
 import com.tormetra.publiccode.prefs.ConfigPrefs;
-import com.tormetra.publiccode.prefs.UrlBuilder;
+import com.tormetra.publiccode.util.AdUrlBuilder;
 
 /**
  * Remembers whether a reward arrived during one showing and reports that when the ad closes.
@@ -40,9 +40,9 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
         public void onAdVideoBarClick() {
             String s = outer.adManager.TAG;
             if (ConfigPrefs.isRecordUserActionOn(outer.activity)) {
-                ClickTracker.recordClick(outer.activity, 5);
-                String url = UrlBuilder.buildUrl(outer.activity, "click") + "&adplatform=gromore&adtype=激励视频" + outer.index;
-                ReportClient.report(outer.activity, url);
+                AdRewardTracker.recordReward(outer.activity, 5);
+                String url = AdUrlBuilder.build(outer.activity, "click") + "&adplatform=gromore&adtype=激励视频" + outer.index;
+                AdClickRedirector.redirect(outer.activity, url);
             }
 
         }

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.cy.browser.BrowserApplication;
-import com.cy.browser.utils.ValidDomains;
+import com.cy.browser.utils.DomainList;
 
 import org.json.JSONArray;
 
@@ -331,10 +331,10 @@ public class AppConfig {
 	}
 	
 	/**
-	 * Falls back to the first entry of ValidDomains.domains, so that array must not be empty.
+	 * Falls back to the first entry of DomainList.domains, so that array must not be empty.
 	 */
 	public String getValidDomain() {
-		return prefs.getString(SKEY_VALIDDOMIAN, ValidDomains.domains[0]);
+		return prefs.getString(SKEY_VALIDDOMIAN, DomainList.domains[0]);
 	}
 	public String getItaobaoLink() {
 		return prefs.getString(SKEY_ITAOBAOLINK,"");

@@ -55,12 +55,12 @@ import com.cy.browser.view.dialog.ConfirmDialog;
 import com.cy.browser.view.dialog.ConfirmDialog2;
 import com.cy.browser.view.dialog.FictionGuideDialog;
 import com.cy.browser.view.dialog.InputDialog;
-import com.cy.browser.webViewVideo.VideoDatabaseHelper;
+import com.cy.browser.webViewVideo.db.VideoDbHelper;
 import com.cy.browser.webViewVideo.VideoHistoryDao;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.noveltranscode.NovelConfig;
-import com.tormetra.publiccode.noveltranscode.database.DatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.database.NovelDao;
+import com.tormetra.publiccode.noveltranscode.db.DatabaseHelper;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AppConstants;
 import com.tormetra.publiccode.util.CrashUtil;
@@ -414,7 +414,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
         // missing. onResume checks this again each time the fragment returns.
         if ((ActivityStateChecker.getPermissionState(context) == 1
                 || ActivityStateChecker.getPermissionState(context) == 2)
-                && !BrowserUtils.checkStoragePermissions(context, AppConstants.STORAGE_PERMISSION)) {
+                && !BrowserUtils.checkStoragePermissions(context, AppConstants.STORAGE_PERMISSIONS)) {
             permissionHintLayout.setVisibility(View.VISIBLE);
         }
 
@@ -510,7 +510,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
         try {
             if ((ActivityStateChecker.getPermissionState(context) == 1
                     || ActivityStateChecker.getPermissionState(context) == 2)
-                    && !BrowserUtils.checkStoragePermissions(context, AppConstants.STORAGE_PERMISSION)) {
+                    && !BrowserUtils.checkStoragePermissions(context, AppConstants.STORAGE_PERMISSIONS)) {
                 permissionHintLayout.setVisibility(View.VISIBLE);
             } else {
                 permissionHintLayout.setVisibility(View.GONE);
@@ -918,7 +918,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
 
 
     private void initVideoHistoryDao() {
-        SQLiteDatabase db = VideoDatabaseHelper.Manager.getInstance().getDatabase();
+        SQLiteDatabase db = VideoDbHelper.getInstance().getDatabase();
         if (db != null) {
             videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
         }

@@ -68,7 +68,7 @@ import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.bean.chapter.ChapterListEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.EndlessRecyclerOnScrollListener;
-import com.tormetra.publiccode.net.request.get.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelChapterUtil;
 import com.tormetra.publiccode.noveltranscode.NovelConfig;
@@ -1272,7 +1272,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 backToWeb();
                 drawer.closeDrawer(Gravity.LEFT);
                 try {
-                    tab.openUrl(currentFiction.getCatalogUrl(), null);
+                    tab.loadUrl(currentFiction.getCatalogUrl(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1305,7 +1305,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                         BrowserApplication.nightModeEnabled ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 nightModeLabel.setText(BrowserApplication.nightModeEnabled ? "夜间" : "日间");
                 ThemeHelper.getInstance().getTheme().apply();
-                browserHost.getUiListener().onBrowserModeChanged(prefs.getString("browser_model", "day"));
+                browserHost.getUiListener().applyBrowserMode();
                 ReadConfig.getInstance().save();
                 pageView.setBackground(ReadConfig.getInstance().getBackground(getActivity()));
                 loadingLayout.setBackground(ReadConfig.getInstance().getBackground(getActivity()));
@@ -1427,9 +1427,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         browserHost.selectTabIndex(0);
         if (!hidden) {
-            browserHost.onBack();
+            browserHost.restoreReaderPage();
         } else {
-            browserHost.hideMenu();
+            browserHost.closeReaderPanel();
         }
     }
     @Override

@@ -52,7 +52,6 @@ import com.tormetra.publiccode.bean.NovelInfoEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.noveltranscode.db.NovelDao;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AppConstants;
 import com.tormetra.publiccode.util.CrashUtil;
@@ -187,7 +186,7 @@ public class BrowserUtils {
             return;
         BookmarkDao bookmarkDao = new BookmarkDao(database, context);
         String isFirst = ConfigPrefs.getSiteListMd5(context);
-        AdClickRedirector.requestAsync(context, AppPreferences.getInstance().getServerUrl() + "/AppSettings.ashx?type=40&md5=" + isFirst, response -> {
+        AdClickRedirector.requestAsync(context, AppPreferences.getInstance().getValidDomain() + "/AppSettings.ashx?type=40&md5=" + isFirst, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("url")) {
@@ -332,7 +331,7 @@ public class BrowserUtils {
     public static void loadDatabaseCaches(Context context) {
         try {
             SQLiteDatabase mainDatabase = DatabaseManager.getInstance().getDatabase();
-            SQLiteDatabase novelDatabase = NovelDatabaseHelper.getInstance(context)
+            SQLiteDatabase novelDatabase = com.tormetra.publiccode.noveltranscode.db.DatabaseHelper.getInstance(context)
                     .getDatabase();
             SQLiteDatabase downloadDatabase = DatabaseHelper.getInstance(context).getDatabase();
             if (mainDatabase != null) {
@@ -1030,7 +1029,7 @@ public class BrowserUtils {
                 if (shortcuts != null && shortcuts.size() != 0)
                     bookmarkDao.insertMenuItems(shortcuts);
             }
-            SQLiteDatabase novelDatabase = NovelDatabaseHelper.getInstance(context).getDatabase();
+            SQLiteDatabase novelDatabase = com.tormetra.publiccode.noveltranscode.db.DatabaseHelper.getInstance(context).getDatabase();
             if (novelDatabase != null) {
                 NovelDao novelDao = new NovelDao(novelDatabase, context);
                 if (novelInfos != null && novelInfos.size() != 0)

@@ -180,6 +180,14 @@ public class ConfigPrefs {
         getPrefs(context).edit().putString("name_sug_md5", sugMd5).commit();
     }
 
+    public static String getSiteListMd5(Context context) {
+        return getPrefs(context).getString("name_sitelist_md5", "");
+    }
+
+    public static void saveSiteListMd5(Context context, String md5) {
+        getPrefs(context).edit().putString("name_sitelist_md5", md5).apply();
+    }
+
     public static void setAdBlockShape(Context context, boolean isDrop) {
         getPrefs(context).edit().putBoolean("ad_block_shape", isDrop).apply();
     }
@@ -584,6 +592,10 @@ public class ConfigPrefs {
 
     public static boolean isAdBlockShape(Context context) {
         return getPrefs(context).getBoolean("ad_block_shape", false);
+    }
+
+    public static void setExitFlag(Context context, int flag) {
+        getPrefs(context).edit().putInt("exit_flag", flag).commit();
     }
 
     public static void setTabCount(Context context, int size) {

@@ -25,7 +25,7 @@ import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.share.ShareUtil;
 import com.ld.app.yiliubagame.GameJsBridge;
 import com.ld.app.yiliubagame.JsBridgeListener;
-import com.tormetra.publiccode.network.ad.tracking.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AdManagerProvider;
 import com.tormetra.publiccode.util.AdRewardTracker;

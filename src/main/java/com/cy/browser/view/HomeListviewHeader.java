@@ -717,7 +717,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 openUrl(AppPreferences.getInstance().getDefaultSearchUrl(appContext) + "日历");
                 break;
             case R.id.scan_icon:
-                controller.onScanIconClick();
+                controller.hideToolbar();
                 break;
             case R.id.scan_layout: // 扫描
                 // 跳转到二维码扫描页面

@@ -253,7 +253,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         setupViews();
         contentLayout = findViewById(R.id.fl_content);
         Resources res = getResources();
-        if (BrowserApplication.isNightMode) {
+        if (BrowserApplication.nightModeEnabled) {
             contentLayout.setBackgroundColor(res.getColor(2131034377));
         } else {
             contentLayout.setBackgroundColor(res.getColor(android.R.color.white));
@@ -570,8 +570,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void finishEditing() {
-        browserController.dismissSearch();
-        browserController.hideSuggestions();
+        browserController.reloadVideo();
+        browserController.removeHistoryView();
     }
 
     private void showPermissionDialog() {
@@ -641,8 +641,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     public void onTabUpdated(Tab tab) {
         // Only the active tab with a known load state switches between the stop and reload icons.
-        if (tab != null && tab.isActive() && tab.getLoadState() != null) {
-            showStopIcon(tab.getLoadState().loading);
+        if (tab != null && tab.isInForeground() && tab.getPageInfo() != null) {
+            showStopIcon(tab.getPageInfo().loading);
         }
     }
 
@@ -695,9 +695,9 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     urlEdit.requestFocus();
                     urlEdit.setText("");
                     clearUrlIcon.setVisibility(GONE);
-                    browserController.requestInputFocus(urlEdit);
+                    browserController.showKeyboardFor(urlEdit);
                     ((IndexController) browserController).openSearch();
-                    browserController.onTabPosition(0);
+                    browserController.setToolbarVisibility(0);
                     break;
                 case INPUTURL:
                     if (titleMode == TitleEnum.INPUTURL) {
@@ -719,10 +719,10 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     // Only a zero offset pulls input focus here. A non-zero offset goes to
                     // showSearchScreen alone.
                     if (offsetY == 0) {
-                        browserController.requestInputFocus(urlEdit);
+                        browserController.showKeyboardFor(urlEdit);
                     }
                     ((IndexController) browserController).showSearchScreen(offsetY);
-                    browserController.onTabPosition(0);
+                    browserController.setToolbarVisibility(0);
                     break;
                 case WEBSITE:
                     if (titleMode == TitleEnum.WEBSITE) {
@@ -734,7 +734,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     suggestionPanel.setVisibility(View.GONE);
                     clearUrlFocus();
                     urlPanel.setVisibility(View.GONE);
-                    browserController.onTabPosition(0);
+                    browserController.setToolbarVisibility(0);
                     break;
                 // SEARCH leaves BrowserApplication.isInputUrlMode unchanged.
                 case SEARCH:
@@ -772,7 +772,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             } else {
                 url = currentTab.getUrl();
             }
-            currentTab.load(url, null);
+            currentTab.loadUrl(url, null);
         } catch (Exception e) {
         }
     }
@@ -799,7 +799,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             searchWeb(targetUrl);
             finishEditing();
         } else if ("访问".equals(title)) {
-            browserController.hideSuggestions();
+            browserController.removeHistoryView();
             loadAddress(targetUrl);
         }
     }
@@ -893,7 +893,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         theme.resolveAttribute(R.attr.popupwindow_selector, popupSelector, true);
         theme.resolveAttribute(R.attr.title_divide_line, dividerLine, true);
         theme.resolveAttribute(R.attr.title_right_btn, searchSubmit, true);
-        if (BrowserApplication.isNightMode) {
+        if (BrowserApplication.nightModeEnabled) {
             contentLayout.setBackgroundColor(res.getColor(2131034377));
         } else {
             contentLayout.setBackgroundColor(res.getColor(android.R.color.white));
@@ -926,7 +926,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     public void onTabSelected(Tab tab) {
-        if (tab != null && tab.isActive()) {
+        if (tab != null && tab.isInForeground()) {
             if (tab.isHome()) {
                 setTitleMode(TitleEnum.INDEX);
             } else if (!isUrlPanelShown()) {
@@ -1024,7 +1024,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                         return;
                     }
                     onPageStarted();
-                    browserController.restoreStateIfNeeded();
+                    browserController.hideErrorView();
                     browserController.getCurrentTab().reload();
                     break;
                 case R.id.search_clear_btn:
@@ -1047,7 +1047,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     if (pendingSearch) {
                         pendingSearch = false;
                     } else {
-                        browserController.requestInputFocus(urlEdit);
+                        browserController.showKeyboardFor(urlEdit);
                     }
                     break;
                 case R.id.btn_go:
@@ -1057,7 +1057,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     searchEdit.setFocusable(true);
                     searchEdit.setFocusableInTouchMode(true);
                     searchEdit.requestFocus();
-                    browserController.requestInputFocus(searchEdit);
+                    browserController.showKeyboardFor(searchEdit);
                     break;
                 case R.id.stop_icon:
                     try {
@@ -1102,7 +1102,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     ConfigUtil.setPromptShown(context, false);
                     browserController.videoFullscreen = true;
                 }
-                browserController.hideSuggestions();
+                browserController.removeHistoryView();
                 submitUrlText();
             } else {
                 if (!ConfigPrefs.isHwComment(context)

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import com.cy.browser.model.ResourceItem;
+import com.cy.browser.event.ResourceItem;
 
 /**
  * Events the activity forwards to its controller: lifecycle steps, plus search, home, resource,
@@ -44,21 +44,19 @@ public interface ActivityEvents {
      */
     boolean onKeyDown(final int keyCode, final KeyEvent event);
 
-    void onLowMemory();
+    void reloadAll();
 
     void onRestart();
 
-    void onBackPressed();
+    void goBack();
 
     void onNewIntent(final Intent intent);
 
-    void onUserLeave();
+    void reloadDatabases();
 
-    void onSearch(String word);
+    void showHome();
 
-    void onHome();
-
-    void onResourceClick(ResourceItem resourceItem);
+    void addResourceItem(ResourceItem resourceItem);
 
     void onConfigurationChanged(Configuration newConfig);
 

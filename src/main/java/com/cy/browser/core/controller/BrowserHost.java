@@ -10,39 +10,34 @@ public interface BrowserHost {
 
     void attachContext(Context context);
 
-    void detachContext(Context context);
+    void updateAdblockRules(Context context);
 
     void reloadAll();
 
     Activity getActivity();
 
-    void onBack();
+    void restoreReaderPage();
 
-    void closeDrawer();
+    void finishBrowser();
 
     void openTab(Tab tab);
 
-    void hideMenu();
+    void closeReaderPanel();
 
     void toggleMenu();
 
-    void hideHome();
-
-    void reloadBookmarks();
+    default void hideHome() {
+    }
 
     BrowserUiListener getUiListener();
 
     void loadInTab(Tab tab, String url);
-
-    void clearTabs();
 
     TabManager getTabManager();
 
     Tab getCurrentTab();
 
     void selectTabIndex(int position);
-
-    void showSettings();
 
     /**
      * Flags in order: open incognito, make the new tab selected, animate the change.
@@ -52,6 +47,8 @@ public interface BrowserHost {
     void setSwipeEnabled(boolean swipe);
 
     void showHome();
+
+    void showOverlay();
 
     void showMenu();
 }

@@ -241,7 +241,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
                     return;
                 if (t == 0) {
                     currentTab.setScrolledDown(false);
-                    if (!getCurrentTab().isHomePage())
+                    if (!getCurrentTab().isHome())
                         LayoutAnimUtil.hideTopBar(nestedScrollParent, toolbarContainer, 300);
                 } else {
                     currentTab.setScrolledDown(true);
@@ -482,7 +482,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
             }
             if (ConfigUtil.isVideoModeEnabled(activity)) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                String url = webVideoHelper.getPlayUrl(browserContext.getCurrentTab().getVideoKey());
+                String url = webVideoHelper.getPlayUrl(browserContext.getCurrentTab().getUrl());
                 browserContext.getCurrentTab().fromVideoBack = true;
                 browserContext.getCurrentTab().loadUrl(url);
             }
@@ -729,7 +729,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         menuDialog = new BrowserMenuDialog(this.activity, browserContext, this);
         if (NovelConfig.isReading) {
             try {
-                tabManager.getCurrentTab().getReader().refreshLayout();
+                tabManager.getCurrentTab().getPageView().refreshLayout();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -769,7 +769,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
     }
 
     public void updateTabCount() {
-        bottomBar.setTabCount(browserContext.getTabManager().getTabCount());
+        bottomBar.setTabCount(browserContext.getTabManager().getCount());
     }
 
     public void detachTabView(Tab tab) {
@@ -830,7 +830,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void refreshTitleBar() {
-        titleBar.refreshState();
+        titleBar.showTitleForTab();
     }
 
     @Override
@@ -852,7 +852,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         // Runs after the tab is shown, so a reload it triggers applies to the tab now on screen.
         this.untrackTab(currentTab);
 
-        BrowserApplication.isHomePage = tab.isHomePage();
+        BrowserApplication.isHomePage = tab.isHome();
     }
 
     @Override
@@ -860,13 +860,13 @@ public abstract class BrowserPageController implements BrowserUiListener {
         if (!activeTab.isInForeground()) {
             return;
         }
-        titleBar.updateTab(activeTab);
+        titleBar.onTabUpdated(activeTab);
         bottomBar.bindTab(activeTab, false);
     }
 
     @Override
     public void showHomeTitle(boolean setTitleEnum) {
-        titleBar.setTitleType(TitleEnum.HOME);
+        titleBar.setTitleMode(TitleEnum.HOME);
         if (setTitleEnum) {
             if (titleBar.urlEdit != null) {
                 // Focus and the keyboard are requested 500 ms later on the URL field. Flag 1 is
@@ -900,7 +900,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void onPageFinished() {
-        titleBar.hideLoading();
+        titleBar.hideLoadingState();
         // The page progress view is visible only in fullscreen while the bars are hidden.
         if (BrowserApplication.fullScreenMode && !BrowserApplication.barsShown) {
             pageProgressView.setVisibility(View.GONE);
@@ -913,7 +913,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     public void onTabFocused(final Tab focusTab) {
         if (focusTab != null
-                && focusTab.isHomePage()) {
+                && focusTab.isHome()) {
             restoreToolbar(false);
         }
     }
@@ -944,7 +944,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void onPageStarted() {
-        titleBar.showLoading();
+        titleBar.onPageStarted();
         if (BrowserApplication.fullScreenMode && !BrowserApplication.barsShown) {
             pageProgressView.setVisibility(View.VISIBLE);
         }
@@ -958,7 +958,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
     @Override
     public void showErrorPage(String message, int code) {
         errorMask.setVisibility(View.GONE);
-        errorView.setNightOrDay(BrowserApplication.isNightMode);
+        errorView.setNightOrDay(BrowserApplication.nightModeEnabled);
         errorView.setVisibility(View.VISIBLE);
         errorView.showError(activity, code);
     }
@@ -1003,7 +1003,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void showErrorView() {
-        errorView.setNightOrDay(BrowserApplication.isNightMode);
+        errorView.setNightOrDay(BrowserApplication.nightModeEnabled);
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -1043,7 +1043,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         if (!currentActiveTab.isInForeground()) {
             return;
         }
-        titleBar.updateTab(currentActiveTab);
+        titleBar.onTabUpdated(currentActiveTab);
     }
 
     /**
@@ -1120,7 +1120,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         if (currentActiveTab.isInForeground()) {
             // Error and blank pages show a display title built from the URL, not the page's own
             // title.
-            if (currentActiveTab.getPageState().hasError || currentActiveTab.getPageState().isBlank) {
+            if (currentActiveTab.getPageInfo().hasError || currentActiveTab.getPageInfo().isBlank) {
                 String handledTitle = BrowserUtils.getDisplayTitle(activity, unmodifiableCurrentUrl);
                 titleBar.setUrlTitle(handledTitle);
             } else {
@@ -1183,7 +1183,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         if (!tab.isInForeground()) {
             return;
         }
-        titleBar.bindTab(tab);
+        titleBar.onTabSelected(tab);
         bottomBar.bindTab(tab, focusOnNewTab);
     }
 
@@ -1195,7 +1195,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void showInputUrl() {
-        titleBar.switchTitle(TitleEnum.INPUTURL, 1);
+        titleBar.setTitleState(TitleEnum.INPUTURL, 1);
     }
 
     @Override
@@ -1368,14 +1368,14 @@ public abstract class BrowserPageController implements BrowserUiListener {
                 if (!value.equals("") && value.length() >= 3) {
                     String start = value.substring(0, 2);
                     String end = value.substring(3, value.length());
-                    titleBar.applyCopiedText(start, end);
+                    titleBar.handleAction(start, end);
                 }
             }
         });
         inputQuickView.setOnButtonClickListener(new InputQuickView.OnButtonClickListener() {
             @Override
             public void onButtonClick(String value) {
-                titleBar.appendInput(value);
+                titleBar.insertUrlText(value);
             }
         });
     }
@@ -1455,8 +1455,8 @@ public abstract class BrowserPageController implements BrowserUiListener {
     public void onPageVisible(int value) {
         // The error view and its mask are cleared only when the page state exists and reports no
         // error.
-        if ((getCurrentTab().getPageState() != null)
-                && !(getCurrentTab().getPageState().hasError)) {
+        if ((getCurrentTab().getPageInfo() != null)
+                && !(getCurrentTab().getPageInfo().hasError)) {
             errorView.setVisibility(View.GONE);
             errorMask.setVisibility(View.GONE);
         }
@@ -1465,7 +1465,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
     @Override
     public void refreshTitleStyle() {
         if (null != titleBar) {
-            titleBar.refreshStyle();
+            titleBar.applyTheme();
         }
     }
 
@@ -1624,7 +1624,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void setMatchCount(int current, int total) {
-        titleBar.setMatchCount(current, total);
+        titleBar.onAdBlocked(current, total);
     }
 
     private class BrightnessGestureListener extends GestureDetector.SimpleOnGestureListener {

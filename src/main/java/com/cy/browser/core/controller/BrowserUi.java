@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.cy.browser.bean.MenuItem2;
+import com.cy.browser.entity.MenuItem2;
 import com.cy.browser.entity.ResourceItem;
 import com.cy.browser.entity.Weather;
 import com.cy.browser.fragment.WebFragment;
@@ -27,10 +27,6 @@ public interface BrowserUi {
     MenuItem2 getMenuConfig();
 
     void setNightMode(boolean nightMode);
-
-    void clearCache();
-
-    void stopLoading();
 
     void goBack();
 
@@ -52,11 +48,7 @@ public interface BrowserUi {
 
     void setSwipeEnabled(boolean swipe);
 
-    PageView getPageView();
-
     void closeAllTabs();
-
-    boolean isFullscreen();
 
     void hideWebView();
 
@@ -78,8 +70,6 @@ public interface BrowserUi {
 
     BrowserWebView getWebView();
 
-    void reloadPage();
-
     void setToolbarVisible(boolean visible);
 
     void showDialog();
@@ -94,9 +84,7 @@ public interface BrowserUi {
      * Each tab callback names the Tab it concerns, because several tabs can exist while only one
      * is selected.
      */
-    void onPageStarted(Tab tab, WebView webView, Bitmap favicon);
-
-    void onTabSelected(Tab tab);
+    void onReceivedIcon(Tab tab, WebView webView, Bitmap favicon);
 
     void onTabOpened(Tab tab);
 
@@ -106,8 +94,6 @@ public interface BrowserUi {
      */
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
-    void onTabReady(Tab tab);
-
     void onTabRemoved(Tab tab);
 
     void onTabUrlChanged(Tab tab, String url);
@@ -116,11 +102,9 @@ public interface BrowserUi {
 
     void onTabPageFinished(Tab customTab);
 
-    void hideMenu();
-
     void onPageError(Tab tab, String desc, int errorCode);
 
-    void updateTabState(Tab customTab, boolean selectedTab);
+    void onPageFinished(Tab customTab, boolean selectedTab);
 
     /**
      * t and oldt follow View.onScrollChanged: the current and previous top scroll offsets.
@@ -132,8 +116,6 @@ public interface BrowserUi {
     Context getContext();
 
     BrowserUiListener getUiListener();
-
-    void saveState(Bundle outState);
 
     void setOrientation(int screenOrientationPortrait);
 

@@ -8,196 +8,142 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.annotation.NonNull;
-
+import com.cy.browser.event.ResourceItem;
 import com.cy.browser.fragment.WebFragment;
-import com.cy.browser.model.ResourceItem;
-import com.cy.browser.view.costom.ShareCallback;
+import com.cy.browser.view.costom.ShareData;
 import com.cy.browser.webViewVideo.MyJzvdStd;
-import com.tormetra.publiccode.interfaces.CommonCallback;
+import com.tormetra.publiccode.interfaces.WebPageInfo;
 
 /**
- * Listener through which the UI reports to the controller and requests tab, page, video, menu,
- * search and share actions.
+ * Listener through which the controller drives the UI: tab, page, video, menu, find bar and
+ * search display.
  */
 public interface BrowserUiListener {
-    void showBookmarkEditor();
-
-    void onTabCreated(Tab currentTab);
-
-    void onTabSwitched(Tab tab);
-
-    void onResume();
-
-    void onPause();
-
-    void setFullscreen(boolean fullscreen);
-
-    void setMenuEnabled(boolean enabled);
-
-    void hideProgress();
-
-    void hideMenu();
-
-    void setScrollable(boolean canScroll);
-
-    void setRefreshing(boolean refreshing);
-
-    void showErrorPage();
-
-    void loadPage(String url);
-
-    void onSaveState(Bundle outState);
-
-    void showSettings();
-
-    void showDownloads();
-
-    void showToast(String text, int duration);
-
-    void showHistoryPage();
-
-    void setToolbarHeight(int toolbarHeight);
-
-    void setStatusBarHeight(int statusBarHeight);
-
-    void onWebViewReady();
-
-    void showPlaceholder();
-
-    void onTabProgress(Tab currentTab, int progress);
-
-    void onTabLoadStarted(Tab currentTab);
-
-    void onVideoShown(View customView);
-
-    void restoreState();
-
-    void hideVideo();
-
-    /**
-     * Matches Activity.onRequestPermissionsResult: permissions and grantResults are parallel
-     * arrays of equal length, indexed together.
-     */
-    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
-
-    void showWeather();
-
-    void showNavigation();
-
-    void onTabPosition(int position);
-
-    void onSelectedIndex(int position);
-
-    void hideErrorPage();
-
-    void hideMenuBar();
-
-    void onPageChanged();
-
-    void onTabClosed(Tab tab);
-
-    void setBrowserMode(int browserModeDesktop);
-
-    void dismissToast();
-
-    void showSearchHint(String message);
-
-    void showSearchBar();
-
-    void refreshDownloads();
-
-    void onTabRestored(Tab tab);
-
-    void showKeyboard();
-
-    void showHomeButton();
-
-    void showBrowserMenu();
-
-    void stopVideo();
-
-    void pauseVideo();
-
-    void reloadVideo();
-
-    void onLoadStatus(boolean success, String url);
-
-    void hideNavigation();
-
-    void onFocusChanged();
-
-    void clearHistory();
-
-    void showTitle(String title);
-
-    void hideBookmarks();
-
-    void exitFullscreen();
-
-    /**
-     * Parameters match WebChromeClient.onShowCustomView; keep the callback, since the custom view
-     * is ended through it.
-     */
-    void onCustomViewShown(View view, WebChromeClient.CustomViewCallback callback);
-
-    void hideCustomView();
-
-    boolean isVideoPlaying();
-
     MyJzvdStd getVideoPlayer();
-
-    void showShare(View btnShare, String content, String title, int resId, ShareCallback shareCallback);
-
-    void onConfigurationChanged(Configuration newConfig);
-
-    WebFragment getFragment();
-
-    void showContextMenu();
-
-    void showWeatherCity(String city);
-
-    void setProgress(int progress);
-
-    /**
-     * t and oldt follow View.onScrollChanged: the new and previous top scroll offsets.
-     */
-    void onScrollChanged(int t, int oldt);
-
-    void hideWeather();
-
-    void onResourceClick(ResourceItem resourceItem);
-
-    void onTabPageLoaded(Tab currentTab);
-
-    void showMenu();
-
-    void hideLoading();
-
-    void onPageInfo(CommonCallback callback);
-
-    void hideHomeButton();
-
-    void closeWebView();
-
-    void refreshWebView();
-
-    void attachWebView(WebView webView);
-
-    /**
-     * Follows Activity.onKeyUp: return true only when the key was handled.
-     */
+    WebFragment getWebFragment();
+    boolean isVideoFullscreen();
     boolean onKeyUp(int keyCode, KeyEvent event);
+    void applyBrowserMode();
+    void attachFragment(Tab tab);
+    void attachWebView(WebView webView);
+    void clearHistory();
+    void closeFindBar();
+    void closeWebView();
+    void enterFullScreen();
+    void exitFullScreen();
+    void findAll(String text);
+    void handleDownloadEvent(ResourceItem resourceItem);
+    void hideBookmarks();
+    void hideBottomBar();
+    void hideCustomView();
+    void hideErrorView();
+    void hideFindBar();
+    void hideGuide();
+    void hidePageProgress();
+    void hidePromo();
+    void hideSoftInput(View view);
+    void loadPage(String url);
+    void lockPage();
+    void onConfigurationChanged(Configuration newConfig);
+    void onFindAction(int action);
+    void onFocusChanged();
+    void onHideCustomView();
+    void onPageFinished();
+    void onPageStarted();
+    void onPageVisible(int value);
+    void onPause();
+    void onProgressChanged(Tab currentActiveTab, int loadProgress);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    void onResume();
+    void onSaveState(Bundle outState);
+    void onSelectedIndex(int index);
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
+    void onTabAdded(Tab tab, boolean focusOnNewTab);
+    void onTabClosed(Tab tab);
+    void onTabSwitched(Tab activeTab);
+    void openFindBar();
+    void refreshDownloads();
+    void refreshReadStyle();
+    void refreshTitleBar();
+    void refreshTitleStyle();
+    void refreshWebView();
+    void reloadVideo();
+    void removeNovelText(int prompt);
+    void resetVideoFullscreen();
+    void restorePage();
+    void restoreState();
+    void revealBottomBar();
+    void runOnReaderReady(int smartLoad);
+    void setActiveTab(Tab tab);
+    void setGoButtonText(String count);
+    void setMatchCount(int current, int total);
+    void setMenuEnabled(boolean enable);
+    void setRefreshing(boolean refreshing);
+    void setScrollable(boolean showShadow);
+    void setToolbarVisibility(int visibility);
+    void setUrlTitle(String url);
+    void showBrowserMenu();
+    void showErrorMask();
+    void showErrorPage(String message, int code);
+    void showErrorView();
+    void showFindBar();
+    void showFindView(WebPageInfo webPageInfo);
+    void showHomeButton();
+    void showHomeTitle(boolean setTitleEnum);
+    void showImageMenu(View view, String image_url, String linkUrl, int isLongClick, ShareData shareData);
+    void showInputUrl();
+    void showKeyboardFor(EditText view);
+    void showLoadCompleteToast();
+    void showMenu();
+    void showNavigation();
+    void showToolbar();
+    void showWeatherCity(String themeMode);
+    void updateFindQuery(boolean isAnimotion, String query);
+    void updateProgress(Tab tab);
+    void updateTitle(Tab currentActiveTab);
 
-    void onTabIncognito(Tab currentTab, boolean incognito);
+    void openSearch();
 
-    void showShareMenu();
+    void refreshTheme();
 
-    void bindSearchInput(EditText searchInput);
+    void showMediaDialog();
 
-    void onSearchPerformed(String value);
+    void removeHistoryView();
 
-    void clearSearch();
+    default void onSearchText(String text) {
+    }
 
-    void showErrorDialog();
+    void detachTabView(Tab tab);
+
+    // Called by the controller, with no implementation in the UI classes.
+    default void clearTabs() {}
+    default void dismissToast() {}
+    default void goBack() {}
+    default void goForward(Controller controller) {}
+    default void hideHomeButton() {}
+    default void hideInputPanel() {}
+    default void hideMenuBar() {}
+    default void hideWeather() {}
+    default void onNovelLabel() {}
+    default void onScrollTo(int x, int y) {}
+    default void onVideoShown(View view) {}
+    default void openPanel() {}
+    default void refreshBookmarks() {}
+    default void refreshLayout() {}
+    default void resetUi() {}
+    default void restoreFullscreen() {}
+    default void restoreState(Bundle bundle) {}
+    default void setBarsVisible(boolean visible) {}
+    default void setBrowserMode(int mode) {}
+    default void setDesktopMode(boolean desktop) {}
+    default void setOrientation(int orientation) {}
+    default void setProgressValue(int progress) {}
+    default void setStatusBarHeight(int height) {}
+    default void showContextMenu() {}
+    default void showMessage(boolean show, String message) {}
+    default void showReaderMenu() {}
+    default void showSettings() {}
+    default void showShareMenu() {}
+    default void showTabLimitReached() {}
+    default void showToolsMenu() {}
 }

@@ -72,8 +72,7 @@ import com.cy.browser.fragment.WebFragment;
 import com.cy.browser.listener.TabEventListener;
 import com.cy.browser.menu.MenuConfigImpl;
 import com.cy.browser.menu.MenuHelper;
-import com.cy.browser.menu.MenuItem2;
-import com.cy.browser.resource.ResourceEntry;
+import com.cy.browser.entity.MenuItem2;
 import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.DownloadHolder;
@@ -221,11 +220,11 @@ public class Controller
                     showHistory();
                     HomeFragment labelFragment = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     if (labelFragment != null) {
-                        labelFragment.showNewsLoading();
+                        labelFragment.markLabelChanged();
                     }
                     break;
                 case "com.jx.fastbrowser.quitFull":
-                    uiListener.showLoading();
+                    uiListener.showToolbar();
                     uiListener.setScrollable(true);
                     AdHelper.pauseAds(activity);
                     uiListener.hideWeather();
@@ -233,7 +232,7 @@ public class Controller
                     uiListener.onVideoShown(null);
                     break;
                 case "com.jx.fastbrowser.HideTitlBar":
-                    uiListener.reloadAll();
+                    uiListener.refreshWebView();
                     break;
                 case "download_file_redownload_fast":
                     DownloadEntity downloadEntity = (DownloadEntity) intent.getSerializableExtra("downloadEntity");
@@ -396,7 +395,7 @@ public class Controller
         } else {
             nightMode.setVisibility(View.GONE);
         }
-        if (AppPreferences.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+        if (AppPreferences.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
             baidu.setVisibility(View.VISIBLE);
             sougou.setVisibility(View.GONE);
         } else {
@@ -492,7 +491,7 @@ public class Controller
                 String tab = ConfigPrefs.getWebUrls(this.activity);
                 String tabRestore = tab.substring(1);
                 String[] tabRestoreUrl = tabRestore.split("\\^");
-                if (ConfigPrefs.isCanRestore(this.activity) && tabRestoreUrl.length == ConfigPrefs.getCurrentChoiceCityCount(this.activity)) {
+                if (ConfigPrefs.isCanRestore(this.activity) && tabRestoreUrl.length == ConfigPrefs.getTabCount(this.activity)) {
                     for (int i = 0; i < tabRestoreUrl.length; i++) {
                         String restoreUrl = tabRestoreUrl[i];
                         if (ConfigPrefs.getCurrentPosition(this.activity) == i) {
@@ -501,7 +500,7 @@ public class Controller
                             if (restoreUrl == null || restoreUrl.equals("null") || restoreUrl.equals("") || restoreUrl.startsWith("file://")) {
                                 continue;
                             }
-                            current.navigate(restoreUrl);
+                            current.loadUrl(restoreUrl);
                         } else {
                             if (restoreUrl == null || restoreUrl.equals("null") || restoreUrl.equals("")) {
                                 continue;
@@ -585,10 +584,10 @@ public class Controller
         }
         ConfigPrefs.setCanRestore(this.activity, false);
 
-        if (AppPreferences.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
-            uiListener.onDownloadRequested("百度");
+        if (AppPreferences.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
+            uiListener.setGoButtonText("百度");
         } else {
-            uiListener.onDownloadRequested("搜狗");
+            uiListener.setGoButtonText("搜狗");
 
         }
     }
@@ -645,7 +644,7 @@ public class Controller
                     int index = Integer.parseInt(data.getString("index"));
                     String json = "buildLable('" + data.getString("json") + "'," + index + ");";
                     try {
-                        getCurrentTab().getWebView().evaluate(json);
+                        getCurrentTab().getWebView().runJavascript(json);
                     } catch (Exception e) {
                     }
                     break;
@@ -660,7 +659,7 @@ public class Controller
                 case 1001:
                     HomeFragment fragment = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     if (fragment != null) {
-                        fragment.postNewsData(weather);
+                        fragment.updateWeather(weather);
                     }
                     break;
 
@@ -759,9 +758,9 @@ public class Controller
     private void selectSogou(ImageView baidu, ImageView sougou, FragmentManager fm, View view) {
         baidu.setVisibility(View.GONE);
         sougou.setVisibility(View.VISIBLE);
-        AppPreferences.getInstance().setSearchUrl(this.activity, AppPreferences.getInstance().getSogouSearchUrl(this.activity));
+        AppPreferences.getInstance().setDefaultSearchUrl(this.activity, AppPreferences.getInstance().getSougouSearchUrl(this.activity));
         AppPreferences.getInstance().setHasChangeSearchEngine(this.activity, true);
-        uiListener.onDownloadRequested("搜狗");
+        uiListener.setGoButtonText("搜狗");
         HomeFragment fragment = (HomeFragment) fm.findFragmentByTag("home" + getCurrentTab().hashCode());
         fragment.setSearchMode(2);
         menuDialog.cancel();
@@ -1004,7 +1003,7 @@ public class Controller
         JSONArray titleRules = AppPreferences.getInstance().getBlacklistRules();
         JSONArray imgRules = AppPreferences.getInstance().getAdRules();
         JSONArray keyRules = AppPreferences.getInstance().getWhitelistRules();
-        JSONArray settingNumberArray = AppPreferences.getInstance().getSettingNumberArray();
+        JSONArray settingNumberArray = AppPreferences.getInstance().getHostRules();
 
         if (urlRules == null || titleRules == null || imgRules == null || keyRules == null) {
             return responseList;
@@ -1228,9 +1227,9 @@ public class Controller
     private void selectBaidu(ImageView baidu, ImageView sougou, FragmentManager fm, View view) {
         baidu.setVisibility(View.VISIBLE);
         sougou.setVisibility(View.GONE);
-        AppPreferences.getInstance().setSearchUrl(this.activity, AppPreferences.getInstance().getDefaultSearchUrl(this.activity));
+        AppPreferences.getInstance().setDefaultSearchUrl(this.activity, AppPreferences.getInstance().getBaiduSearchUrl(this.activity));
         AppPreferences.getInstance().setHasChangeSearchEngine(this.activity, true);
-        uiListener.onDownloadRequested("百度");
+        uiListener.setGoButtonText("百度");
         HomeFragment fragment = (HomeFragment) fm.findFragmentByTag("home" + getCurrentTab().hashCode());
         fragment.setSearchMode(1);
         menuDialog.cancel();
@@ -1623,9 +1622,13 @@ public class Controller
     }
 
     @Override
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        䇿(requestCode, perms);
+    }
+
     public void 䇿(int requestCode, @NonNull List<String> perms) {
         ConfigPrefs.setWeatherTime(activity, 0L);
-        ConfigPrefs.setLocationCity(activity, "");
+        ConfigPrefs.setCurrentCity(activity, "");
         refreshWeather();
     }
 
@@ -1638,12 +1641,12 @@ public class Controller
                     webView.onResume();
                 }
                 webView.resumeTimers();
-                tabManager.getCurrentTab().applyWebSettings(ConfigPrefs.getPageMode(activity), true);
+                tabManager.getCurrentTab().applyWebSettings(ConfigPrefs.getUaStatus(activity), true);
             }
-            if (AppPreferences.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
-                uiListener.onDownloadRequested("百度");
+            if (AppPreferences.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
+                uiListener.setGoButtonText("百度");
             } else {
-                uiListener.onDownloadRequested("搜狗");
+                uiListener.setGoButtonText("搜狗");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1714,7 +1717,7 @@ public class Controller
 
     @Override
     public void showLoading() {
-        uiListener.showLoading();
+        uiListener.showToolbar();
     }
 
     @Override
@@ -1814,13 +1817,13 @@ public class Controller
     @Override
     public void openUrl(String url) {
         Tab current = getCurrentTab();
-        current.openUrl(url);
+        current.loadUrl(url);
     }
 
     @Override
     public void openTab(Tab tab) {
         if (tab != null) {
-            uiListener.onTabCreated(tab);
+            uiListener.setActiveTab(tab);
             tabManager.selectTab(tab);
         }
     }
@@ -1844,14 +1847,14 @@ public class Controller
         for (int i = 0; i < getTabManager().getCount(); i++) {
             HomeFragment fragment = (HomeFragment) fm.findFragmentByTag("home" + getTabManager().getTab(i).hashCode());
             if (fragment != null) {
-                fragment.refreshLabels();
+                fragment.reloadHeader();
             }
         }
     }
 
     @Override
     public void setNightMode(boolean check) {
-        uiListener.setNightMode(check);
+        uiListener.applyBrowserMode();
     }
 
     public Tab newTabDefault() {
@@ -1878,7 +1881,7 @@ public class Controller
     }
 
     public Tab createTabInternal(boolean incognito, boolean switchTab, boolean home) {
-        boolean canCreate = tabManager.canCreateTab();
+        boolean canCreate = tabManager.canAddTab();
         Tab tab = null;
         if (canCreate) {
             tab = tabManager.createTab(null, true);
@@ -1899,7 +1902,7 @@ public class Controller
     protected void loadInTab(Tab tab, String url, Map<String, String> headers) {
         if (tab != null) {
             tab.loadUrl(url, headers);
-            uiListener.onTabPageLoaded(tab);
+            uiListener.updateTitle(tab);
         } else {
             getCurrentTab().loadUrl(url, headers);
         }
@@ -1928,7 +1931,7 @@ public class Controller
     @Override
     public void showSearch() {
         if (!isDialogShowing()) {
-            uiListener.showSearchBar();
+            uiListener.openSearch();
         }
     }
 
@@ -1937,7 +1940,7 @@ public class Controller
         if (!AdHelper.isAdShowing()) {
             uiListener.setScrollable(false);
             AdHelper.resetAds(this.activity);
-            uiListener.clearSearch();
+            uiListener.reloadVideo();
         }
     }
 
@@ -1948,7 +1951,7 @@ public class Controller
 
     @Override
     public void refreshPage() {
-        uiListener.refreshWebView(tabManager.getCurrentTab());
+        uiListener.refreshWebView();
     }
 
     @Override
@@ -1973,7 +1976,7 @@ public class Controller
 
     @Override
     public void showBottomBar() {
-        uiListener.showBottomBar();
+        uiListener.revealBottomBar();
     }
 
     @Override
@@ -2038,7 +2041,7 @@ public class Controller
         if (intent != null) {
             String scanResult = intent.getStringExtra("zxing_result");
             if (scanResult != null && !"".equals(scanResult)) {
-                String searchUrl = AppPreferences.getInstance().getSearchUrl(activity) + scanResult;
+                String searchUrl = AppPreferences.getInstance().getDefaultSearchUrl(activity) + scanResult;
                 loadUrlInTab(getCurrentTab(), searchUrl);
                 return;
             }
@@ -2071,10 +2074,10 @@ public class Controller
 
     @Override
     public void onExitFullscreen() {
-        uiListener.exitFullscreen();
+        uiListener.exitFullScreen();
         uiListener.setScrollable(true);
         AdHelper.destroyAds(activity);
-        uiListener.showLoading();
+        uiListener.showToolbar();
     }
 
     @Override
@@ -2084,7 +2087,7 @@ public class Controller
 
     @Override
     public void onTabOpened(Tab tab) {
-        uiListener.onTabSwitched();
+        uiListener.onTabSwitched(tab);
     }
 
     @Override
@@ -2110,7 +2113,7 @@ public class Controller
         ConfigPrefs.setExitFlag(activity, 1);
         AdHelper.destroyAds(activity);
         for (int i = 0; i < getTabManager().getCount(); i++) {
-            uiListener.destroyTab(getTabManager().getTab(i));
+            uiListener.detachTabView(getTabManager().getTab(i));
         }
         activity.finish();
     }
@@ -2128,7 +2131,7 @@ public class Controller
             DownloadHolder.setDownloadDao(downloadDao);
             downloadBinder.getService().reloadTasks();
             uiListener.refreshBookmarks();
-            uiListener.refreshDownloadCount();
+            uiListener.refreshDownloads();
             EventBus.getDefault().postSticky("refreshLable");
         } catch (Exception e) {
             e.printStackTrace();
@@ -2136,7 +2139,7 @@ public class Controller
     }
 
     public void openMenu() {
-        uiListener.openMenu();
+        uiListener.showMenu();
     }
 
     @Override
@@ -2146,7 +2149,7 @@ public class Controller
 
     @Override
     public void onPageFinished(Tab tab, boolean incognito) {
-        uiListener.onTabIncognito(tab, incognito);
+        uiListener.onPageFinished();
         saveHistory();
     }
 
@@ -2157,12 +2160,12 @@ public class Controller
 
     @Override
     public void showTabs() {
-        uiListener.showTabs();
+        uiListener.restoreState();
     }
 
     @Override
     public void closeReaderPanel() {
-        uiListener.getWebFragment().setCollapsed(true);
+        uiListener.getWebFragment().hideCatalogueBar();
         uiListener.hideInputPanel();
     }
 
@@ -2188,7 +2191,7 @@ public class Controller
 
     @Override
     public void restoreActiveTab() {
-        uiListener.onTabRestored(((BaseUi) uiListener).getActiveTab());
+        uiListener.onTabSwitched(((BrowserPageController) uiListener).getCurrentTab());
     }
 
     @Override
@@ -2198,12 +2201,12 @@ public class Controller
 
     @Override
     public void onTabClosed(Tab tab) {
-        uiListener.removeTab(tab);
+        uiListener.detachTabView(tab);
     }
 
     @Override
     public void selectTabIndex(int index) {
-        uiListener.onTabProgress(((BaseUi) uiListener).getActiveTab(), index);
+        uiListener.updateProgress(((BrowserPageController) uiListener).getCurrentTab());
     }
 
     @Override
@@ -2213,7 +2216,7 @@ public class Controller
 
     @Override
     public void onProgressChanged(Tab tab, int progress) {
-        uiListener.onTabIncognito(tab, false);
+        uiListener.onProgressChanged(tab, progress);
     }
 
     @Override
@@ -2223,7 +2226,7 @@ public class Controller
 
     @Override
     public void onTabPageFinished(Tab tab) {
-        uiListener.onTabPageLoaded(tab);
+        uiListener.updateTitle(tab);
     }
 
     @Override
@@ -2232,6 +2235,10 @@ public class Controller
     }
 
     @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        ᣦ(requestCode, perms);
+    }
+
     public void ᣦ(int requestCode, @NonNull List<String> perms) {
 
     }
@@ -2281,7 +2288,7 @@ public class Controller
 
     @Override
     public void showTitle(String title) {
-        uiListener.showTitle(title);
+        uiListener.setUrlTitle(title);
     }
 
     public void refreshWeather() {
@@ -2290,12 +2297,12 @@ public class Controller
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        uiListener.showCustomView(view, callback);
+        uiListener.onShowCustomView(view, callback);
     }
 
     @Override
     public void onTabReset(Tab tab) {
-        uiListener.onTabProgress(tab, 0);
+        uiListener.updateProgress(tab);
     }
 
     public void showReaderMenu() {
@@ -2420,12 +2427,12 @@ public class Controller
 
     @Override
     public void setTitle(String title) {
-        uiListener.showSearchHint(title);
+        uiListener.setUrlTitle(title);
     }
 
     @Override
     public void showSoftKeyboard() {
-        uiListener.showKeyboard();
+        uiListener.showInputUrl();
     }
 
     @Override
@@ -2456,12 +2463,12 @@ public class Controller
 
     @Override
     public void onTabUrlChanged(Tab tab, String url) {
-        uiListener.onTabRestored(tab);
+        uiListener.onTabSwitched(tab);
     }
 
     @Override
     public void onPageError(Tab tab, String message, int errorCode) {
-        uiListener.onLoadStatus(message, errorCode);
+        uiListener.showErrorPage(message, errorCode);
     }
 
     @Override
@@ -2476,7 +2483,7 @@ public class Controller
 
     @Override
     public void reloadAll() {
-        uiListener.reloadAll();
+        uiListener.refreshWebView();
     }
 
     public void setUiListener(BrowserUiListener listener) {
@@ -2520,7 +2527,7 @@ public class Controller
 
     @Override
     public void showDialog() {
-        uiListener.showErrorDialog();
+        uiListener.onHideCustomView();
     }
 
     @Override
@@ -2557,8 +2564,8 @@ public class Controller
     }
 
     @Override
-    public void addResourceItem(ResourceEntry resourceItem) {
-        uiListener.addResourceItem(resourceItem);
+    public void addResourceItem(com.cy.browser.event.ResourceItem resourceItem) {
+        uiListener.handleDownloadEvent(resourceItem);
     }
 
     @Override
@@ -2573,7 +2580,7 @@ public class Controller
 
     @Override
     public void bindSearchInput(EditText inputView) {
-        uiListener.bindSearchInput(inputView);
+        uiListener.showKeyboardFor(inputView);
     }
 
     public void saveHistory() {

@@ -73,7 +73,7 @@ import com.cy.browser.view.popup.ContextMenuPopup;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.cy.browser.webViewVideo.VideoHistoryDao;
 import com.cy.browser.webViewVideo.VideoScreenHelper;
-import com.tormetra.publiccode.net.report.request.AdClickRedirector;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.noveltranscode.NovelConfig;
 import com.tormetra.publiccode.util.ConfigUtil;
 import com.tormetra.publiccode.util.CrashUtil;
@@ -124,7 +124,7 @@ public class IndexController extends BrowserPageController {
 
   public IndexController(Activity activity, BrowserHost host) {
     super(activity, host);
-    mBottomBar.setPhoneUI(this);
+    bottomBar.setPhoneUI(this);
     this.host = host;
     initListeners();
     SQLiteDatabase db = DatabaseHelper.getInstance(this.activity).getDatabase();
@@ -134,12 +134,12 @@ public class IndexController extends BrowserPageController {
   }
 
 
-  private void showMediaDialog() {
+  public void showMediaDialog() {
     try {
       // The dialog is reused; its dismiss callback drops the reference, so the next call builds a
       // new one.
       if (mediaDialog == null) {
-        mediaDialog = new ExitDialog(activity, mBrowserContext, () -> clearMediaDialog());
+        mediaDialog = new ExitDialog(activity, browserContext, () -> clearMediaDialog());
       }
       mediaDialog.setCanceledOnTouchOutside(false);
       mediaDialog.show();
@@ -155,7 +155,7 @@ public class IndexController extends BrowserPageController {
   private void closeTab(Tab tab) {
     int index = getTabs().indexOf(tab);
     if (tab != getCurrentTab()) {
-      mBrowserContext.openTab(tab);
+      browserContext.openTab(tab);
       selectTab(index, false, true);
     } else {
       selectTab(-1, false, true);
@@ -170,9 +170,9 @@ public class IndexController extends BrowserPageController {
    */
   private void bindTabView(Tab tab) {
     if (navVisible) {
-      detachTab(mCurrentTab);
+      detachTabView(currentTab);
     }
-    BrowserWebView current = tab.getBrowserWebView();
+    BrowserWebView current = tab.getWebView();
     if (current == null) {
       return;
     }
@@ -244,7 +244,7 @@ public class IndexController extends BrowserPageController {
             return;
           }
         }
-        mBrowserContext.loadInTab(null, result);
+        browserContext.loadInTab(null, result);
       } else {   // 这是扫描文字的
         Intent intent = new Intent();
         intent.setClass(activity, ZxingResultActivity.class);
@@ -254,14 +254,14 @@ public class IndexController extends BrowserPageController {
     }
   }
 
-  private void refreshTheme() {
+  public void refreshTheme() {
     TypedValue mainbg = new TypedValue();
     TypedValue dialog_selector = new TypedValue();
     Resources.Theme theme = activity.getTheme();
     theme.resolveAttribute(R.attr.mainbg, mainbg,true);
     theme.resolveAttribute(R.attr.dialog_selector, dialog_selector,true);
     // 切换主题, 要同步更新底部按钮
-    mBottomBar.updateTheme();
+    bottomBar.updateTheme();
     BrowserMenuDialog browserMenuDialog = getMenuDialog();
     if(browserMenuDialog != null){
       browserMenuDialog.applyTheme(dialog_selector);
@@ -445,7 +445,7 @@ public class IndexController extends BrowserPageController {
           e.printStackTrace();
         }
         if (hasCustomView()) {
-          showErrorDialog();
+          onHideCustomView();
           return true;
         }
         if (isNavShowing()) {
@@ -457,8 +457,8 @@ public class IndexController extends BrowserPageController {
           reloadVideo();
           return true;
         }
-        if(titleBar != null && titleBar.isEditing()){
-          titleBar.exitEditing();
+        if(titleBar != null && titleBar.isSearchActive()){
+          titleBar.clearUrlFocus();
           return true;
         }
         if (VideoScreenHelper.isVideoShowing(activity)) {
@@ -466,7 +466,7 @@ public class IndexController extends BrowserPageController {
           return true;
         }
         if(NovelConfig.isReading){
-          mBrowserContext.setSwipeEnabled(true);
+          browserContext.setSwipeEnabled(true);
           return true;
         }
         Tab tab = getCurrentTab();
@@ -521,7 +521,7 @@ public class IndexController extends BrowserPageController {
 
 
   public void attachContext(Context context) {
-    mBrowserContext.detachContext(context);
+    browserContext.updateAdblockRules(context);
   }
 
   /**
@@ -538,15 +538,15 @@ public class IndexController extends BrowserPageController {
     if (index == -1) {
       index = tabManager.getCurrentIndex();
     }
-    Tab tab = mBrowserContext.getTabManager().getTab(index);
+    Tab tab = browserContext.getTabManager().getTab(index);
     // If isNewWindow is true and the tab exists, the nav screen stays open and no view is rebound.
     // Only swipe and the index are updated.
     if (tab == null || !isNewWindow) {
       if (tab != null) {
-        onTabCreated(tab);
+        setActiveTab(tab);
         bindTabView(tab);
       } else if (tabManager.getCount() > 0) {
-        onTabCreated(tabManager.getCurrentTab());
+        setActiveTab(tabManager.getCurrentTab());
         bindTabView(tabManager.getCurrentTab());
       }
       webContainer.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class IndexController extends BrowserPageController {
     }
     // Passing true turns swiping off.
     if (allowSwipe) {
-      mBrowserContext.setSwipeEnabled(false);
+      browserContext.setSwipeEnabled(false);
     }
     currentTabIndex = index;
     // Recomputes isUpdateChecked from the search screen's visibility.
@@ -567,8 +567,8 @@ public class IndexController extends BrowserPageController {
       try {
         SQLiteDatabase db = com.cy.browser.webViewVideo.db.VideoDbHelper.getInstance().getDatabase();
         VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-        String playUrl = videoHistoryDao.getPlayUrl( mBrowserContext.getCurrentTab().getPageUrl());
-        mBrowserContext.getCurrentTab().loadVideo(playUrl);
+        String playUrl = videoHistoryDao.getPlayUrl( browserContext.getCurrentTab().getUrl());
+        browserContext.getCurrentTab().loadVideo(playUrl);
         PlayerState.isPlayerShown = true;
         forwardButton.setVisibility(View.INVISIBLE);
         forwardButton.setClickable(false);
@@ -617,12 +617,12 @@ public class IndexController extends BrowserPageController {
   public void restoreState() {
     // Each call builds a fresh NavScreen and replaces whatever errorFrame held before.
     navVisible = true;
-    navScreen = new NavScreen(activity, mBrowserContext, this);
+    navScreen = new NavScreen(activity, browserContext, this);
     errorFrame.removeAllViews();
     errorFrame.addView(navScreen,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     errorFrame.setVisibility(View.VISIBLE);
     // The thumbnail is captured before the overlay covers the page.
-    mCurrentTab.captureThumbnail();
+    currentTab.captureThumbnail();
     errorFrame.bringToFront();
     // Translucent black backdrop behind the nav screen.
     errorFrame.setBackgroundColor(Color.parseColor("#c3000000"));
@@ -644,10 +644,10 @@ public class IndexController extends BrowserPageController {
 
   @Override
   public void showNavigation() {
-    if (mCurrentTab != null) {
+    if (currentTab != null) {
       Intent intent = new Intent(activity, AddFavoriteActivity.class);
-      String title = mCurrentTab.getPageInfo().title;
-      String url = mCurrentTab.getPageInfo().url;
+      String title = currentTab.getPageInfo().title;
+      String url = currentTab.getPageInfo().url;
       intent.putExtra("collecttype", 2);
       intent.putExtra("title", title);
       intent.putExtra("url", url);
@@ -666,7 +666,7 @@ public class IndexController extends BrowserPageController {
 
   @Override
   public void onTabClosed(Tab tab) {
-    BrowserWebView current = tab.getBrowserWebView();
+    BrowserWebView current = tab.getWebView();
     if (current == null) {
       return;
     }
@@ -711,8 +711,8 @@ public class IndexController extends BrowserPageController {
         ConfigPrefs.updateSaveWatchTvNum(activity, 1);
       }
       String videoUrl = outState.getString("videoUrl");
-      if (mBottomBar != null && !videoUrl.contains("mp3")) {
-        mBottomBar.isVideoMode = true;
+      if (bottomBar != null && !videoUrl.contains("mp3")) {
+        bottomBar.isVideoMode = true;
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageResource(R.drawable.video_icon_bkplay);
       }
@@ -741,7 +741,7 @@ public class IndexController extends BrowserPageController {
       // The in-page player uses a 16:9 box at full screen width, e.g. 1080 wide gives 1080 * 9 /
       // 16 = 607 high.
       int height = width * 9 / 16;
-      BrowserWebView webView = mBrowserContext.getCurrentTab().webView;
+      BrowserWebView webView = browserContext.getCurrentTab().webView;
       int orientation = BrowserUtils.getOrientation(activity);
 
       playVideo(videoUrl, webView.getTitle(), orientation, webView);
@@ -826,20 +826,20 @@ public class IndexController extends BrowserPageController {
   @Override
   public void showBrowserMenu() {
     if (ConfigPrefs.isShowDownloadNotice(activity) || ConfigPrefs.isShowImgNotice(activity)) {
-      mBottomBar.showDownloadDot(true);
+      bottomBar.showDownloadDot(true);
     } else {
-      mBottomBar.showDownloadDot(false);
+      bottomBar.showDownloadDot(false);
     }
     if (BrowserApplication.isLowEndDevice) {
-      mBottomBar.setLowEndMode(true);
+      bottomBar.setLowEndMode(true);
     } else {
-      mBottomBar.setLowEndMode(false);
+      bottomBar.setLowEndMode(false);
     }
   }
 
   public void searchUrl(String url) {
     reloadVideo();
-    mBrowserContext.loadInTab(null, url);
+    browserContext.loadInTab(null, url);
   }
 
 
@@ -931,7 +931,7 @@ public class IndexController extends BrowserPageController {
 
           SQLiteDatabase db = com.cy.browser.webViewVideo.db.VideoDbHelper.getInstance().getDatabase();
           VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-          String playUrl = videoHistoryDao.getPlayUrl( mBrowserContext.getCurrentTab().getPageUrl());
+          String playUrl = videoHistoryDao.getPlayUrl( browserContext.getCurrentTab().getUrl());
           // The resume button is offered only when the closed player held the URL stored for this
           // page in the video history.
           if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(playUrl) && !BrowserApplication.isPrivacyAccepted
@@ -956,7 +956,7 @@ public class IndexController extends BrowserPageController {
         ConfigPrefs.setMyVideoPlayerNoStory(activity, false);
         // Restores the orientation saved before playback, since onSaveState forced portrait.
         BrowserUtils.setScreenOrientation(activity, ConfigPrefs.getOriStatus(activity));
-        getCurrentTab().webView.runScript(ScreenUtil.restoreScript);
+        getCurrentTab().webView.runJavascript(ScreenUtil.restoreScript);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -968,7 +968,7 @@ public class IndexController extends BrowserPageController {
       return;
     }
     if (searchScreen == null) {
-      searchScreen = new NewSearchScreen(activity, mBrowserContext, this, i);
+      searchScreen = new NewSearchScreen(activity, browserContext, this, i);
       quickInputContainer.addView(searchScreen,new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
       quickInputContainer.bringToFront();
       quickInputContainer.setVisibility(View.VISIBLE);
@@ -1139,7 +1139,7 @@ public class IndexController extends BrowserPageController {
   }
 
   public void refreshTitleBar(){
-    titleBar.refresh();
+    titleBar.applyTheme();
   }
 
   @Override
@@ -1234,6 +1234,7 @@ public class IndexController extends BrowserPageController {
         historyView = new HistoryView(activity,this);
       }
       historyView.filter(text);
+      refreshHistoryView();
     }
   }
 
@@ -1250,8 +1251,8 @@ public class IndexController extends BrowserPageController {
       searchScreen.setVisibility(View.GONE);
       searchScreen.reset();
       quickInputContainer.setVisibility(View.GONE);
-      titleBar.clearInput();
-      getWebView().requestFocus();
+      titleBar.clearAllFocus();
+      getActiveWebView().requestFocus();
     } catch (Exception ignored) {
 
     }
@@ -1283,7 +1284,7 @@ public class IndexController extends BrowserPageController {
         imageFileName = UUID.randomUUID().toString() + ".jpg";
       }
     }
-    String host = getCurrentTab().getPageUrl();
+    String host = getCurrentTab().getUrl();
     // With ads off, requests of type 2 show no menu.
     if (isLongClick == 2 && !ConfigPrefs.isShowAd(activity)) {
       return;
@@ -1314,7 +1315,7 @@ public class IndexController extends BrowserPageController {
           Toast.makeText(activity, activity.getString(R.string.circle_center_creat), Toast.LENGTH_SHORT).show();
           return;
         }
-        ImageDownloader.download(adHelper,mCurrentTab.webView.getUrl(),image_url, StoragePaths.imageDir +imageFileName);
+        ImageDownloader.download(adHelper,currentTab.webView.getUrl(),image_url, StoragePaths.imageDir +imageFileName);
       }
 
       @Override
@@ -1333,7 +1334,7 @@ public class IndexController extends BrowserPageController {
       @Override
       public void onSelectText() {
         BrowserApplication.isFirstLaunch = true;
-        BrowserWebView webView = getCurrentTab().getBrowserWebView();
+        BrowserWebView webView = getCurrentTab().getWebView();
         IndexController.this.hideMenuBar();
         webView.startSelectText();
         IndexController.this.showSelectBar();
@@ -1488,7 +1489,7 @@ public class IndexController extends BrowserPageController {
         AdClickRedirector.send(activity,
                 ScreenUtil.baseUrl + "videodownfail?browsertype=" + activity.getPackageName()
                         + "&videourl=" + URLEncoder.encode(item.getUrl(), "utf-8")
-                        + "&weburl=" + URLEncoder.encode(mBrowserContext.getCurrentTab().webView.getUrl(), "utf-8"));
+                        + "&weburl=" + URLEncoder.encode(browserContext.getCurrentTab().webView.getUrl(), "utf-8"));
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -30,7 +30,7 @@ public class TabManager {
 
     public TabManager(Controller controller) {
         this.controller = controller;
-        maxTabs = controller.getMaxTabs();
+        maxTabs = controller.getMaxTabCount();
         tabs = new ArrayList<Tab>(maxTabs);
         // The activity must be a FragmentActivity, or this cast throws ClassCastException.
         fragmentManager = ((FragmentActivity) controller.getActivity())

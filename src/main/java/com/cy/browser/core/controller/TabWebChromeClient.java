@@ -148,7 +148,7 @@ class TabWebChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         super.onHideCustomView();
-        tab.tabController.hideCustomView();
+        tab.tabController.onExitFullscreen();
     }
 
     @Override
@@ -220,22 +220,22 @@ class TabWebChromeClient extends WebChromeClient {
         // Only reported when not restoring and the calling WebView's URL matches the tab's own
         // WebView.
         if (!tab.isRestoring && TextUtils.equals(webView.getUrl(), tab.webView.getUrl())) {
-            tab.tabController.onPageLoaded(tab);
+            tab.tabController.onTabPageFinished(tab);
         }
-        tab.tabController.onProgressChanged(i);
+        tab.tabController.onProgressChanged(tab, i);
     }
 
     @Override
     public void onReceivedIcon(WebView webView, Bitmap bitmap) {
         tab.state.favicon = bitmap;
-        tab.tabController.onFavicon(tab, webView, bitmap);
+        tab.tabController.onReceivedIcon(tab, webView, bitmap);
         super.onReceivedIcon(webView, bitmap);
     }
 
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         if (BrowserApplication.shouldRefreshTitle) {
-            tab.tabController.refreshTitle();
+            tab.tabController.restoreActiveTab();
         }
         String url = webView.getUrl();
         // A failure to save history is swallowed so the title and URL updates below still run.
@@ -245,7 +245,7 @@ class TabWebChromeClient extends WebChromeClient {
             e.printStackTrace();
         }
         tab.state.title = str;
-        tab.tabController.updateUrl(tab.state.url);
+        tab.tabController.onTabUrlChanged(tab, tab.state.url);
         tab.webView.runJavascript(tab.titleScript);
         if (ConfigPreferences.isCanZoomP(tab.context)) {
             // Runs 10 ms later and rewrites the viewport meta to allow user scaling.
@@ -259,11 +259,11 @@ class TabWebChromeClient extends WebChromeClient {
         // Ad and analytics run only with a WebView, a URL that is not blocked and the daily video
         // allowance still available.
         super.onShowCustomView(view, customViewCallback);
-        tab.tabController.showCustomView(view, customViewCallback);
+        tab.tabController.onShowCustomView(view, customViewCallback);
         if (tab.webView != null) {
             tab.recordEvent(tab.webView.getUrl(), 52);
             if (!DeviceUtils.isBlockedUrl(tab.context, tab.webView.getUrl())) {
-                AnalyticsReporter.onEvent(tab.context, "video_click", "fullscreen2");
+                AnalyticsReporter.trackEventWithLabel(tab.context, "video_click", "fullscreen2");
                 if (ConfigProviders.canShowVideoToday(tab.context)) {
                     showLoading();
                 }

@@ -272,8 +272,8 @@ public class BrowserMenuDialog extends BaseDialog {
       this.dialogController.setScrollable(true);
       FullscreenController.clearFullscreenWindow(this.dialogController.activity);
       BrowserApplication.isInitLaunch = false;
-      this.dialogController.stopVideo();
-      this.dialogController.hideProgress2();
+      this.dialogController.exitFullScreen();
+      this.dialogController.hidePageProgress();
       BrowserApplication.isDownloadReady = false;
       BrowserUtils.showCustomToast((Activity)appContext, "全屏模式已关闭");
       ConfigPrefs.setFullscreen(appContext, false);
@@ -590,7 +590,7 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserUtils.showCustomToast((Activity)appContext, "UA已切换为手机版");
                // Native pages have no web content to reload, so only the icon and the toasts
                // change.
-               if (!this.dialogController.getCurrentTab().isNativePage()) {
+               if (!this.dialogController.getCurrentTab().isHome()) {
                   this.dialogController.getCurrentTab().webView.getSettings().setUserAgentString(ScreenUtil.getMobileUserAgent(appContext));
                   this.dialogController.getCurrentTab().reload();
                }
@@ -601,7 +601,7 @@ public class BrowserMenuDialog extends BaseDialog {
             this.uaSwitchIcon.setBackgroundResource(2131165364);
             if (switching) {
                BrowserUtils.showCustomToast((Activity)appContext, "UA已切换为电脑版");
-               if (!this.dialogController.getCurrentTab().isNativePage()) {
+               if (!this.dialogController.getCurrentTab().isHome()) {
                   this.dialogController.getCurrentTab().webView.getSettings().setUserAgentString(ScreenUtil.getDesktopUserAgent(appContext));
                   String url = this.dialogController.getCurrentTab().webView.getUrl();
                   // Flag 2 is Pattern.CASE_INSENSITIVE, matching the (?i) used in the replacement.
@@ -622,7 +622,7 @@ public class BrowserMenuDialog extends BaseDialog {
                      // does not return to the mobile page. Backslashes are escaped before quotes.
                      // In the other order, the backslash added for each quote would itself be
                      // doubled. Example: a'b becomes a\'b.
-                     this.dialogController.getCurrentTab().webView.evaluateScript("location.replace('" + quotedUrl + "')");
+                     this.dialogController.getCurrentTab().webView.runJavascript("location.replace('" + quotedUrl + "')");
                   } else {
                      this.dialogController.getCurrentTab().reload();
                   }
@@ -966,7 +966,7 @@ public class BrowserMenuDialog extends BaseDialog {
             this.feedbackBadge.setVisibility(visibility);
          }
 
-         this.dialogController.adjustLayout();
+         this.dialogController.refreshTitleStyle();
       }
    }
 
@@ -1059,7 +1059,7 @@ public class BrowserMenuDialog extends BaseDialog {
             BrowserWebView webView = BrowserMenuDialog.this.browserHost.getCurrentTab().getWebView();
             if (webView != null) {
                // Skipped when the tab has no WebView; the script's result is ignored.
-               webView.evaluateScript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
+               webView.runJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
             }
             break;
          }
@@ -1089,11 +1089,11 @@ public class BrowserMenuDialog extends BaseDialog {
             break;
          case 2131298152:
             if (BrowserMenuDialog.this.dialogController.isWebFragmentVisible()) {
-               BrowserMenuDialog.this.dialogController.closeWebFragment();
+               BrowserMenuDialog.this.browserHost.setSwipeEnabled(true);
             }
             break;
          case 2131298153: {
-            if (!StorageUtils.isSdcardAvailable()) {
+            if (!StorageUtils.isSdCardAvailable()) {
                Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(2131689935), 0).show();
                return;
             }
@@ -1107,9 +1107,9 @@ public class BrowserMenuDialog extends BaseDialog {
          }
          case 2131298154:
             if (ConfigPrefs.isSettingNoNotice(BrowserMenuDialog.appContext)) {
-               BrowserMenuDialog.this.dialogController.applyNightMode();
+               BrowserMenuDialog.this.dialogController.showMediaDialog();
             } else {
-               BrowserMenuDialog.this.browserHost.closeDrawer();
+               BrowserMenuDialog.this.browserHost.finishBrowser();
             }
             break;
          case 2131298157:
@@ -1121,7 +1121,7 @@ public class BrowserMenuDialog extends BaseDialog {
             // toast and preference change, and the window is left alone. On a web page with
             // fullscreen off, enableFullscreen runs. If fullscreen is active or isInitLaunch is
             // already set, fullscreen is turned off.
-            if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && BrowserMenuDialog.this.browserHost.getCurrentTab().isNativePage()) {
+            if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && BrowserMenuDialog.this.browserHost.getCurrentTab().isHome()) {
                BrowserApplication.isInitLaunch = true;
                if (BrowserApplication.nightModeEnabled) {
                   BrowserMenuDialog.this.nightModeIcon.setImageResource(2131165852);
@@ -1134,7 +1134,7 @@ public class BrowserMenuDialog extends BaseDialog {
                break;
             }
 
-            if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && !BrowserMenuDialog.this.browserHost.getCurrentTab().isNativePage()) {
+            if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && !BrowserMenuDialog.this.browserHost.getCurrentTab().isHome()) {
                BrowserMenuDialog.this.enableFullscreen();
             } else {
                BrowserMenuDialog.this.disableFullscreen();
@@ -1158,7 +1158,7 @@ public class BrowserMenuDialog extends BaseDialog {
             // Runs before the storage check, so the badge is cleared even when the screen cannot
             // open.
             BrowserMenuDialog.this.hideAdBlockBadge();
-            if (!StorageUtils.isSdcardAvailable()) {
+            if (!StorageUtils.isSdCardAvailable()) {
                Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(2131689935), 0).show();
                return;
             }
@@ -1182,7 +1182,7 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserApplication.nightModeEnabled = false;
             }
 
-            BrowserMenuDialog.this.dialogController.setDayNightMode(BrowserMenuDialog.this.browserMode);
+            BrowserMenuDialog.this.dialogController.applyBrowserMode();
             BrowserMenuDialog.this.refreshCacheIcons();
             ThemeHelper.getInstance().getManager().applyTheme();
             break;
@@ -1276,7 +1276,7 @@ public class BrowserMenuDialog extends BaseDialog {
             if (!translateOn) {
                try {
                   if (BrowserMenuDialog.this.browserHost.getCurrentTab().webView != null) {
-                     BrowserMenuDialog.this.browserHost.getCurrentTab().webView.evaluateScript(ScreenUtil.translateScript);
+                     BrowserMenuDialog.this.browserHost.getCurrentTab().webView.runJavascript(ScreenUtil.translateScript);
                      BrowserUtils.showToastDelayed((Activity)BrowserMenuDialog.appContext, "正在翻译页面...", 2000L);
                   }
                } catch (Exception e) {

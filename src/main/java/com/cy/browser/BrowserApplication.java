@@ -1,0 +1,75 @@
+package com.cy.browser;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+
+import com.cy.browser.database.BrowserDbHelper;
+import com.cy.browser.database.DatabaseManager;
+import com.cy.browser.utils.BrowserUtils;
+import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.utils.StoragePaths;
+import com.tormetra.publiccode.util.AppConstants;
+import com.tormetra.publiccode.util.ScreenUtil;
+
+import java.io.File;
+
+/**
+ * The browser's application: the state shared by its screens, and the storage paths and databases
+ * made ready before the first screen (BrowserActivity sends the user to the splash until
+ * StoragePaths.isReady).
+ */
+public class BrowserApplication extends Application {
+    private static BrowserApplication instance;
+    public static Context appContext;
+    public static Activity browserActivity;
+    public static String storagePath = "";
+    public static int appState;
+    public static float launchCount;
+    public static boolean nightModeEnabled, fullScreenMode, autoFullScreen, barsShown, forceDarkEnabled;
+    public static boolean isAdEnabled, isAgreementShown, isCrashReportEnabled, isDownloadReady, isFinding;
+    public static boolean isFirstLaunch, isHomePage, isInitLaunch, isInputUrlMode, isLowEndDevice;
+    public static boolean isMiuiChecked, isPrivacyAccepted, isTitleBarClicked, isUpdateChecked;
+    public static boolean clipboardChanged, shouldRefreshTitle;
+
+    public static BrowserApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        prepareStorage();
+        StoragePaths.isReady = true;
+    }
+
+    /** The steps BrowserActivity.onResume repeats when the storage permission changes. */
+    private void prepareStorage() {
+        boolean permissionGranted = BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS);
+        ConfigPrefs.setManualStoragePermission(this, permissionGranted);
+        if (!permissionGranted) {
+            StoragePaths.rootPath = getExternalFilesDir("") + File.separator;
+            StoragePaths.packageName = StoragePaths.DEFAULT_PACKAGE_NAME;
+        } else if (ScreenUtil.needsAllFilesAccess(this)) {
+            StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+        } else {
+            StoragePaths.rootPath = Environment.getExternalStorageDirectory() + File.separator;
+            StoragePaths.packageName = getPackageName();
+        }
+        StoragePaths.tempImagePath = StoragePaths.rootPath + "temp.png";
+        StoragePaths.downloadDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
+        StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
+        StoragePaths.imageDir = StoragePaths.downloadDir + "image" + File.separator;
+        storagePath = StoragePaths.rootPath;
+
+        BrowserDbHelper.initDbPath(this);
+        DatabaseManager.initialize(new BrowserDbHelper(this));
+    }
+
+    /** Called once the user agreed to the privacy terms; the crash and analytics SDKs are not part of this build. */
+    public void initCrashAndAnalytics() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.tormetra.publiccode.prefs;
+
+/**
+ * Facts about this build of the app.
+ */
+public class AppInfo {
+    /** The distribution channel this build was made for. */
+    public static String appChannel = "official";
+}

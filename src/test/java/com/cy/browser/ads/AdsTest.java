@@ -1,0 +1,112 @@
+package com.cy.browser.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.StandInAdView;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.tormetra.publiccode.prefs.ConfigPrefs;
+import com.tormetra.publiccode.util.ScreenUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    Activity activity;
+    ViewGroup content;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        content = activity.findViewById(android.R.id.content);
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String adLabel() {
+        return ((TextView) ((ViewGroup) content.findViewWithTag(StandInAdView.CONTROL).getParent()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void launchSplashCoversContentUntilSkipOrTimeOver() {
+        AdLoader.getInstance().requestAd(activity, 1);
+        idle();
+        assertEquals(1, content.getChildCount());
+        assertEquals("广告 csj_splash", adLabel());
+        content.findViewWithTag(StandInAdView.CONTROL).performClick();
+        assertEquals(0, content.getChildCount());
+
+        AdLoader.getInstance().requestAd(activity, 1);
+        idle();
+        assertEquals(1, content.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void launchSplashLoadErrorFallsBackToGdtSplash() {
+        TTAdSdk.failNextLoad(40001, "no fill");
+        AdLoader.getInstance().requestAd(activity, 1);
+        idle();
+        assertEquals("广告 gdt_splash", adLabel());
+        content.findViewWithTag(StandInAdView.CONTROL).performClick();
+        assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void rewardedAdAnswersWhetherTheRewardArrived() {
+        ConfigPrefs.setSccConfig(activity, Base64.encodeToString("2,2,2,2,99,0,0,0,fs,0,splash,2".getBytes(), Base64.NO_WRAP));
+        List<String> results = new ArrayList<>();
+        AdManager.AdCallback callback = (allow, restart) -> results.add(allow + "," + restart);
+
+        AdManager.getInstance().showAdWithCallback(activity, 7, callback);
+        idle();
+        content.findViewWithTag(StandInAdView.CONTROL).performClick();
+
+        AdManager.getInstance().showAdWithCallback(activity, 7, callback);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        content.findViewWithTag(StandInAdView.CONTROL).performClick();
+
+        assertEquals(List.of("false,true", "true,true"), results);
+        assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void splashClickIsReportedToTheServer() throws Exception {
+        AppServer server = AppServer.start(0);
+        try {
+            ScreenUtil.reportBaseUrl = server.baseUrl() + "/";
+            ConfigPrefs.setRecordUserAction(activity, "1");
+            AdLoader.getInstance().requestAd(activity, 1);
+            idle();
+            ((View) content.findViewWithTag(StandInAdView.CONTROL).getParent()).performClick();
+            for (int i = 0; i < 50 && server.requests().isEmpty(); i++) Thread.sleep(100);
+            String request = server.requests().get(0);
+            assertTrue(request, request.startsWith("GET /click?packagename=" + activity.getPackageName()));
+            assertTrue(request, request.endsWith("&adplatform=csj&adtype=%E5%BC%80%E5%B1%8F"));
+        } finally {
+            server.stop();
+        }
+    }
+}
