@@ -477,8 +477,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
             } else if (value.equals("remove_myvideoplayer")) {
                 videoController.setMenuEnabled(false);
-                videoController.videoContainer.setVisibility(View.GONE);
-                videoController.videoMask.setVisibility(View.GONE);
+                videoController.releaseAllVideos();
             } else if (value.equals("change_keepautovideoplayer")) {
                 MyJzvdStd player = videoController.getVideoPlayer();
                 if(null != player)

@@ -65,6 +65,7 @@ public class BrowserApplication extends Application {
         StoragePaths.imageDir = StoragePaths.downloadDir + "image" + File.separator;
         storagePath = StoragePaths.rootPath;
 
+        BrowserUtils.initDownloadConfig(this);
         BrowserDbHelper.initDbPath(this);
         DatabaseManager.initialize(new BrowserDbHelper(this));
     }

@@ -28,8 +28,8 @@ import com.cy.browser.view.dialog.ConfirmDialog2;
 import com.tormetra.publiccode.bean.ImageSys;
 import com.tormetra.publiccode.db.PublicDbHelper;
 import com.tormetra.publiccode.db.PublicDbManager;
-import com.tormetra.publiccode.noveltranscode.db.NovelDbHelper;
-import com.tormetra.publiccode.noveltranscode.db.NovelDbManager;
+import com.tormetra.publiccode.noveltranscode.db.DatabaseHelper;
+import com.tormetra.publiccode.noveltranscode.db.NovelDbOpenHelper;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AdRewardTracker;
 import com.tormetra.publiccode.util.AppConstants;
@@ -139,7 +139,7 @@ public class PhotoActivity extends RootActivity {
 	}
 
 	private void initViews() {
-		initBaseView();
+		showBackButton();
 		gridView = (GridView) findViewById(R.id.grid_view);
 		emptyView = findViewById(R.id.view_empty);
 
@@ -273,8 +273,8 @@ public class PhotoActivity extends RootActivity {
 			// Each database path is set before its manager is created from a new helper.
 			BrowserDbHelper.initDbPath(this);
 			DatabaseManager.initialize(new BrowserDbHelper(this));
-			NovelDbHelper.initDbPath(this);
-			NovelDbManager.initialize(new NovelDbHelper(this));
+			NovelDbOpenHelper.initialize(this);
+			DatabaseHelper.setOpenHelper(new NovelDbOpenHelper(this));
 			SharedDbHelper.initDbPath(this);
 			SharedDbManager.initialize(new SharedDbHelper(this));
 			PublicDbManager.initialize(PublicDbHelper.getInstance(this, true));

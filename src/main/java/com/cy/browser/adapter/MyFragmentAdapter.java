@@ -270,7 +270,7 @@ public class MyFragmentAdapter extends BaseAdapter {
         // The icon file is looked up by the URL's host under the app's private data directory.
         String path = "/data/data/" + context.getPackageName() + "/app_icons/" + BrowserUtils.extractHost(urlEntity.getUrl()) + ".png";
         if (urlEntity.getFiletype() == 0){
-            ImageLoader.displayImage(context, path, holder.icon);
+            ImageLoader.loadImage(context, path, holder.icon);
         }else {
             holder.icon.setImageResource(R.drawable.default_lucency);
         }

@@ -42,7 +42,7 @@ import com.cy.browser.AdHelper;
 import com.cy.browser.BookmarkHistoryActivity;
 import com.cy.browser.BrowserActivity;
 import com.cy.browser.BrowserApplication;
-import com.cy.browser.EventBusMessage;
+import com.cy.browser.event.MessageEvent;
 import com.cy.browser.FeedBackActivity;
 import com.cy.browser.adapter.ReadSpeedAdapter;
 import com.cy.browser.core.controller.BrowserHost;
@@ -1463,7 +1463,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     boolean needSpacingRefresh = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSendMessageEvent(EventBusMessage.Event event) {
+    public void onSendMessageEvent(MessageEvent event) {
         Bundle bundle = event.getBundle();
         switch (event.getType()) {
             case "readAloudStart":

@@ -2,11 +2,13 @@ package com.cy.browser.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
 import com.cy.browser.BrowserApplication;
+import com.cy.browser.prefs.AppPreferences;
 
 /**
  * Storage folders and screen facts shared by the browser. BrowserApplication fills the paths
@@ -14,7 +16,7 @@ import com.cy.browser.BrowserApplication;
  * permission changes.
  */
 public class StoragePaths {
-    public static final String ROOT_DIR = "CyBrowser";
+    public static final String ROOT_DIR = "BrowserData";
     public static final String DEFAULT_PACKAGE_NAME = "packagename";
     public static final String WEB_DOWNLOAD_DIR = ROOT_DIR + "/download/";
     public static final String folderName = ROOT_DIR, appDir = ROOT_DIR, appDirName = ROOT_DIR, downloadDirName = ROOT_DIR;
@@ -27,7 +29,9 @@ public class StoragePaths {
     public static String packageName = DEFAULT_PACKAGE_NAME;
     public static String downloadDir = "", cacheDir = "", imageDir = "", tempImagePath = "";
     public static String currentPath = "";
-    public static int screenWidth, screenHeight, imageWidth, imageHeight;
+    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+    public static int imageWidth, imageHeight;
     public static int totalAppPages, currentAppPage;
     public static long lastSyncTime;
 
@@ -71,9 +75,9 @@ public class StoragePaths {
         return config().getString("sppromo", "1").equals("0");
     }
 
-    /** Game links handed in by intents carry the game-list marker. */
+    /** Links on the game domain (AppPreferences.getGameDomain) open the game list. */
     public static boolean isGameUrl(String url) {
-        return url != null && url.contains("gamelist");
+        return url != null && url.contains(AppPreferences.getInstance().getGameDomain());
     }
 
     /** Only web pages enter the history; local and blank pages don't. */

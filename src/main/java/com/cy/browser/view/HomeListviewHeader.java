@@ -45,7 +45,7 @@ import com.cy.browser.entity.Weather;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.push.WeatherNotifier;
-import com.cy.browser.utils.AppInfo;
+import com.tormetra.publiccode.prefs.AppInfo;
 import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.HotItem;

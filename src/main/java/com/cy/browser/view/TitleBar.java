@@ -49,7 +49,7 @@ import com.cy.browser.core.controller.Tab;
 import com.cy.browser.entity.TitleEnum;
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.share.ShareUtil;
-import com.cy.browser.utils.AppInfo;
+import com.tormetra.publiccode.prefs.AppInfo;
 import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.LogHelper;
@@ -262,7 +262,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     private void startLoadingAnimation() {
         loadingIcon.clearAnimation();
-        loadAnimation = AnimationUtils.loadAnimation(context, 2130771980);
+        loadAnimation = AnimationUtils.loadAnimation(context, R.anim.title_loading_rotate);
         loadingIcon.setAnimation(loadAnimation);
         loadAnimation.start();
     }

@@ -22,4 +22,28 @@ public class NovelConfig {
     public static void setCurrentIndex(Context context, int index) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("current_index", index).apply();
     }
+
+    /** Reading in the reader now; reader open on the screen; reader offered on novel pages. */
+    public static boolean isReading, novelShown, isEnabled;
+
+    public static void init(Context context) {
+        isEnabled = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("enabled", true);
+    }
+
+    public static void setNovelEnabled(Context context, boolean enabled) {
+        isEnabled = enabled;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply();
+    }
+
+    public static int getBgIndex(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("bg_index", 0);
+    }
+
+    public static int getFontSize(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("font_size", 18);
+    }
+
+    public static int getRowSpacing(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("row_spacing", 1);
+    }
 }

@@ -19,4 +19,12 @@ public class ImageLoader {
             request = request.placeholder(placeholder);
         request.into(view);
     }
+
+    public static void setViewVisibility(android.view.View view, int visibility) {
+        if (view != null) view.setVisibility(visibility);
+    }
+
+    public static void setBackgroundRes(android.view.View view, int resId) {
+        if (view != null) view.setBackgroundResource(resId);
+    }
 }

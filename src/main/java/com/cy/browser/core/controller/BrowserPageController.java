@@ -1341,7 +1341,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
     public void showMenu() {
         if (null != menuDialog && !menuDialog.isShowing()) {
             menuDialog.show();
-            menuDialog.refreshMenu();
+            menuDialog.loadPrefsAndRefresh();
         }
     }
 

@@ -81,6 +81,7 @@ import com.cy.browser.utils.HttpUtils;
 import com.cy.browser.utils.ServiceUtils;
 import com.cy.browser.utils.StoragePaths;
 import com.cy.browser.utils.StorageUtils;
+import com.cy.browser.theme.ThemeObserver;
 import com.cy.browser.utils.ThemeHelper;
 import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.view.dialog.BrowserMenuDialog;
@@ -139,7 +140,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class Controller
         implements BrowserUi, BrowserHost, WebPageInfo, ActivityEvents,
-        TabEventListener, EasyPermissions.PermissionCallbacks {
+        TabEventListener, EasyPermissions.PermissionCallbacks, ThemeObserver {
 
     private final int REQ_STORAGE_PERMISSION = 5002;
 
@@ -1521,7 +1522,7 @@ public class Controller
 
         if (requestCode == 5002) {
             if (BrowserUtils.checkStoragePermissions(activity, AppConstants.STORAGE_PERMISSIONS)) {
-                uiListener.showErrorPage();
+                uiListener.showErrorView();
             }
         } else if (requestCode == 5003) {
             currentTab.reload();

@@ -264,7 +264,7 @@ public class IndexController extends BrowserPageController {
     bottomBar.updateTheme();
     BrowserMenuDialog browserMenuDialog = getMenuDialog();
     if(browserMenuDialog != null){
-      browserMenuDialog.applyTheme(dialog_selector);
+      browserMenuDialog.applyThemeValue(dialog_selector);
     }
     // 顶部按钮也要跟着变
     titleBar.applyTheme();
@@ -1302,7 +1302,7 @@ public class IndexController extends BrowserPageController {
               getTabs().createTab(linkUrl,false);
               startFlyAnimation();
             } else {
-              hideProgress();
+              hidePageProgress();
             }
 
           }
@@ -1358,7 +1358,7 @@ public class IndexController extends BrowserPageController {
               closeTab(currentTab);
               updateTabCount();
             } else {
-              hideProgress();
+              hidePageProgress();
               IndexController.this.selectTab(-1, false, true);
             }
 

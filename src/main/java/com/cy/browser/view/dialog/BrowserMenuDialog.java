@@ -43,7 +43,7 @@ import com.cy.browser.utils.ThemeHelper;
 import com.cy.browser.view.BottomBar;
 import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.view.CircleImageView;
-import com.tormetra.publiccode.net.request.client.RequestClient;
+import com.tormetra.publiccode.network.http.client.AdClickRedirector;
 import com.tormetra.publiccode.util.ActiveDialog;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.ScreenUtil;
@@ -632,7 +632,7 @@ public class BrowserMenuDialog extends BaseDialog {
                   String pageUrl = this.dialogController.getCurrentTab().getUrl();
                   if (!TextUtils.isEmpty(pageUrl) && pageUrl.startsWith("http")) {
                      String encodedUrl = URLEncoder.encode(pageUrl, "UTF-8");
-                     RequestClient.openRedirect(appContext, "https://service.example/service/addurlchangepclog?url=" + encodedUrl, null);
+                     AdClickRedirector.redirect(appContext, "https://service.example/service/addurlchangepclog?url=" + encodedUrl);
                   }
                }
 
@@ -892,7 +892,7 @@ public class BrowserMenuDialog extends BaseDialog {
    public void playSpinAnimation() {
       try {
          this.uaSwitchIcon.clearAnimation();
-         Animation animation = AnimationUtils.loadAnimation(appContext, 2130771985);
+         Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.menu_item_fade);
          this.uaSwitchIcon.setAnimation(animation);
          animation.start();
       } catch (Exception e) {

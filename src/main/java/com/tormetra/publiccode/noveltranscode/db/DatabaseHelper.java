@@ -24,6 +24,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
+    /** Points the database at the path the open helper chose. */
+    public static synchronized void setOpenHelper(NovelDbOpenHelper helper) {
+        dbPath = helper.getPath();
+    }
+
     public SQLiteDatabase getDatabase() {
         return getWritableDatabase();
     }

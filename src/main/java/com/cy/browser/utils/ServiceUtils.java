@@ -1,0 +1,24 @@
+package com.cy.browser.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+/**
+ * Tells whether a service of this app runs.
+ */
+public class ServiceUtils {
+
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

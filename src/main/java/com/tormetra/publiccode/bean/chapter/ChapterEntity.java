@@ -1,0 +1,31 @@
+package com.tormetra.publiccode.bean.chapter;
+
+import java.io.Serializable;
+
+/**
+ * One chapter of a book's catalogue: its title and address.
+ */
+public class ChapterEntity implements Serializable {
+    private String title;
+    private String link;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getUrl() {
+        return link;
+    }
+}
