@@ -27,12 +27,10 @@ import java.io.FileOutputStream;
  * -Dexec.classpathScope=test -Dexec.args="[ActivityClass] [out.png]"
  */
 public class Start {
-    static String activityName;
-    static String output = "target/screen.png";
-
     public static void main(String[] args) {
-        if (args.length > 0 && !args[0].isEmpty()) activityName = args[0];
-        if (args.length > 1) output = args[1];
+        // System properties reach the test, which Robolectric loads in its own class loader
+        if (args.length > 0 && !args[0].isEmpty()) System.setProperty("start.activity", args[0]);
+        System.setProperty("start.output", args.length > 1 ? args[1] : "target/screen.png");
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -49,6 +47,8 @@ public class Start {
             RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                     .putString("validdomain", appServer.baseUrl()).commit();
             com.tormetra.publiccode.util.ScreenUtil.reportBaseUrl = appServer.baseUrl() + "/";
+            String activityName = System.getProperty("start.activity");
+            String output = System.getProperty("start.output");
             Intent intent;
             if (activityName == null) {
                 intent = RuntimeEnvironment.getApplication().getPackageManager()

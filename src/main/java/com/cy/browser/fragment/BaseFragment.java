@@ -1369,7 +1369,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                 }
 
                 @Override
-                public void cancel() {
+                public void onCancel() {
                 }
             }, R.style.dialog);
             confirmDialog2.setTitle(context.getString(R.string.dialog_delete_history_title));
