@@ -38,7 +38,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE downlog(url TEXT, filename TEXT, time INTEGER)");
         db.execSQL("CREATE TABLE downloaded(url TEXT, filename TEXT, size INTEGER)");
-        db.execSQL("CREATE TABLE videotask(url TEXT PRIMARY KEY, taskstate INTEGER, ifpause INTEGER, completed INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE videotask(url TEXT PRIMARY KEY, taskstate INTEGER, ifpause INTEGER, completed INTEGER DEFAULT 0, connecttype INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE download(url TEXT PRIMARY KEY, filename TEXT, downloadtype INTEGER, ifpause INTEGER, connecttype INTEGER)");
     }
 
     @Override

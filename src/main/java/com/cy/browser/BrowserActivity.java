@@ -411,7 +411,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     private void initVideoCache() {
-        BrowserUtils.registerAppInfo(this);
+        BrowserUtils.initDownloadConfig(this);
         new GameAdHelper().registerAdBridge();
 
         // Falls back to the internal cache directory if reading the external one throws.
@@ -534,7 +534,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // the controller. super is not called.
         if (requestCode == 5005 || requestCode == 5006 || requestCode == 5007) {
             String msg = "onActivityResult：" + requestCode;
-            if (!BrowserUtils.checkStoragePermissions(this, AppConstants.storagePermissions)) return;
+            if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) return;
             BrowserUtils.loadDatabaseCaches(this);
             ConfigPrefs.setManualStoragePermission(this, true);
             if (ScreenUtil.needsAllFilesAccess(this)) {
@@ -552,7 +552,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
             PathConfig.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
 
-            BrowserUtils.registerAppInfo(this);
+            BrowserUtils.initDownloadConfig(this);
 
             BrowserDbHelper.initDbPath(this);
             DatabaseManager.initialize(new BrowserDbHelper(this));
@@ -651,7 +651,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         setupAdPrompt();
 
         if (ActivityStateChecker.isActive(this)) {
-            AdClickRedirector.redirect(this, AdUrlBuilder.buildUrl(this, "open"));
+            AdClickRedirector.redirect(this, AdUrlBuilder.build(this, "open"));
         }
 
         BrowserUtils.syncAppSettings(this);
@@ -813,7 +813,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         super.onResume();
         controller.onResume();
 
-        boolean permissionGranted = BrowserUtils.checkStoragePermissions(this, AppConstants.storagePermissions);
+        boolean permissionGranted = BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS);
 
         // One-shot flag: it is cleared before use, so onUserLeave runs once per set.
         if (BrowserApplication.isAdEnabled) {
@@ -850,7 +850,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
             PathConfig.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
 
-            BrowserUtils.registerAppInfo(this);
+            BrowserUtils.initDownloadConfig(this);
 
             BrowserDbHelper.initDbPath(this);
             DatabaseManager.initialize(new BrowserDbHelper(this));
@@ -957,7 +957,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // EasyPermissions can report a partial grant, so nothing is rebuilt unless every storage
         // permission is held.
-        if (!BrowserUtils.checkStoragePermissions(this, AppConstants.storagePermissions)) return;
+        if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) return;
         BrowserUtils.loadDatabaseCaches(this);
         ConfigPrefs.setManualStoragePermission(this, true);
 
@@ -970,7 +970,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
         PathConfig.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
 
-        BrowserUtils.registerAppInfo(this);
+        BrowserUtils.initDownloadConfig(this);
 
         BrowserDbHelper.initDbPath(this);
         DatabaseManager.initialize(new BrowserDbHelper(this));

@@ -10,8 +10,16 @@ import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.StoragePaths;
+import com.tormetra.publiccode.noveltranscode.db.NovelDbOpenHelper;
+import com.tormetra.publiccode.resource.ResourceFactory;
+import com.tormetra.publiccode.resource.ResourceManager;
+import com.tormetra.publiccode.util.AdRewardTracker;
 import com.tormetra.publiccode.util.AppConstants;
+import com.tormetra.publiccode.util.PathConfig;
 import com.tormetra.publiccode.util.ScreenUtil;
+
+import download.library.core.config.DownloadPaths;
+import download.library.core.db.DbOpenHelper;
 
 import java.io.File;
 
@@ -46,28 +54,45 @@ public class BrowserApplication extends Application {
         StoragePaths.isReady = true;
     }
 
-    /** The steps BrowserActivity.onResume repeats when the storage permission changes. */
+    /**
+     * The steps BrowserActivity.onResume takes when the storage permission changes. The saved data
+     * is carried over (loadDatabaseCaches, mergeLegacyData) only on such a change, as there, so a
+     * plain start does not copy it onto itself.
+     */
     private void prepareStorage() {
         boolean permissionGranted = BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS);
+        boolean changed = ConfigPrefs.isManualStoragePermission(this) != permissionGranted;
+        if (changed) BrowserUtils.loadDatabaseCaches(this);
         ConfigPrefs.setManualStoragePermission(this, permissionGranted);
         if (!permissionGranted) {
+            DownloadPaths.dirPath = getExternalFilesDir("") + File.separator;
             StoragePaths.rootPath = getExternalFilesDir("") + File.separator;
             StoragePaths.packageName = StoragePaths.DEFAULT_PACKAGE_NAME;
         } else if (ScreenUtil.needsAllFilesAccess(this)) {
+            DownloadPaths.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
         } else {
+            DownloadPaths.dirPath = Environment.getExternalStorageDirectory() + File.separator;
             StoragePaths.rootPath = Environment.getExternalStorageDirectory() + File.separator;
             StoragePaths.packageName = getPackageName();
         }
         StoragePaths.tempImagePath = StoragePaths.rootPath + "temp.png";
         StoragePaths.downloadDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
         StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
+        PathConfig.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
         StoragePaths.imageDir = StoragePaths.downloadDir + "image" + File.separator;
         storagePath = StoragePaths.rootPath;
 
         BrowserUtils.initDownloadConfig(this);
         BrowserDbHelper.initDbPath(this);
         DatabaseManager.initialize(new BrowserDbHelper(this));
+        NovelDbOpenHelper.initialize(this);
+        com.tormetra.publiccode.noveltranscode.db.DatabaseHelper.setOpenHelper(new NovelDbOpenHelper(this));
+        DbOpenHelper.initialize(this);
+        download.library.core.db.DatabaseHelper.setOpenHelper(new DbOpenHelper(this));
+        ResourceManager.setResources(ResourceFactory.create(this, true));
+        if (changed) BrowserUtils.mergeLegacyData(this);
+        AdRewardTracker.refresh(this);
     }
 
     /** Called once the user agreed to the privacy terms; the crash and analytics SDKs are not part of this build. */

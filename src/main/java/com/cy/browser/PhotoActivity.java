@@ -193,7 +193,7 @@ public class PhotoActivity extends RootActivity {
         closeIcon = findViewById(R.id.alert_no_sd_up_img_close);
 
         // 📌 权限检查
-        if (ActivityStateChecker.getState(this) == 1 || ActivityStateChecker.getState(this) == 2) {
+        if (ActivityStateChecker.getPermissionState(this) == 1 || ActivityStateChecker.getPermissionState(this) == 2) {
             if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) {
                 storageBanner.setVisibility(View.VISIBLE);
             } else {
@@ -252,7 +252,7 @@ public class PhotoActivity extends RootActivity {
 			ConfigPrefs.setManualStoragePermission(this, true);
 
 			// File path setup
-			if (ScreenUtil.usePublicDownloadDir(this)) {
+			if (ScreenUtil.needsAllFilesAccess(this)) {
 				// rootDir must be set before the lines below, because downloadDir, saveDir and
 				// PathConfig.downloadDir are all built from it. For example, a rootDir of
 				// ".../Download/" and a folderName of "Photos" give ".../Download/Photos/".
@@ -268,7 +268,7 @@ public class PhotoActivity extends RootActivity {
 			StoragePaths.cacheDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
 			PathConfig.downloadDir = StoragePaths.rootPath + StoragePaths.folderName + File.separator;
 
-			BrowserUtils.registerAppInfo(this);
+			BrowserUtils.initDownloadConfig(this);
 
 			// Each database path is set before its manager is created from a new helper.
 			BrowserDbHelper.initDbPath(this);
@@ -278,7 +278,7 @@ public class PhotoActivity extends RootActivity {
 			SharedDbHelper.initDbPath(this);
 			SharedDbManager.initialize(new SharedDbHelper(this));
 			PublicDbManager.initialize(PublicDbHelper.getInstance(this, true));
-			AdRewardTracker.init(this);
+			AdRewardTracker.refresh(this);
 
 			StartupHelper.refresh(null);
 			BrowserUtils.mergeLegacyData(this);
@@ -396,7 +396,7 @@ public class PhotoActivity extends RootActivity {
 			}
 
 			@Override
-			public void cancel() {
+			public void onCancel() {
 
 			}
 		};

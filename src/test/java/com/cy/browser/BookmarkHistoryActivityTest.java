@@ -22,6 +22,7 @@ import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.noveltranscode.db.DatabaseHelper;
 import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class BookmarkHistoryActivityTest {
     public void setUp() {
         dao = new BookmarkDao(DatabaseManager.getInstance().getDatabase(), null);
         ReflectionHelpers.setStaticField(BrowserUtils.class, "lastClickTime", 0L);
+    }
+
+    @After
+    public void clearNovels() {
+        NovelDao novels = new NovelDao(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabase(), null);
+        novels.deleteNovels(novels.getUrlEntities());
     }
 
     private UrlEntity add(String title, int type, int filetype, long orderby) {
@@ -100,9 +107,9 @@ public class BookmarkHistoryActivityTest {
         UrlEntity novel = new UrlEntity();
         novel.setTitle("novel");
         novel.setUrl("novel.example/1");
-        NovelDao novels = new NovelDao(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabase(), null);
-        novels.deleteNovels(novels.getUrlEntities());
-        novels.insertUrlEntities(Collections.singletonList(novel));
+        clearNovels();
+        new NovelDao(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabase(), null)
+                .insertUrlEntities(Collections.singletonList(novel));
         open(2);
         assertEquals(1, list.adapter.getItemCount());
         row(0).performClick();

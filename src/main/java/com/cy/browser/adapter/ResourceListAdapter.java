@@ -106,17 +106,17 @@ public class ResourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // starts.
                         dialog.dismiss();
                         try {
-                            // Click reports go out only while the activity is alive, but the
+                            // Click reports go out only while user actions are recorded, but the
                             // download below starts either way.
-                            if (ActivityStateChecker.isActivityAlive(context)) {
-                                AdClickRedirector.open(context, AdUrlBuilder.buildUrl(context, "clickloadbutton"));
+                            if (ActivityStateChecker.isActive(context)) {
+                                AdClickRedirector.open(context, AdUrlBuilder.build(context, "clickloadbutton"));
 
                                 // 只在第一次下载时触发
                                 if (!downloadStarted) {
                                     // domainName must be non-null, because URLEncoder.encode
                                     // throws on null. "utf-8" is always supported, so the catch
                                     // below does not fire in practice.
-                                    AdClickRedirector.open(context, AdUrlBuilder.buildUrl(context, "startdownload") + "&domainname=" + URLEncoder.encode(domainName, "utf-8"));
+                                    AdClickRedirector.open(context, AdUrlBuilder.build(context, "startdownload") + "&domainname=" + URLEncoder.encode(domainName, "utf-8"));
                                     // The flag belongs to this adapter instance, so there is one
                                     // "startdownload" report per adapter no matter how many
                                     // buttons are tapped.

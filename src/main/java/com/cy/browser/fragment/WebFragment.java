@@ -81,7 +81,6 @@ import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.ConfigUtil;
 import com.tormetra.publiccode.util.CrashUtil;
 import com.tormetra.publiccode.util.ImageLoader;
-import com.tormetra.publiccode.util.NetworkUtil;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.util.TextUtil;
 import com.tormetra.publiccode.util.ToastHelper;
@@ -539,7 +538,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
 
     void backToWeb() {
         try {
-            ActivityStateChecker.openUrl(context, ScreenUtil.toHostUrl(tab.getUrl()), true);
+            ActivityStateChecker.recordVisit(context, ScreenUtil.toHostUrl(tab.getUrl()), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -742,7 +741,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         catalogueEmptyText = view.findViewById(R.id.tv_catalogure_empty);
         catalogueLayout = view.findViewById(R.id.rl_catalogue);
         ViewGroup.LayoutParams catalogueLayoutParams = catalogueLayout.getLayoutParams();
-        catalogueLayoutParams.width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 36);
+        catalogueLayoutParams.width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 36);
         catalogueLayout.setLayoutParams(catalogueLayoutParams);
         loadingNavText = view.findViewById(R.id.tv_loading_nav);
         catalogueFailText = view.findViewById(R.id.tv_catalogure_fair);
@@ -1105,7 +1104,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_setting_add: {
-                if (!NetworkUtil.isConnected(context)) {
+                if (!ConfigUtil.isNetworkAvailable(context)) {
                     return;
                 }
                 int size = ReadConfig.getInstance().getFontSize();
@@ -1118,7 +1117,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 break;
             }
             case R.id.iv_setting_reduce: {
-                if (!NetworkUtil.isConnected(context)) {
+                if (!ConfigUtil.isNetworkAvailable(context)) {
                     return;
                 }
                 int size = ReadConfig.getInstance().getFontSize();
@@ -1131,19 +1130,19 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 break;
             }
             case R.id.ll_spacing_big:
-                if (!NetworkUtil.isConnected(context)) {
+                if (!ConfigUtil.isNetworkAvailable(context)) {
                     return;
                 }
                 applyLineSpacing(1);
                 break;
             case R.id.ll_spacing_small:
-                if (!NetworkUtil.isConnected(context)) {
+                if (!ConfigUtil.isNetworkAvailable(context)) {
                     return;
                 }
                 applyLineSpacing(3);
                 break;
             case R.id.ll_spacing_middle:
-                if (!NetworkUtil.isConnected(context)) {
+                if (!ConfigUtil.isNetworkAvailable(context)) {
                     return;
                 }
                 applyLineSpacing(2);
@@ -1958,7 +1957,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         @JavascriptInterface
         public void sendTranscodeWordless(String url) {
             try {
-                String wordlessUrl = ScreenUtil.baseUrl + "transcodewordless?url=" + URLEncoder.encode(url, "utf-8");
+                String wordlessUrl = ScreenUtil.reportBaseUrl + "transcodewordless?url=" + URLEncoder.encode(url, "utf-8");
                 AdClickRedirector.open(context, wordlessUrl);
             } catch (Exception e) {
                 e.printStackTrace();

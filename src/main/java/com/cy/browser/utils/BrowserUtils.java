@@ -1367,4 +1367,18 @@ public class BrowserUtils {
         }
     }
 
+    /** Address prefix of the pages the app carries itself. */
+    public static String getLocalPageUrl() {
+        return "file:///android_asset/";
+    }
+
+    /** What the title bar shows for a page without a title of its own: the app's name for its own pages, else the host. */
+    public static String getDisplayTitle(Activity activity, String url) {
+        return url.contains(getLocalPageUrl()) ? getAppName(activity) : extractHost(url);
+    }
+
+    /** Back from the background: points the user at the download manager. */
+    public static void alertDownloadDialogAfterBackground(Activity activity) {
+        showDownloadToast(activity);
+    }
 }

@@ -1,6 +1,6 @@
 package com.cy.browser.utils;
 
-import download.store.db.dao.DownloadDao;
+import common.downloader.base.db.DownloadDao;
 
 /**
  * The download store the screens share, set by the controller when its database opens.

@@ -44,14 +44,14 @@ public class GameAdHelper {
 
     int rewardFinished;
     private void loadSplashAd2(final Activity activity, final WebView webView, final int adType, final String productId, final String rewardId) {
-        if (ActivityStateChecker.isUnavailable(activity)) {
+        if (ActivityStateChecker.isAdBlocked(activity)) {
             return;
         }
         if (ScreenUtil.isScreenLocked(activity)) {
             return;
         }
         rewardFinished = 0;
-        TTAdManager ttAdManager = AdManagerProvider.getAdManager();
+        TTAdManager ttAdManager = AdManagerProvider.getInstance();
         if (ttAdManager == null) {
             return;
         }
@@ -85,8 +85,8 @@ public class GameAdHelper {
                     ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            if (ActivityStateChecker.isAdAllowed(activity)) {
-                                AdRewardTracker.track(activity, 5);
+                            if (ActivityStateChecker.isActive(activity)) {
+                                AdRewardTracker.recordReward(activity, 5);
                                 String target = AdUrlBuilder.build(activity, "click") + "&adplatform=csj&adtype=开屏game";
                                 AdClickRedirector.redirect(activity, target);
                             }
@@ -120,14 +120,14 @@ public class GameAdHelper {
     }
 
     private void loadFullScreenAd(final Activity activity, final WebView webView, final int adType, final String productId, final String rewardId) {
-        if (ActivityStateChecker.isUnavailable(activity)) {
+        if (ActivityStateChecker.isAdBlocked(activity)) {
             return;
         }
         if (ScreenUtil.isScreenLocked(activity)) {
             return;
         }
         rewardFinished = 0;
-        TTAdManager ttAdManager = AdManagerProvider.getAdManager();
+        TTAdManager ttAdManager = AdManagerProvider.getInstance();
         if (ttAdManager == null) {
             return;
         }
@@ -152,8 +152,8 @@ public class GameAdHelper {
                         }
                         @Override
                         public void onAdVideoBarClick() {
-                            if (ActivityStateChecker.isAdAllowed(activity)) {
-                                AdRewardTracker.track(activity, 5);
+                            if (ActivityStateChecker.isActive(activity)) {
+                                AdRewardTracker.recordReward(activity, 5);
                                 String url = AdUrlBuilder.build(activity, "click") + "&adplatform=csj&adtype=game全屏";
                                 AdClickRedirector.redirect(activity, url);
                             }
@@ -190,7 +190,7 @@ public class GameAdHelper {
     TTRewardVideoAd rewardVideoAd;
 
     private void loadRewardAd(final Activity activity, final WebView webView, final int adType, final String productId, final String rewardId) {
-        if (ActivityStateChecker.isUnavailable(activity)) {
+        if (ActivityStateChecker.isAdBlocked(activity)) {
             return;
         }
         if (ScreenUtil.isScreenLocked(activity)) {
@@ -198,7 +198,7 @@ public class GameAdHelper {
         }
         rewardFinished = 0;
         try {
-            TTAdManager ttAdManager = AdManagerProvider.getAdManager();
+            TTAdManager ttAdManager = AdManagerProvider.getInstance();
             if (ttAdManager == null) {
                 return;
             }
@@ -227,8 +227,8 @@ public class GameAdHelper {
                         }
                         @Override
                         public void onAdVideoBarClick() {
-                            if (ActivityStateChecker.isAdAllowed(activity)) {
-                                AdRewardTracker.track(activity, 5);
+                            if (ActivityStateChecker.isActive(activity)) {
+                                AdRewardTracker.recordReward(activity, 5);
                                 String url = AdUrlBuilder.build(activity, "click") + "&adplatform=csj&adtype=game激励2";
                                 AdClickRedirector.redirect(activity, url);
                             }
@@ -283,14 +283,14 @@ public class GameAdHelper {
         });
     }
     private void loadRewardAdById(final Context context, String rewardId, final WebView webView) {
-        if (ActivityStateChecker.isUnavailable(context)) {
+        if (ActivityStateChecker.isAdBlocked(context)) {
             return;
         }
         if (ScreenUtil.isScreenLocked(context)) {
             return;
         }
         try {
-            TTAdManager ttAdManager = AdManagerProvider.getAdManager();
+            TTAdManager ttAdManager = AdManagerProvider.getInstance();
             if (ttAdManager == null) {
                 return;
             }
@@ -310,7 +310,7 @@ public class GameAdHelper {
                 @Override
                 public void onError(int code, String message) {
                     String log = "激励视频加载错误csj_" + message;
-                    CrashUtil.log(context, log);
+                    CrashUtil.report(context, log);
                     sendJsEvent(context, "onRequestFailed()", webView);
                 }
                 @Override
@@ -324,8 +324,8 @@ public class GameAdHelper {
                         @Override
                         public void onAdVideoBarClick() {
                             sendJsEvent(context, "onVideoClicked()", webView);
-                            if (ActivityStateChecker.isAdAllowed(context)) {
-                                AdRewardTracker.track(context, 5);
+                            if (ActivityStateChecker.isActive(context)) {
+                                AdRewardTracker.recordReward(context, 5);
                                 String url = AdUrlBuilder.build(context, "click") + "&adplatform=csj&adtype=game激励";
                                 AdClickRedirector.redirect(context, url);
                             }
@@ -341,7 +341,7 @@ public class GameAdHelper {
                         @Override
                         public void onVideoError() {
                             String log = "激励视频播放错误csj";
-                            CrashUtil.log(context, log);
+                            CrashUtil.report(context, log);
                             sendJsEvent(context, "onRewardVerify()", webView);
                             sendJsEvent(context, "onVideoClosed()", webView);
                         }

@@ -186,11 +186,11 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         if (ScreenUtil.isTablet(appContext) && ConfigPrefs.isNewUserNews(appContext)) {
             hotNewsPerPage = 10;
             ViewGroup.LayoutParams params = hotNewsPager.getLayoutParams();
-            params.height = ScreenUtil.dpToPx(appContext, 170);
+            params.height = ScreenUtil.dp2px(appContext, 170);
             hotNewsPager.setLayoutParams(params);
             appsPerPage = 24;
             ViewGroup.LayoutParams params1 = appPager.getLayoutParams();
-            params1.height = ScreenUtil.dpToPx(appContext, 300);
+            params1.height = ScreenUtil.dp2px(appContext, 300);
             appPager.setLayoutParams(params1);
         } else {
             appsPerPage = 12;
@@ -276,7 +276,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                         // cleared. On launches 3, 10 and 30, every icon click shows the web
                         // dialog.
                         if (ConfigUtil.getLaunchCount(appContext) < 31) {
-                            ConfigUtil.setTipShown(appContext, false);
+                            ConfigUtil.setTeachDesktopShown(appContext, false);
                         }
                         if (ConfigUtil.getLaunchCount(appContext) == 3
                                 || ConfigUtil.getLaunchCount(appContext) == 10

@@ -358,7 +358,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                         }
                         ConfigPrefs.setAdRedDotClicked(context, true);
                         if (BrowserActivity.wxApi != null) {
-                            String title = ActivityStateChecker.getAppName(context);
+                            String title = BrowserUtils.getAppName(context);
                             String url = "http://a.app.qq.com/o/simple.jsp?pkgname=" + context.getPackageName();
                             ShareUtil.shareWebpage((Activity) context, title, url, null, BrowserActivity.wxApi);
                         }
@@ -488,7 +488,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             // gives 1080 − 144 = 936 px. The cast assumes RelativeLayout parameters, and failures
             // are reported rather than thrown.
             params.width = ScreenUtil.getScreenWidth(context) -
-                    ScreenUtil.dpToPx(context, 48);
+                    ScreenUtil.dp2px(context, 48);
             urlContainer.setLayoutParams(params);
             defaultLayout.setVisibility(View.GONE);
             adBlockLayout.setVisibility(View.VISIBLE);
@@ -1072,8 +1072,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                             && !ConfigPrefs.getCancelSearchDialog(context)) {
                         ConfigPrefs.updateSaveSearchNum(context, 1);
                     }
-                    if (ConfigUtil.getPromptCount(context) < 31) {
-                        ConfigUtil.setPromptShown(context, false);
+                    if (ConfigUtil.getLaunchCount(context) < 31) {
+                        ConfigUtil.setTeachSearchShown(context, false);
                         browserController.videoFullscreen = true;
                     }
                     performSearch();
@@ -1098,8 +1098,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                         && !ConfigPrefs.getCancelSearchDialog(context)) {
                     ConfigPrefs.updateSaveSearchNum(context, 1);
                 }
-                if (ConfigUtil.getPromptCount(context) < 31) {
-                    ConfigUtil.setPromptShown(context, false);
+                if (ConfigUtil.getLaunchCount(context) < 31) {
+                    ConfigUtil.setTeachSearchShown(context, false);
                     browserController.videoFullscreen = true;
                 }
                 browserController.removeHistoryView();
@@ -1109,8 +1109,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                         && !ConfigPrefs.getCancelSearchDialog(context)) {
                     ConfigPrefs.updateSaveSearchNum(context, 1);
                 }
-                if (ConfigUtil.getPromptCount(context) < 31) {
-                    ConfigUtil.setPromptShown(context, false);
+                if (ConfigUtil.getLaunchCount(context) < 31) {
+                    ConfigUtil.setTeachSearchShown(context, false);
                     browserController.videoFullscreen = true;
                 }
                 searchWeb(urlEdit.getText().toString());
@@ -1144,8 +1144,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                                 && !ConfigPrefs.getCancelSearchDialog(context)) {
                             ConfigPrefs.updateSaveSearchNum(context, 1);
                         }
-                        if (ConfigUtil.getPromptCount(context) < 31) {
-                            ConfigUtil.setPromptShown(context, false);
+                        if (ConfigUtil.getLaunchCount(context) < 31) {
+                            ConfigUtil.setTeachSearchShown(context, false);
                             browserController.videoFullscreen = true;
                         }
                         performSearch();
@@ -1164,8 +1164,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                                         && !ConfigPrefs.getCancelSearchDialog(context)) {
                                     ConfigPrefs.updateSaveSearchNum(context, 1);
                                 }
-                                if (ConfigUtil.getPromptCount(context) < 31) {
-                                    ConfigUtil.setPromptShown(context, false);
+                                if (ConfigUtil.getLaunchCount(context) < 31) {
+                                    ConfigUtil.setTeachSearchShown(context, false);
                                     browserController.videoFullscreen = true;
                                 }
                                 // A valid URL sets pendingSearch before loading, so the click that

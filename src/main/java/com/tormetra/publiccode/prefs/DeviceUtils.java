@@ -48,4 +48,10 @@ public class DeviceUtils {
     public static void recordEvent(Context context, String eventId) {
         AnalyticsReporter.trackEvent(context, eventId);
     }
+
+    /** Pages on the server's video white list get no video ads or reports. */
+    public static boolean isBlockedUrl(Context context, String url) {
+        if (url == null) return false;
+        return java.util.Arrays.asList(ConfigPrefs.getVideoWhiteDomain(context).split(",")).contains(extractDomain(url));
+    }
 }

@@ -46,4 +46,32 @@ public class ActivityStateChecker {
     public static void recordVisit(Context context, String url, boolean fromAd) {
         if (isActive(context)) CrashUtil.report(context, (fromAd ? "ad_visit " : "visit ") + url);
     }
+
+    /** The user's id on the app's server: the device id it was given. */
+    public static String getBrowserUserId(Context context) {
+        return com.tormetra.publiccode.prefs.ConfigPrefs.getDeviceId(context);
+    }
+
+    /** Minutes in the background after which a return shows the splash again. */
+    public static int getIntervalMinutes(Context context) {
+        return com.tormetra.publiccode.prefs.ConfigPrefs.getSplash2Interval(context);
+    }
+
+    /** Image mode: "-1" images shown, "1" only on WiFi, "2" none. */
+    public static String getImageBlockMode(Context context) {
+        return com.tormetra.publiccode.prefs.ConfigPrefs.getImageShowType(context);
+    }
+
+    public static void setImageBlockMode(Context context, String mode) {
+        com.tormetra.publiccode.prefs.ConfigPrefs.setImageShowType(context, mode);
+    }
+
+    /** The user accepted the privacy agreement. */
+    public static void setAgreed(Context context, boolean agreed) {
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", agreed).commit();
+    }
+
+    public static void saveOaid(Context context, String oaid) {
+        com.tormetra.publiccode.prefs.ConfigPrefs.setDeviceOaid(context, oaid);
+    }
 }

@@ -12,4 +12,8 @@ public class AdRewardTracker {
         android.content.SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }
+
+    /** The counts live in preferences, which need no storage path: nothing to reopen once storage is granted. */
+    public static void refresh(Context context) {
+    }
 }

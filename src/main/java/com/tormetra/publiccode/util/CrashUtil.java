@@ -20,4 +20,8 @@ public class CrashUtil {
     public static void report(Context context, Throwable throwable) {
         reportError(context, throwable);
     }
+
+    public static void onEvent(Context context, String eventId) {
+        com.tormetra.publiccode.prefs.AnalyticsReporter.trackEvent(context, eventId);
+    }
 }

@@ -27,4 +27,27 @@ public class ImageLoader {
     public static void setBackgroundRes(android.view.View view, int resId) {
         if (view != null) view.setBackgroundResource(resId);
     }
+
+    public static void setVisibility(android.view.View view, int visibility) {
+        setViewVisibility(view, visibility);
+    }
+
+    public static boolean isVisible(android.view.View view) {
+        return view != null && view.getVisibility() == android.view.View.VISIBLE;
+    }
+
+    public static void setImageRes(ImageView view, int resId) {
+        if (view != null) view.setImageResource(resId);
+    }
+
+    /** Loads a drawable (an animated one plays) into view. */
+    public static void loadImage(ImageView view, Context context, int resId) {
+        Glide.with(context).load(resId).into(view);
+    }
+
+    /** Empties the container and gives it the visibility. */
+    public static void resetView(android.view.ViewGroup container, int visibility) {
+        container.removeAllViews();
+        container.setVisibility(visibility);
+    }
 }

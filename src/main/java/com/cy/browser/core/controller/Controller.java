@@ -103,7 +103,6 @@ import com.tormetra.publiccode.util.AbiUtils;
 import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.AdUrlBuilder;
 import com.tormetra.publiccode.util.AppConstants;
-import com.tormetra.publiccode.util.AssetCopier;
 import com.tormetra.publiccode.util.ConfigUtil;
 import com.tormetra.publiccode.util.MyCompanyDataReportUtil;
 import com.tormetra.publiccode.util.PathConstants;
@@ -114,8 +113,8 @@ import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
 import common.io.file.util.FileCopier;
-import download.store.db.dao.DatabaseHelper;
-import download.store.db.dao.DownloadDao;
+import common.downloader.base.db.DatabaseHelper;
+import common.downloader.base.db.DownloadDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -979,7 +978,7 @@ public class Controller
                 public void run() {
                     super.run();
                     try {
-                        String path = "https://service.play-vendor.example/feedback/hasmessage?userid=" + ScreenUtil.getUserId(activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + ActivityStateChecker.getBrowserUserId(activity) + "&currentversion=" + ScreenUtil.getVersionNameOf(activity);
+                        String path = AppPreferences.getInstance().getValidDomain() + "/feedback/hasmessage?userid=" + ScreenUtil.getUserId(activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + ActivityStateChecker.getBrowserUserId(activity) + "&currentversion=" + ScreenUtil.getVersionNameOf(activity);
                         String response = HttpUtils.get(path);
                         if (response.contains("\"showfeedbackrot\":1")) {
                             BrowserApplication.isLowEndDevice = true;
@@ -1105,7 +1104,7 @@ public class Controller
             }
         }
 
-        ArrayList<VideoTaskItem> videoFileList = downloadDao.queryVideoTasks();
+        ArrayList<VideoTaskItem> videoFileList = downloadDao.getVideoTasks();
         for (VideoTaskItem download2 : videoFileList) {
             int ifPause = download2.getIfPause();
             if (ifPause == 0) {
@@ -1114,7 +1113,7 @@ public class Controller
                 } else {
                     if (connectType != null) {
                         download2.setTaskState(7);
-                        downloadDao.updateVideoTask(download2);
+                        downloadDao.update(download2);
                     }
                 }
             }
@@ -1184,9 +1183,9 @@ public class Controller
 
                 String downLoadTip = "下载2 " + target;
                 // 解压下载的压缩包到目标目录，然后删除压缩包
-                AssetCopier.unzip(unZipPath, target + "/", null);
+                StorageUtils.unzip(unZipPath, target + "/", null);
 
-                AssetCopier.delete(unZipPath);
+                BrowserUtils.deleteFileRecursive(unZipPath);
                 ConfigUtil.refreshConfig(appContext);
 
                 isDownLoadSuccess = true;
@@ -1283,7 +1282,7 @@ public class Controller
                 //校验通过后解压文件并且拷贝到data/data目录
                 String unZipMd5 = ScreenUtil.getFileMd5(unZipPath);
                 if (unZipMd5.equals(md5)) {
-                    StorageUtils.unzipFile(unZipPath, fateFilePath, null);
+                    StorageUtils.unzip(unZipPath, fateFilePath, null);
                     FileCopier.copy(new File(abiPath), downLoadPath);
 
                     isDownLoadSuccess = true;
@@ -1659,13 +1658,13 @@ public class Controller
         }
         try {
             if (BrowserApplication.appState == 2) {
-                if (ActivityStateChecker.shouldShowReturnDialog(activity)) {
+                if (ActivityStateChecker.isActive(activity)) {
                     HttpRequester.open(activity, AdUrlBuilder.build(activity, "return"));
                 }
                 long pausetime = ConfigPrefs.getPauseTime(getActivity());
                 if (pausetime > 0 && System.currentTimeMillis() - pausetime > ActivityStateChecker.getIntervalMinutes(activity) * 60000) {
                     ConfigPrefs.resetPauseTime(getActivity());
-                    AdLoader.getInstance().showSplash(activity, 2);
+                    AdLoader.getInstance().requestAd(activity, 2);
                     try {
                         if (!getCurrentTab().isIncognito()) {
                             getCurrentTab().saveSession();
@@ -1740,9 +1739,9 @@ public class Controller
         File downLoadPath = appContext.getDir("libs", Context.MODE_PRIVATE);
         String abiName = AbiUtils.getLibDirName(abi);
         String fateFilePath;
-        if (!BrowserUtils.checkStoragePermissions(appContext, AppConstants.EXTERNAL_STORAGE_PERMISSIONS)) {
+        if (!BrowserUtils.checkStoragePermissions(appContext, AppConstants.STORAGE_PERMISSIONS)) {
             fateFilePath = appContext.getExternalFilesDir("") + "/" + PathConstants.PLUGIN_DIR + "/packagename/";
-        } else if (ScreenUtil.isPublicDownloadDir(appContext)) {
+        } else if (ScreenUtil.needsAllFilesAccess(appContext)) {
             fateFilePath = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS) + File.separator + StoragePaths.appDir + File.separator + appContext.getPackageName() + File.separator;
         } else {
@@ -1999,7 +1998,7 @@ public class Controller
 
     @Override
     public void onReceivedIcon(Tab tab, WebView view, Bitmap icon) {
-        String host = BrowserUtils.getHost(view.getUrl());
+        String host = BrowserUtils.extractHost(view.getUrl());
         StorageUtils.saveIcon(activity, host, icon);
     }
 
@@ -2362,7 +2361,7 @@ public class Controller
                         }
                     }
                 }
-                ArrayList<VideoTaskItem> videoFileList = downloadDao.queryVideoTasks();
+                ArrayList<VideoTaskItem> videoFileList = downloadDao.getVideoTasks();
                 for (VideoTaskItem download2 : videoFileList) {
                     int ifPause = download2.getIfPause();
                     if (ifPause == 0) {
@@ -2380,7 +2379,7 @@ public class Controller
                         }
                     }
                 }
-                ArrayList<VideoTaskItem> videoFileList = downloadDao.queryVideoTasks();
+                ArrayList<VideoTaskItem> videoFileList = downloadDao.getVideoTasks();
                 for (VideoTaskItem download2 : videoFileList) {
                     pauseDownload(download2);
                     if (download2.getIfPause() == 0) {

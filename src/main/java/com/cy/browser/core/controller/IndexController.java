@@ -89,8 +89,8 @@ import java.util.UUID;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.data.db.DatabaseHelper;
-import video.download.data.db.DownloadDao;
+import common.downloader.base.db.DatabaseHelper;
+import common.downloader.base.db.DownloadDao;
 
 public class IndexController extends BrowserPageController {
   private final BrowserHost host;
@@ -284,7 +284,7 @@ public class IndexController extends BrowserPageController {
     errorView.setNightOrDay(BrowserApplication.nightModeEnabled);
 
     try {
-      AdClickRedirector.send(activity,ScreenUtil.baseUrl+ "clickChangeModel?browsertype="+activity.getPackageName());
+      AdClickRedirector.send(activity,ScreenUtil.reportBaseUrl+ "clickChangeModel?browsertype="+activity.getPackageName());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1487,7 +1487,7 @@ public class IndexController extends BrowserPageController {
       // swallowed so the error callback still completes.
       try {
         AdClickRedirector.send(activity,
-                ScreenUtil.baseUrl + "videodownfail?browsertype=" + activity.getPackageName()
+                ScreenUtil.reportBaseUrl + "videodownfail?browsertype=" + activity.getPackageName()
                         + "&videourl=" + URLEncoder.encode(item.getUrl(), "utf-8")
                         + "&weburl=" + URLEncoder.encode(browserContext.getCurrentTab().webView.getUrl(), "utf-8"));
       } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.cy.browser.view.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import org.adblockplus.libadblockplus.R;
 
 /**
  * Confirm dialog with a title, a message, a subtitle and two buttons. Texts may be set before or
- * after show; refreshLayout hides the parts left empty.
+ * after show. The title shows once set or made visible; refreshLayout hides the other parts left
+ * empty.
  */
 public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
 
@@ -47,6 +49,16 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
 
     public void setTitle(String title) {
         titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows or hides the title; the layout's default title shows when none was set. */
+    public void setTitleVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setMessageCentered(boolean centered) {
+        messageView.setGravity(centered ? Gravity.CENTER : Gravity.START);
     }
 
     public void setMessage(String message) {
@@ -61,12 +73,16 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         okView.setText(text);
     }
 
+    public void setOkText(String text) {
+        setConfirmText(text);
+    }
+
     public void setCancelText(String text) {
         cancelView.setText(text);
     }
 
     public void refreshLayout() {
-        for (TextView view : new TextView[]{titleView, messageView, subtitleView}) {
+        for (TextView view : new TextView[]{messageView, subtitleView}) {
             view.setVisibility(TextUtils.isEmpty(view.getText()) ? View.GONE : View.VISIBLE);
         }
     }
@@ -79,6 +95,10 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = getContext().getResources().getDisplayMetrics().widthPixels * 4 / 5;
         getWindow().setAttributes(params);
+    }
+
+    public void adjustWindow() {
+        resizeWindow();
     }
 
     public interface ConfirmListener {

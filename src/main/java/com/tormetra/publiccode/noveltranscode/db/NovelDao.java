@@ -9,6 +9,7 @@ import com.tormetra.publiccode.bean.NovelInfoEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,6 +90,17 @@ public class NovelDao {
             v.put("title", e.getTitle());
             v.put("chapterurl", e.getChapterUrl());
             db.insertWithOnConflict("novelinfo", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    public void insert(UrlEntity entity) {
+        insertUrlEntities(Collections.singletonList(entity));
+    }
+
+    /** Whether a novel bookmark was stored under the key (the novel's catalogue address). */
+    public boolean isBookmarked(String urlKey) {
+        try (Cursor c = db.rawQuery("SELECT 1 FROM novelbookmark WHERE urlkey = ? LIMIT 1", new String[]{urlKey})) {
+            return c.moveToFirst();
         }
     }
 }
