@@ -49,7 +49,7 @@ public class BookmarkHistoryActivity extends RootActivity implements SearchFragm
         markTab(position);
         findViewById(R.id.backLay).setOnClickListener(v -> finish());
         findViewById(R.id.iv_bookmark_search).setOnClickListener(v ->
-                ScreenUtil.startActivity(this, new Intent().setClassName(this, "com.cy.browser.SearchBookmarkActivity")));
+                ScreenUtil.startActivity(this, new Intent(this, SearchBookmarkActivity.class)));
     }
 
     private void markTab(int position) {
@@ -65,7 +65,7 @@ public class BookmarkHistoryActivity extends RootActivity implements SearchFragm
 
     @Override
     public void openUrl(String url) {
-        Intent intent = new Intent().setClassName(this, "com.cy.browser.BrowserActivity");
+        Intent intent = new Intent(this, BrowserActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("url", url);
         ScreenUtil.startActivity(this, intent);

@@ -39,7 +39,7 @@ public class FolderDetailActivity extends RootActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         SearchHistoryAdapter adapter = new SearchHistoryAdapter(this, pages);
         adapter.setOnItemClickListener((v, url) -> {
-            Intent intent = new Intent().setClassName(this, "com.cy.browser.BrowserActivity");
+            Intent intent = new Intent(this, BrowserActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("url", url);
             ScreenUtil.startActivity(this, intent);

@@ -236,6 +236,6 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
 
     @Override
     public int getLayoutId() {
-        return 2131492920;
+        return R.layout.activity_person_info_detail;
     }
 }

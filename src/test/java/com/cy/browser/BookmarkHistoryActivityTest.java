@@ -114,7 +114,7 @@ public class BookmarkHistoryActivityTest {
         assertEquals(1, list.adapter.getItemCount());
         row(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.cy.browser.BrowserActivity", next.getComponent().getClassName());
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://hist.example/", next.getStringExtra("url"));
         assertTrue(activity.isFinishing());
 

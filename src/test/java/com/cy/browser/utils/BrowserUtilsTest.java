@@ -110,6 +110,10 @@ public class BrowserUtilsTest {
         serve(server, "/hwz.zip", zip.toByteArray());
         server.start();
         context.getSharedPreferences("config", 0).edit().putString("validdomain", base).commit();
+        // AppPreferences keeps the prefs of the first Application a test run made: start it anew.
+        java.lang.reflect.Field instance = com.cy.browser.prefs.AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
 
         BrowserUtils.syncAppSettings(context);
         BrowserUtils.downloadAndUnzipUpdate(context);

@@ -138,6 +138,7 @@ public interface BrowserUiListener {
     default void setDesktopMode(boolean desktop) {}
     default void setOrientation(int orientation) {}
     default void setProgressValue(int progress) {}
+    default void showSelectBar() {}
     default void setStatusBarHeight(int height) {}
     default void showContextMenu() {}
     default void showMessage(boolean show, String message) {}

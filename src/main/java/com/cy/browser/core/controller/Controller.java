@@ -1899,6 +1899,11 @@ public class Controller
         return createTabInternal(incognito, switchTab, home);
     }
 
+    @Override
+    public void loadInTab(Tab tab, String url) {
+        loadInTab(tab, url, null);
+    }
+
     protected void loadInTab(Tab tab, String url, Map<String, String> headers) {
         if (tab != null) {
             tab.loadUrl(url, headers);
@@ -2635,7 +2640,7 @@ public class Controller
                     Intent.ACTION_MEDIA_UNMOUNTED.equals(action) ||
                     Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                 BrowserApplication.launchCount = 0f;
-                ConfigPrefs.setStoragePermission(activity, 2);
+                com.tormetra.publiccode.prefs.ConfigPrefs.setStoragePermission(activity, 2);
                 if (StoragePaths.currentPath.equals(StoragePaths.rootPath + StoragePaths.appDir + File.separator)) {
                     if (downloadDao == null) {
                         // 获取下载信息

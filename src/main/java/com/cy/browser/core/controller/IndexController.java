@@ -860,7 +860,7 @@ public class IndexController extends BrowserPageController {
         final String finalRecentlyurl = recentlyurl;
         ScriptShareUtils.show(activity, recentlyurl, 1, new ScriptShareUtils.OnConfirmListener() {
           @Override
-          public void onFeedback() {
+          public void onConfirm() {
             Intent intent = new Intent(activity, FeedBackActivity.class);
             intent.putExtra("recentlyurl", finalRecentlyurl);
             activity.startActivity(intent);

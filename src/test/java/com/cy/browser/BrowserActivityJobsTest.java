@@ -86,6 +86,7 @@ public class BrowserActivityJobsTest {
         visited.setTitle("News");
         visited.setType(1);
         new BookmarkDao(DatabaseManager.getInstance().getDatabase(), a).insert(visited, false);
+        a.findViewById(R.id.title_bar).requestFocus();
         EditText url = a.findViewById(R.id.main_title_bar);
         url.setText("news");
         HistoryView suggestions = find(a.findViewById(R.id.input_quick_container), HistoryView.class);
@@ -93,6 +94,10 @@ public class BrowserActivityJobsTest {
 
         a.findViewById(R.id.mian_clear_btn).performClick();
         assertEquals("", url.getText().toString());
+        assertTrue(a.findViewById(R.id.input_quick_container).isShown());
+        a.findViewById(R.id.main_go_btn).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(!a.findViewById(R.id.input_quick_container).isShown());
     }
 
     @Test
@@ -102,16 +107,16 @@ public class BrowserActivityJobsTest {
     }
 
     @Test
-    public void backReturnsHomeThenAsksToPressAgain() {
+    public void backReturnsHomeThenShowsExitDialogOrPressAgainToast() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/page"));
+        assertTrue(find(a.getWindow().getDecorView(), BrowserWebView.class).isShown());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(find(a.getWindow().getDecorView(), BrowserWebView.class).getVisibility() != View.VISIBLE
-                || !find(a.getWindow().getDecorView(), BrowserWebView.class).isShown());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(a.getString(R.string.click_back_second_time_exit_browser), ShadowToast.getTextOfLatestToast());
-
-        com.cy.browser.utils.ConfigPrefs.setSettingNoNotice(a, true);
+        assertTrue(!find(a.getWindow().getDecorView(), BrowserWebView.class).isShown());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+
+        com.cy.browser.utils.ConfigPrefs.setSettingNoNotice(a, false);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(a.getString(R.string.click_back_second_time_exit_browser), ShadowToast.getTextOfLatestToast());
     }
 }
