@@ -66,6 +66,7 @@ public class Start {
             print(decor, "");
             Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
+            new java.io.File(output).getAbsoluteFile().getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(output)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
