@@ -33,6 +33,11 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         subtitleView = findViewById(R.id.tv_subtitle);
         okView = findViewById(R.id.tv_ok);
         cancelView = findViewById(R.id.tv_cancel);
+        if (BrowserApplication.nightModeEnabled) {
+            int light = context.getResources().getColor(R.color.tv_night);
+            titleView.setTextColor(light);
+            messageView.setTextColor(light);
+        }
         okView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
     }
