@@ -4,10 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.cy.browser.utils.HttpUtils;
 
 /**
  * Background HTTP GET requests: the body comes back on the main thread; open() only sends the
@@ -28,7 +25,7 @@ public class HttpRequester {
     /** Like fetch, but a failed request goes to the fallback (with a null response). */
     public static void fetchWithFallback(Context context, String url, Callback callback, Callback fallback) {
         new Thread(() -> {
-            String body = get(url);
+            String body = HttpUtils.get(url);
             MAIN.post(() -> {
                 if (body != null) {
                     callback.onResponse(body);
@@ -40,28 +37,6 @@ public class HttpRequester {
     }
 
     public static void open(Context context, String url) {
-        new Thread(() -> get(url)).start();
-    }
-
-    private static String get(String address) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != 200) {
-                return null;
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        new Thread(() -> HttpUtils.get(url)).start();
     }
 }
