@@ -35,7 +35,7 @@ public class BrowserApplication extends Application {
     public static String storagePath = "";
     public static int appState;
     public static float launchCount;
-    public static boolean nightModeEnabled, fullScreenMode, autoFullScreen, barsShown, forceDarkEnabled;
+    public static boolean nightModeEnabled, fullScreenMode, autoFullScreen, barsShown;
     public static boolean isAdEnabled, isAgreementShown, isCrashReportEnabled, isDownloadReady, isFinding;
     public static boolean isFirstLaunch, isHomePage, isInitLaunch, isInputUrlMode, isLowEndDevice;
     public static boolean isMiuiChecked, isPrivacyAccepted, isTitleBarClicked, isUpdateChecked;
@@ -52,6 +52,27 @@ public class BrowserApplication extends Application {
         appContext = getApplicationContext();
         prepareStorage();
         StoragePaths.isReady = true;
+        com.cy.browser.prefs.AppPreferences.getInstance().incrementRunNumber(); // the launch count (ConfigUtil.getLaunchCount)
+        ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
+                .addPrimaryClipChangedListener(() -> clipboardChanged = true);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int started;
+
+            /** appState 2: the app comes back after being in the background (Controller.onResume shows the return ad). */
+            @Override public void onActivityStarted(Activity a) {
+                appState = started++ == 0 && ConfigPrefs.getPauseTime(a) > 0 ? 2 : 1;
+            }
+
+            @Override public void onActivityStopped(Activity a) {
+                if (--started == 0) com.cy.browser.utils.ConfigPreferences.setPauseTimeNow(a);
+            }
+
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {}
+        });
     }
 
     /**

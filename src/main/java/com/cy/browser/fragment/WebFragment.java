@@ -73,6 +73,7 @@ import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelChapterUtil;
 import com.tormetra.publiccode.noveltranscode.NovelConfig;
 import com.tormetra.publiccode.noveltranscode.ReadPageAnimator;
+import com.tormetra.publiccode.noveltranscode.ReaderMode;
 import com.tormetra.publiccode.noveltranscode.adapter.BannerPagerAdapter;
 import com.tormetra.publiccode.noveltranscode.db.DatabaseHelper;
 import com.tormetra.publiccode.noveltranscode.db.NovelDao;
@@ -506,7 +507,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             BrowserUtils.applyStatusBar((Activity) context);
             novelView.setBackgroundResource(com.bytedance.sdk.openadsdk.R.color.white);
             hasBookmark = false;
-            NovelConfig.novelShown = false;
+            NovelConfig.novelShown = NovelConfig.isReading = ReaderMode.enabled = false;
             if (loadFailed) {
                 loadFailed = false;
             }
@@ -1601,7 +1602,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             if (BrowserApplication.isInitLaunch) {
                 AdHelper.loadAd(context);
             }
-            NovelConfig.novelShown = true;
+            NovelConfig.novelShown = NovelConfig.isReading = ReaderMode.enabled = true;
             String initLog = "showXsView===isInitNovelWebview   :   " + isInitNovelWebview;
             String shownLog = "showXsView===isShowFiction    :   " + NovelConfig.novelShown;
             browserHost.getUiListener().setBarsVisible(false);

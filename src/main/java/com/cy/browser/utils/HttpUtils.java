@@ -13,7 +13,9 @@ public class HttpUtils {
     public static String get(String address) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
+            String ascii; // non-ASCII characters (a city name) go out percent-encoded, as on the device
+            try { ascii = new java.net.URI(address).toASCIIString(); } catch (Exception e) { ascii = address; }
+            connection = (HttpURLConnection) new URL(ascii).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != 200) {

@@ -11,6 +11,7 @@ import com.cy.browser.core.controller.BrowserHost;
 import com.cy.browser.core.controller.IndexController;
 import com.cy.browser.core.controller.Tab;
 import com.cy.browser.core.controller.TabManager;
+import com.cy.browser.utils.ConfigPrefs;
 
 /**
  * The tab overview: one row per open tab (tap to switch, × to close) and a button for a new tab.
@@ -40,6 +41,7 @@ public class NavScreen extends LinearLayout {
             if (tab != null) {
                 controller.selectTab(host.getTabManager().indexOf(tab), false, true);
                 controller.updateTabCount();
+                saveTabs(host.getTabManager());
             }
         });
         addView(add, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (56 * getResources().getDisplayMetrics().density)));
@@ -69,6 +71,7 @@ public class NavScreen extends LinearLayout {
             row.setOnClickListener(v -> {
                 host.openTab(tab);
                 controller.selectTab(index, false, true);
+                saveTabs(tabs);
             });
             rows.addView(row);
         }
@@ -86,6 +89,13 @@ public class NavScreen extends LinearLayout {
             host.openTab(tabs.getTab(Math.max(0, index - 1)));
         }
         controller.updateTabCount();
+        saveTabs(tabs);
         fill();
+    }
+
+    /** Keeps the count and the current tab that the next launch restores the session by. */
+    private void saveTabs(TabManager tabs) {
+        ConfigPrefs.setTabCount(getContext(), tabs.getCount());
+        ConfigPrefs.setCurrentPosition(getContext(), tabs.getCurrentIndex());
     }
 }

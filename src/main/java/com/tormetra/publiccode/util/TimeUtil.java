@@ -15,11 +15,11 @@ public class TimeUtil {
         return new SimpleDateFormat(FORMAT, Locale.ROOT).format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
 
-    /** from minus to, split into {days, hours, minutes, seconds}; all negative when from is earlier. */
+    /** The time left from "from" until "to", split into {days, hours, minutes, seconds}; all negative once "to" has passed. */
     public static long[] diffParts(String from, String to, String format) {
         try {
             SimpleDateFormat parser = new SimpleDateFormat(format, Locale.ROOT);
-            long seconds = (parser.parse(from).getTime() - parser.parse(to).getTime()) / 1000;
+            long seconds = (parser.parse(to).getTime() - parser.parse(from).getTime()) / 1000;
             return new long[]{seconds / 86400, seconds % 86400 / 3600, seconds % 3600 / 60, seconds % 60};
         } catch (Exception e) {
             return new long[4];

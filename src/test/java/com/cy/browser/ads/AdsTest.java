@@ -101,8 +101,10 @@ public class AdsTest {
             AdLoader.getInstance().requestAd(activity, 1);
             idle();
             ((View) content.findViewWithTag(StandInAdView.CONTROL).getParent()).performClick();
-            for (int i = 0; i < 50 && server.requests().isEmpty(); i++) Thread.sleep(100);
-            String request = server.requests().get(0);
+            // reports left by earlier tests' background threads (abp download errors) may come first
+            java.util.function.Supplier<String> click = () -> server.requests().stream().filter(r -> r.startsWith("GET /click?")).findFirst().orElse("");
+            for (int i = 0; i < 50 && click.get().isEmpty(); i++) Thread.sleep(100);
+            String request = click.get();
             assertTrue(request, request.startsWith("GET /click?packagename=" + activity.getPackageName()));
             assertTrue(request, request.endsWith("&adplatform=csj&adtype=%E5%BC%80%E5%B1%8F"));
         } finally {

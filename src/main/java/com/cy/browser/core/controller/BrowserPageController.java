@@ -772,6 +772,11 @@ public abstract class BrowserPageController implements BrowserUiListener {
         bottomBar.setTabCount(browserContext.getTabManager().getCount());
     }
 
+    @Override
+    public void showTabLimitReached() {
+        Toast.makeText(activity, R.string.tab_limit_reached, Toast.LENGTH_SHORT).show();
+    }
+
     public void detachTabView(Tab tab) {
         removeTabView(tab);
     }
@@ -1021,6 +1026,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         // findAll. Any earlier panel is removed before the new one is added.
         findWebView = getCurrentTab().getWebView();
         findView = new WebFindView(BrowserApplication.appContext, webPageInfo);
+        findView.setOnFindAction(this::onFindAction);
         findBarContainer.addView(findView, bottomLayoutParams());
         BrowserApplication.isFinding = true;
     }
@@ -1044,6 +1050,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
             return;
         }
         titleBar.onTabUpdated(currentActiveTab);
+        updateProgress(currentActiveTab);
     }
 
     /**

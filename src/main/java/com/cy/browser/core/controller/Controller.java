@@ -232,7 +232,7 @@ public class Controller
                     uiListener.onVideoShown(null);
                     break;
                 case "com.jx.fastbrowser.HideTitlBar":
-                    uiListener.refreshWebView();
+                    uiListener.refreshTitleBar();
                     break;
                 case "download_file_redownload_fast":
                     DownloadEntity downloadEntity = (DownloadEntity) intent.getSerializableExtra("downloadEntity");
@@ -487,7 +487,7 @@ public class Controller
 
     private void handleLaunchIntent(Intent intent) {
         if (tabManager.getCurrentIndex() == -1) {
-            if (ConfigPrefs.getTabCount(this.activity) == 0 && ConfigPrefs.isRestoreWebview(this.activity)) {
+            if (tabManager.getCount() == 0 && ConfigPrefs.isRestoreWebview(this.activity)) {
                 String tab = ConfigPrefs.getWebUrls(this.activity);
                 String tabRestore = tab.substring(1);
                 String[] tabRestoreUrl = tabRestore.split("\\^");
@@ -2079,6 +2079,7 @@ public class Controller
 
     @Override
     public void onExitFullscreen() {
+        uiListener.onHideCustomView();
         uiListener.exitFullScreen();
         uiListener.setScrollable(true);
         AdHelper.destroyAds(activity);
@@ -2488,7 +2489,7 @@ public class Controller
 
     @Override
     public void reloadAll() {
-        uiListener.refreshWebView();
+        uiListener.refreshTitleBar();
     }
 
     public void setUiListener(BrowserUiListener listener) {

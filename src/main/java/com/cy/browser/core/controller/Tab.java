@@ -86,6 +86,20 @@ public class Tab {
                 state.loading = false;
                 tabController.onTabPageFinished(Tab.this);
                 tabController.getUiListener().onPageFinished();
+                if (com.tormetra.publiccode.noveltranscode.NovelConfig.isEnabled && url != null && url.startsWith("http")) {
+                    readNovelPage(url);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // An APK link goes to the controller: the install dialog when the file is already
+                // downloaded, else its download.
+                if (url != null && url.toLowerCase().contains(".apk")) {
+                    tabController.loadUrl(url);
+                    return true;
+                }
+                return false;
             }
 
             @Override
@@ -95,16 +109,44 @@ public class Tab {
             }
         });
         webView.setDownloadListener(tabController::onDownloadStart);
+        webView.setOnLongClickListener(v -> showLongPressMenu(v, webView.getHitTestResult()));
         flipper = new ViewFlipper(context);
         FrameLayout home = new FrameLayout(context);
         home.setId(View.generateViewId());
         flipper.addView(home, new ViewGroup.LayoutParams(-1, -1));
         flipper.addView(webView, new ViewGroup.LayoutParams(-1, -1));
         homeFragment = HomeFragment.newInstance(controller, this);
-        fragmentManager().beginTransaction().add(home.getId(), homeFragment, "home" + hashCode()).commitAllowingStateLoss();
+        // The home page goes in once the tab is on screen: a tab opened in the background has no
+        // container in the window yet.
+        flipper.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                flipper.removeOnAttachStateChangeListener(this);
+                fragmentManager().beginTransaction().add(home.getId(), homeFragment, "home" + Tab.this.hashCode()).commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url, null);
         }
+    }
+
+    /** Opens the long-press menu over a link or an image; anything else keeps the WebView's own handling. */
+    private boolean showLongPressMenu(View view, WebView.HitTestResult hit) {
+        int type = hit == null ? WebView.HitTestResult.UNKNOWN_TYPE : hit.getType();
+        boolean image = type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        boolean link = type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        if (!image && !link) {
+            return false;
+        }
+        String extra = hit.getExtra();
+        tabController.getUiListener().showImageMenu(view, image ? extra : null, link ? extra : null, 1,
+                shareImage -> context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
+                        .setType("text/plain").putExtra(Intent.EXTRA_TEXT, extra), null)));
+        return true;
     }
 
     private FragmentManager fragmentManager() {
@@ -292,10 +334,12 @@ public class Tab {
         tabController.onTabUrlChanged(this, state.url);
     }
 
+    /** The page's title arrived: records it and stores the page in the history. */
     public void saveHistory(WebView view, String url) {
-        if (!incognito && url != null) {
+        if (url != null) {
             state.url = url;
             state.title = view.getTitle();
+            tabController.saveHistory();
         }
     }
 
@@ -328,8 +372,9 @@ public class Tab {
         return fileChooserIntent;
     }
 
+    /** Path of a camera capture to hand back; the pickers here return the chosen file's URI, so none. */
     public String getAcceptType() {
-        return fileChooserIntent != null && fileChooserIntent.getType() != null ? fileChooserIntent.getType() : "*/*";
+        return "";
     }
 
     void openImagePicker() {
@@ -421,6 +466,47 @@ public class Tab {
     public void exitFiction() {
         clearFictionCache();
         reload();
+    }
+
+    /**
+     * A chapter page (its text in the "content" block, a "下一章"/"下一页" link and a "目录" link)
+     * becomes the tab's fiction: the reader takes it in when open, else the catalogue bar offers it.
+     */
+    private void readNovelPage(String url) {
+        com.cy.browser.utils.ThreadPool.getInstance().getExecutor().execute(() -> {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                java.util.regex.Matcher text = java.util.regex.Pattern.compile("(?is)<div[^>]*id=\"content\"[^>]*>(.*?)</div>").matcher(html);
+                java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<h1[^>]*>(.*?)</h1>").matcher(html);
+                String next = findLink(html, url, "下一章|下一页"), catalog = findLink(html, url, "目录");
+                if (next == null || catalog == null || !text.find()) return;
+                FictionBean bean = new FictionBean(title.find() ? title.group(1).replaceAll("<[^>]*>", "").trim() : getTitle(),
+                        android.text.Html.fromHtml(text.group(1)).toString().trim(), url, catalog, next);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    fiction = bean;
+                    if (com.tormetra.publiccode.noveltranscode.NovelConfig.novelShown) {
+                        getReaderFragment().showFiction(bean, null, this);
+                    } else {
+                        getReaderFragment().setClickCallback(this::openReader);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private static String findLink(String html, String base, String words) throws java.net.MalformedURLException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)<a[^>]*href=\"([^\"]*)\"[^>]*>\\s*(?:" + words + ")\\s*</a>").matcher(html);
+        return m.find() ? new java.net.URL(new java.net.URL(base), m.group(1)).toString() : null;
+    }
+
+    /** Opens the reader over the page on the tab's fiction. */
+    void openReader() {
+        tabController.showReaderPage();
+        pageView = tabController.getCurrentView();
+        getReaderFragment().showFiction(fiction, null, this);
+        getReaderFragment().showReader(true);
     }
 
     public void jumpToChapter(ChapterEntity chapter) {

@@ -198,7 +198,7 @@ class TabWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webView, int i) {
         super.onProgressChanged(webView, i);
-        if (BrowserApplication.forceDarkEnabled) {
+        if (BrowserApplication.nightModeEnabled) {
             try {
                 // Without native force dark, apply the dark mode script instead
                 if (Build.VERSION.SDK_INT < 29 || !WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {

@@ -1,19 +1,20 @@
 package com.cy.browser.novel.aloud;
 
 /**
- * Text is worth reading aloud when it holds a letter or digit (not only spaces and punctuation).
+ * Checks a page before it is read aloud: true when it holds nothing to read (no letter or digit,
+ * only spaces and punctuation); WebFragment reads the page aloud when the check is false.
  */
 public class AloudTextChecker {
 
     public static boolean isValidText(String text) {
         if (text == null) {
-            return false;
+            return true;
         }
         for (int i = 0; i < text.length(); i++) {
             if (Character.isLetterOrDigit(text.charAt(i))) {
-                return true;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 }

@@ -99,6 +99,8 @@ public class PageView extends View {
                 moveBy(1);
             } else if (x < getWidth() / 3f) {
                 moveBy(-1);
+            } else if (touchListener != null) {
+                touchListener.onBackPressedInReader();
             }
             performClick();
         }

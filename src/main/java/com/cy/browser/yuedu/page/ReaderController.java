@@ -56,8 +56,10 @@ public class ReaderController {
     }
 
     public void setFiction(FictionBean fiction) {
-        chapters.add(fiction);
-        chapterPos = chapters.size() - 1;
+        if (!chapters.contains(fiction)) {
+            chapters.add(fiction);
+        }
+        chapterPos = chapters.indexOf(fiction);
         pagePos = 0;
         reload();
     }
@@ -120,7 +122,7 @@ public class ReaderController {
         int lines = 0;
         int start = 0;
         while (start < text.length()) {
-            int count = Math.max(1, paint.breakText(text, start, text.length(), true, width, null));
+            int count = Math.max(1, Math.min(text.length() - start, paint.breakText(text, start, text.length(), true, width, null)));
             int newline = text.indexOf('\n', start);
             if (newline >= start && newline < start + count) {
                 count = newline - start + 1;

@@ -1,0 +1,185 @@
+package com.cy.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cy.browser.database.BookmarkDao;
+import com.cy.browser.database.DatabaseManager;
+import com.cy.browser.prefs.AppPreferences;
+import com.cy.browser.utils.StoragePaths;
+import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.view.dialog.TipDialog;
+import com.cy.browser.view.mainlable.activity.LableActivity;
+import com.tormetra.publiccode.entity.UrlEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** C1-C7: the home page jobs through BrowserActivity as launched. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private AppServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    private BrowserActivity launch() throws Exception {
+        server = AppServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("validdomain", server.baseUrl()).commit();
+        java.lang.reflect.Field prefs = AppPreferences.class.getDeclaredField("instance"); // kept from an earlier test's app
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf(find(a.getWindow().getDecorView(), BrowserWebView.class)).getLastLoadedUrl();
+    }
+
+    private static View firstShortcut(Activity a) {
+        return ((ViewGroup) ((ViewGroup) a.findViewById(R.id.app_page)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static String search(Activity a) {
+        return AppPreferences.getInstance().getDefaultSearchUrl(a);
+    }
+
+    @Test
+    public void shortcutTapOpensItsUrlAndLongPressOpensLableActivity() throws Exception {
+        BrowserActivity a = launch();
+        View first = firstShortcut(a);
+        first.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(loaded(a), loaded(a).contains("baidu"));
+        first.performLongClick();
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LableActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(102, next.requestCode);
+    }
+
+    @Test
+    public void hotWordFromServerSearchesTheWord() throws Exception {
+        BrowserActivity a = launch();
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.hotnews_page);
+        waitFor(() -> pager.getChildCount() > 0);
+        GridView words = (GridView) pager.getChildAt(0);
+        words.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(search(a) + "新闻", loaded(a));
+    }
+
+    @Test
+    public void weatherIsShownAndFetchedAgainForTheChosenCity() throws Exception {
+        BrowserActivity a = launch();
+        TextView city = a.findViewById(R.id.city_name);
+        waitFor(() -> city.getText().length() > 0);
+        assertEquals("北京", city.getText().toString());
+        a.findViewById(R.id.address_container).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ChoiceCityActivity.class.getName(), next.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("city", "上海").putExtra("district", ""));
+        TextView sky = a.findViewById(R.id.weather_description);
+        waitFor(() -> sky.getText().toString().equals("多云"));
+        assertEquals("上海多云", city.getText().toString() + sky.getText());
+    }
+
+    @Test
+    public void fixedShortcutsOpenOrSearch() throws Exception {
+        BrowserActivity a = launch();
+        waitFor(() -> ((TextView) a.findViewById(R.id.city_name)).getText().length() > 0);
+        int[] ids = {R.id.taobao_layout, R.id.game_layout, R.id.news_layout, R.id.songyou_layout, R.id.calendar_layout, R.id.weather_container};
+        String[] urls = {"https://ai.m.taobao.com/", "http://wap.gamersky.com/news/", "https://toutiao.eastday.com/?qid=YOUR_QID",
+                StoragePaths.getLocalUrl(), search(a) + "日历", search(a) + "北京天气"};
+        for (int i = 0; i < ids.length; i++) {
+            a.findViewById(ids[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(urls[i], loaded(a));
+        }
+    }
+
+    @Test
+    public void bookmarkGridOpensTheTopBookmark() throws Exception {
+        java.util.List<UrlEntity> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            UrlEntity e = new UrlEntity();
+            e.setUrl("http://site" + i + ".example/");
+            e.setTitle("Site " + i);
+            e.setType(5);
+            e.setWeight(i);
+            rows.add(e);
+        }
+        new BookmarkDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).insertUrlEntities(rows);
+        BrowserActivity a = launch();
+        GridView grid = a.findViewById(R.id.sortGridView);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://site49.example/", loaded(a));
+    }
+
+    @Test
+    public void addToDesktopTipOnThirdLaunchLeadsToTeaching() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putLong("app_run_number_key", 3).commit();
+        BrowserActivity a = launch();
+        firstShortcut(a).performClick();
+        ShadowLooper.idleMainLooper();
+        TipDialog tip = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof TipDialog) tip = (TipDialog) d;
+        tip.findViewById(R.id.text_add_desktop).performClick();
+        assertEquals(TeachAddElementsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanAsksForTheCameraThenOpensTheScanner() throws Exception {
+        BrowserActivity a = launch();
+        a.findViewById(R.id.scan_layout).performClick();
+        assertEquals(5002, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(a).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(5002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ZxingCaptureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

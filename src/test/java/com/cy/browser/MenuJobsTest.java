@@ -1,0 +1,127 @@
+package com.cy.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.view.dialog.BrowserMenuDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * D jobs: the main menu's items, each clicked in the menu the bottom bar opens. Items: 763 incognito,
+ * 769 downloads, download_item exit, 76d fullscreen, 76e feedback, 76f pictures, 770 day/night,
+ * 773 no-image, download_row bookmarks, clear_row refresh, settings_row, screenshot_item WeChat share,
+ * 77a toolbox, 77d desktop/mobile UA, translate_row, login_text login header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+    private BrowserActivity a;
+    private Intent start = new Intent();
+
+    private BrowserMenuDialog menu() {
+        if (a == null) {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            a = Robolectric.buildActivity(BrowserActivity.class, start).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
+        a.findViewById(R.id.bottom_menu).performClick();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BrowserMenuDialog && d.isShowing()) return (BrowserMenuDialog) d;
+        throw new AssertionError("no menu");
+    }
+
+    private void click(int id) {
+        menu().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.webkit.WebView web(android.view.View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = web(((android.view.ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    private String next() {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void screensOpenFromTheMenu() {
+        click(R.id.menu_item_769);
+        assertEquals(DownloadManagerActivity.class.getName(), next());
+        click(R.id.menu_item_76e);
+        assertEquals(FeedBackActivity.class.getName(), next());
+        click(R.id.menu_item_76f);
+        assertEquals(PhotoActivity.class.getName(), next());
+        click(R.id.menu_download_row);
+        assertEquals(BookmarkHistoryActivity.class.getName(), next());
+        click(R.id.menu_settings_row);
+        assertEquals(SettingActivity.class.getName(), next());
+        click(R.id.menu_login_text);
+        assertEquals(UserCentreActivity.class.getName(), next());
+    }
+
+    @Test
+    public void switchesAreStored() {
+        click(R.id.menu_item_763);
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(a).getBoolean("noCacheOpen", false));
+        click(R.id.menu_item_770);
+        assertTrue(BrowserApplication.nightModeEnabled);
+        click(R.id.menu_item_76d);
+        assertTrue(ConfigPrefs.isFullscreen(a));
+        int ua = ConfigPrefs.getUaStatus(a);
+        click(R.id.menu_item_77d);
+        assertEquals(ua == 1 ? 2 : 1, ConfigPrefs.getUaStatus(a));
+        click(R.id.menu_translate_row);
+        assertTrue(ConfigPrefs.isOpenTranslateType(a));
+        click(R.id.menu_item_773);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no).performClick();
+        assertEquals("2", com.tormetra.publiccode.util.ActivityStateChecker.getImageBlockMode(a));
+    }
+
+    @Test
+    public void refreshReloadsThePage() {
+        start.putExtra("url", "http://example.net/page");
+        click(R.id.menu_clear_row);
+        assertEquals(1, shadowOf(web(a.getWindow().getDecorView())).getReloadInvocations());
+    }
+
+    @Test
+    public void shareSendsThePageToWeChat() {
+        start.putExtra("url", "http://example.net/page");
+        menu();
+        java.util.List<Object> sent = new java.util.ArrayList<>();
+        BrowserActivity.wxApi = (com.tencent.mm.opensdk.openapi.IWXAPI) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (p, m, args) -> m.getName().equals("sendReq") && sent.add(args[0]));
+        click(R.id.menu_screenshot_item);
+        assertTrue(sent.get(0) instanceof com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req);
+    }
+
+    @Test
+    public void exitAsksOrFinishes() {
+        ConfigPrefs.setSettingNoNotice(menu().getContext(), true);
+        click(R.id.menu_download_item);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.cy.browser.view.dialog.ExitDialog);
+        ConfigPrefs.setSettingNoNotice(a, false);
+        click(R.id.menu_download_item);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void toolboxPanelShows() {
+        BrowserMenuDialog m = menu();
+        m.findViewById(R.id.menu_item_77a).performClick();
+        assertTrue(m.isShowing() && m.findViewById(R.id.menu_loading_row).isShown());
+    }
+}

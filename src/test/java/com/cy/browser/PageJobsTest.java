@@ -1,0 +1,232 @@
+package com.cy.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cy.browser.prefs.AppPreferences;
+import com.cy.browser.view.BrowserWebView;
+import com.tc.lib.core.DownloadService;
+import com.tc.lib.entity.DownloadEntity;
+import common.downloader.base.db.DatabaseHelper;
+import common.downloader.base.db.DownloadDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** B7 downloads, B8 page dialogs, B9 fullscreen video ad gate, B12 engine picker, B13 QR result, B15 ad block dialog, B17 gestures. */
+@RunWith(RobolectricTestRunner.class)
+public class PageJobsTest {
+
+    private BrowserActivity launch(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static BrowserWebView web(BrowserActivity a) {
+        return find(a.getWindow().getDecorView(), BrowserWebView.class);
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.getWindow().findViewById(id)).getText().toString();
+    }
+
+    private static void download(BrowserActivity a, String url) {
+        shadowOf(web(a)).getDownloadListener().onDownloadStart(url, "ua", null, "application/zip", 2048);
+    }
+
+    private static List<String> queued(BrowserActivity a) {
+        List<String> names = new ArrayList<>();
+        for (DownloadEntity e : new DownloadDao(DatabaseHelper.getInstance(a).getDatabase(), a).queryByType(0)) names.add(e.FileName);
+        return names;
+    }
+
+    @Test
+    public void downloadDialogShowsNameAndSizeThenStartsWaitsOrFindsExisting() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        download(a, "http://127.0.0.1:9/f/report.zip");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("report.zip", text(d, R.id.name));
+        assertEquals("2.00KB", text(d, R.id.size));
+        assertEquals("等待WIFI时下载", text(d, R.id.btnDownloadD));
+        d.getWindow().findViewById(R.id.btnCancel).performClick();
+        assertTrue(!d.isShowing());
+        assertEquals(List.of("report.zip"), queued(a));
+        download(a, "http://127.0.0.1:9/f/report.zip");
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnCancel).performClick();
+        assertEquals(a.getString(R.string.download_file_exists), text(ShadowDialog.getLatestDialog(), R.id.tv_message));
+        download(a, "http://127.0.0.1:9/f/later.zip");
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnDownloadD).performClick();
+        download(a, "http://127.0.0.1:9/f/no.zip");
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.cancel_download_after).performClick();
+        assertEquals(List.of("report.zip", "later.zip"), queued(a));
+        assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:9/game.apk?v=2"));
+        assertEquals(List.of("report.zip", "later.zip", "game.apk"), queued(a));
+    }
+
+    private static WebChromeClient chrome(BrowserActivity a) {
+        return shadowOf(web(a)).getWebChromeClient();
+    }
+
+    @Test
+    public void pageAlertConfirmGeolocationAndFileChooserAnswerThePage() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        List<String> answers = new ArrayList<>();
+        JsResult.ResultReceiver receiver = r -> answers.add("js");
+        chrome(a).onJsAlert(web(a), "http://example.net/", "hello", new JsResult(receiver));
+        assertEquals("来自网页的提示：\n\nhello", text(ShadowDialog.getLatestDialog(), R.id.confirm_message));
+        JsResult confirm = new JsResult(receiver);
+        chrome(a).onJsConfirm(web(a), "http://example.net/", "sure?", confirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertTrue(shadowOf(confirm).wasCancelled());
+
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        chrome(a).onGeolocationPermissionsShowPrompt("http://maps.example", (origin, allow, retain) -> answers.add(origin + allow));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals("http://maps.example" + true, answers.get(1));
+
+        chrome(a).onShowFileChooser(web(a), uris -> answers.add(String.valueOf(uris[0])), new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/doc.pdf")));
+        assertEquals("content://files/doc.pdf", answers.get(2));
+    }
+
+    @Test
+    public void fullscreenVideoRunsTheRewardedAdUpToTheDailyCapAndOffersRetry() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        a.getSharedPreferences("config", 0).edit().putString("theNovelAndVideoAdConfig", "1,1,1")
+                .putString("thescc", android.util.Base64.encodeToString("2,2,2,2,99,0,0,0,r,r,s,2".getBytes(), 0)).commit();
+        View video = new View(a);
+        List<String> hidden = new ArrayList<>();
+        chrome(a).onShowCustomView(video, () -> hidden.add("hidden"));
+        assertTrue(video.getParent() != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.tormetra.publiccode.view.LoadingDialog);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewWithTag("ad_control").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.tormetra.publiccode.view.AdRetryDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertTrue(video.getParent() == null);
+        assertEquals(List.of("hidden"), hidden);
+        int shown = ShadowDialog.getShownDialogs().size();
+        chrome(a).onShowCustomView(new View(a), () -> { });
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void searchEnginePickerSavesSogouAndShowsItOnHomePage() throws Exception {
+        BrowserActivity a = launch(new Intent());
+        a.findViewById(R.id.scan_icon).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou).performClick();
+        assertEquals(AppPreferences.getInstance().getSougouSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
+        assertEquals("搜狗", ((TextView) a.findViewById(R.id.btn_go)).getText().toString());
+        assertEquals(R.drawable.scan_white, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.scan_icon).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_baidu).performClick();
+        assertEquals(AppPreferences.getInstance().getBaiduSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
+        assertEquals(R.drawable.scan_icon_baidu, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static void decodeQr(BrowserActivity a, String result) throws Exception {
+        java.lang.reflect.Field f = BrowserActivity.class.getDeclaredField("videoController");
+        f.setAccessible(true);
+        ((com.cy.browser.core.controller.IndexController) f.get(a)).showImageMenu(web(a), "http://example.net/qr.png", result, 1, null);
+        ViewGroup menu = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if ("识别二维码".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void qrResultOpensUrlShowsTextOrOpensWeChat() throws Exception {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        decodeQr(a, "https://example.org/qr");
+        assertEquals("https://example.org/qr", shadowOf(web(a)).getLastLoadedUrl());
+        decodeQr(a, "just some words");
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(ZxingResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("just some words", shown.getStringExtra("qrcode_result"));
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(a.getPackageManager()).installPackage(wechat);
+        decodeQr(a, "http://weixin.qq.com/r/abc");
+        assertEquals("com.tencent.mm", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void adBlockDialogShowsTrialDaysUntilSharedToUnlock() {
+        BrowserActivity a = launch(new Intent());
+        a.findViewById(R.id.ad_block_layout).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("此拦截广告功能还剩7天免费试用期", text(d, R.id.tv_ad_block_content1));
+        assertEquals(View.GONE, d.findViewById(R.id.linear_ad_block_shape_home).getVisibility());
+        d.findViewById(R.id.btn_ad_blocking_shape).performClick();
+        assertTrue(com.cy.browser.utils.ConfigPrefs.isAdBlockShape(a) && !d.isShowing());
+        a.findViewById(R.id.ad_block_layout).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.linear_ad_block_shape_home).getVisibility());
+    }
+
+    private static void drag(View area, float fromY, float toY) {
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 100, toY, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void fullscreenVideoDragsSetBrightnessAndVolume() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        chrome(a).onShowCustomView(new View(a), () -> { });
+        int height = a.getWindowManager().getDefaultDisplay().getHeight();
+        drag(a.findViewById(R.id.fullscreen_touch_area), height / 2f, height / 2f - height / 10f);
+        assertEquals(0.6f, a.getWindow().getAttributes().screenBrightness, 0.01f);
+        android.media.AudioManager audio = (android.media.AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
+        drag(a.findViewById(R.id.fullscreen_touch_area2), height / 2f, 0);
+        assertEquals(max / 2, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+}

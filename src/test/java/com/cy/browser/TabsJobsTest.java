@@ -1,0 +1,235 @@
+package com.cy.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cy.browser.core.controller.BrowserPageController;
+import com.cy.browser.core.controller.Controller;
+import com.cy.browser.core.controller.TabManager;
+import com.cy.browser.database.DatabaseManager;
+import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.utils.StoragePaths;
+import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.view.InputQuickView;
+import com.cy.browser.view.NavScreen;
+import com.cy.browser.view.PageProgressView;
+import com.cy.browser.view.TitleBar;
+import com.cy.browser.view.TopCopyView;
+import com.tormetra.publiccode.widget.WebFindView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** B4 tabs, B5 session, B6 find, B10 page events, B11 long-press menu, B16 quick input, B18 font size. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsJobsTest {
+
+    private static BrowserActivity launch(Intent intent) {
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static Controller controller(BrowserActivity a) {
+        return ReflectionHelpers.getField(a, "controller");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static String tabCount(BrowserActivity a) {
+        return ((TextView) a.findViewById(R.id.bottom_tabs)).getText().toString();
+    }
+
+    @Test
+    public void tabOverviewAddsSwitchesClosesAndStopsAtTwenty() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        TabManager tabs = controller(a).getTabManager();
+        a.findViewById(R.id.bottom_tabs).performClick();
+        NavScreen nav = find(a.getWindow().getDecorView(), NavScreen.class);
+        assertTrue(nav.isShown());
+        nav.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, tabs.getCount());
+        assertEquals(1, tabs.getCurrentIndex());
+        assertEquals("2", tabCount(a));
+
+        a.findViewById(R.id.bottom_tabs).performClick();
+        nav = find(a.getWindow().getDecorView(), NavScreen.class);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0);
+        rows.getChildAt(0).performClick();
+        assertEquals(0, tabs.getCurrentIndex());
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabs.getCount());
+        assertEquals("1", tabCount(a));
+
+        while (tabs.canAddTab()) controller(a).newTab(false, false, false);
+        nav.getChildAt(1).performClick();
+        assertEquals(20, tabs.getCount());
+        assertEquals(a.getString(R.string.tab_limit_reached), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fontSizeFromSettingsSetsTextZoomOfAllTabs() {
+        BrowserActivity a = launch(new Intent());
+        controller(a).newTab(false, false, false);
+        ConfigPrefs.setFontSize(a, 130);
+        Intent settings = new Intent(a, SettingActivity.class);
+        a.startActivityForResult(settings, 88);
+        shadowOf(a).receiveResult(settings, 89, null);
+        TabManager tabs = controller(a).getTabManager();
+        for (int i = 0; i < tabs.getCount(); i++)
+            assertEquals(130, tabs.getTab(i).getWebView().getSettings().getTextZoom());
+    }
+
+    @Test
+    public void openTabsAreRestoredAtNextLaunch() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        a.findViewById(R.id.bottom_tabs).performClick();
+        find(a.getWindow().getDecorView(), NavScreen.class).getChildAt(1).performClick();
+        controller(a).openUrl("http://example.com/two");
+        a.onWindowFocusChanged(true);
+        a.onWindowFocusChanged(true);
+
+        TabManager tabs = controller(launch(new Intent())).getTabManager();
+        assertEquals(2, tabs.getCount());
+        assertEquals("http://example.net/one", tabs.getTab(0).getUrl());
+        assertEquals("http://example.com/two", tabs.getCurrentTab().getUrl());
+    }
+
+    private static ViewGroup longPress(BrowserActivity a, int type, String extra) {
+        BrowserWebView web = controller(a).getCurrentTab().getWebView();
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        return (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void longPressMenuCopiesOpensInNewOrBackgroundTabSavesAndShares() throws Exception {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        TabManager tabs = controller(a).getTabManager();
+        String link = "http://example.org/next";
+        longPress(a, WebView.HitTestResult.SRC_ANCHOR_TYPE, link).getChildAt(2).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(a, WebView.HitTestResult.SRC_ANCHOR_TYPE, link).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, tabs.getCurrentIndex());
+        assertEquals("2", tabCount(a));
+        assertEquals(link, shadowOf(tabs.getTab(1).getWebView()).getLastLoadedUrl());
+
+        longPress(a, WebView.HitTestResult.SRC_ANCHOR_TYPE, link).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, tabs.getCurrentIndex());
+        assertEquals("3", tabCount(a));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> { x.sendResponseHeaders(200, 3); x.getResponseBody().write(new byte[3]); x.close(); });
+        server.start();
+        String image = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        longPress(a, WebView.HitTestResult.IMAGE_TYPE, image).getChildAt(0).performClick();
+        File dir = new File(StoragePaths.imageDir);
+        for (int i = 0; i < 50 && (dir.list() == null || dir.list().length == 0 || dir.listFiles()[0].length() < 3); i++)
+            Thread.sleep(100);
+        server.stop(0);
+        assertEquals(3, dir.listFiles()[0].length());
+
+        longPress(a, WebView.HitTestResult.IMAGE_TYPE, image).getChildAt(1).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(image, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pageTitleSavesHistoryIconPerHostProgressAndNightScript() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        BrowserWebView web = controller(a).getCurrentTab().getWebView();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onReceivedTitle(web, "One");
+        Cursor c = DatabaseManager.getInstance().getDatabase()
+                .rawQuery("select url from record where type = 1", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("http://example.net/one", c.getString(0));
+
+        chrome.onReceivedIcon(web, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertTrue(new File(a.getDir("icons", 0), "example.net.png").exists());
+
+        chrome.onProgressChanged(web, 40);
+        assertEquals(40, find(find(a.getWindow().getDecorView(), TitleBar.class), PageProgressView.class).getProgress());
+        BrowserApplication.nightModeEnabled = true;
+        try {
+            chrome.onProgressChanged(web, 60);
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("invert"));
+        } finally {
+            BrowserApplication.nightModeEnabled = false;
+        }
+    }
+
+    @Test
+    public void findBarSearchesAndClosesBackToBottomBar() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        controller(a).getUiListener().showFindView(controller(a));
+        WebFindView bar = find(a.getWindow().getDecorView(), WebFindView.class);
+        assertTrue(bar.isShown());
+        bar.inputEdit.setText("word");
+        bar.getChildAt(2).performClick();
+        bar.getChildAt(1).performClick();
+        bar.getChildAt(3).performClick();
+        assertTrue(find(a.getWindow().getDecorView(), WebFindView.class) == null);
+        assertTrue(a.findViewById(R.id.bottom_bar).isShown());
+    }
+
+    @Test
+    public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
+        BrowserActivity a = launch(new Intent());
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("l", "http://example.org/copied"));
+        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
+        ui.showInputQuickView();
+        EditText url = a.findViewById(R.id.main_title_bar);
+        url.setText("");
+        find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0).performClick();
+        assertEquals("www.", url.getText().toString());
+        find(a.getWindow().getDecorView(), TopCopyView.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://example.org/copied",
+                shadowOf(controller(a).getCurrentTab().getWebView()).getLastLoadedUrl());
+    }
+}
