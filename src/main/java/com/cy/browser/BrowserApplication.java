@@ -2,12 +2,16 @@ package com.cy.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.cy.browser.database.BrowserDbHelper;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.utils.BrowserUtils;
+import com.cy.browser.prefs.AppPreferences;
+import com.cy.browser.utils.ConfigPreferences;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.StoragePaths;
 import com.tormetra.publiccode.noveltranscode.db.NovelDbOpenHelper;
@@ -52,26 +56,44 @@ public class BrowserApplication extends Application {
         appContext = getApplicationContext();
         prepareStorage();
         StoragePaths.isReady = true;
-        com.cy.browser.prefs.AppPreferences.getInstance().incrementRunNumber(); // the launch count (ConfigUtil.getLaunchCount)
-        ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
+        AppPreferences.getInstance().incrementRunNumber(); // the launch count (ConfigUtil.getLaunchCount)
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
                 .addPrimaryClipChangedListener(() -> clipboardChanged = true);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 
             /** appState 2: the app comes back after being in the background (Controller.onResume shows the return ad). */
-            @Override public void onActivityStarted(Activity a) {
-                appState = started++ == 0 && ConfigPrefs.getPauseTime(a) > 0 ? 2 : 1;
+            @Override
+            public void onActivityStarted(Activity activity) {
+                appState = started++ == 0 && ConfigPrefs.getPauseTime(activity) > 0 ? 2 : 1;
             }
 
-            @Override public void onActivityStopped(Activity a) {
-                if (--started == 0) com.cy.browser.utils.ConfigPreferences.setPauseTimeNow(a);
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--started == 0) {
+                    ConfigPreferences.setPauseTimeNow(activity);
+                }
             }
 
-            @Override public void onActivityCreated(Activity a, android.os.Bundle b) {}
-            @Override public void onActivityResumed(Activity a) {}
-            @Override public void onActivityPaused(Activity a) {}
-            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
-            @Override public void onActivityDestroyed(Activity a) {}
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
         });
     }
 
