@@ -43,15 +43,6 @@ public class MenuJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static android.webkit.WebView web(android.view.View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.webkit.WebView w = web(((android.view.ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     private String next() {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -94,7 +85,7 @@ public class MenuJobsTest {
     public void refreshReloadsThePage() {
         start.putExtra("url", "http://example.net/page");
         click(R.id.menu_clear_row);
-        assertEquals(1, shadowOf(web(a.getWindow().getDecorView())).getReloadInvocations());
+        assertEquals(1, shadowOf(Views.find(a.getWindow().getDecorView(), android.webkit.WebView.class)).getReloadInvocations());
     }
 
     @Test

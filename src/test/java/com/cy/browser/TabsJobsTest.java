@@ -1,5 +1,6 @@
 package com.cy.browser;
 
+import static com.cy.browser.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,16 +61,6 @@ public class TabsJobsTest {
 
     private static Controller controller(BrowserActivity a) {
         return ReflectionHelpers.getField(a, "controller");
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static String tabCount(BrowserActivity a) {
