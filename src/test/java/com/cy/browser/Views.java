@@ -1,9 +1,15 @@
 package com.cy.browser;
 
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Finds views in the running screens of the job tests. */
+import org.robolectric.shadows.ShadowLooper;
+
+/** Finds views in the running screens of the job tests, and taps them where they show. */
 final class Views {
     private Views() {
     }
@@ -18,5 +24,26 @@ final class Views {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the middle of the target as a user does: the touch goes to its window's root at that place, so
+     * whatever shows there gets it. Fails when the target is hidden or has no size.
+     */
+    static void tap(View target) {
+        assertTrue("not shown: " + target, target.isShown());
+        assertTrue("no size: " + target, target.getWidth() > 0 && target.getHeight() > 0);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        View root = target.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper();
     }
 }
