@@ -92,6 +92,24 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void launchAdIsTheSplashUntilTheConfigRefusesItThenTheFullScreenVideo() throws Exception {
+        config.edit().putString("thescc", android.util.Base64.encodeToString("2,2,2,2,1,0,0,0,fs".getBytes(), 0)).commit();
+        assertEquals("广告 csj_splash", launchAd());
+        assertEquals("视频广告 fs", launchAd());
+    }
+
+    /** The ad BrowserActivity requests once the ad SDK is ready (a timer thread), by its label. */
+    private static String launchAd() throws InterruptedException {
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        android.view.View control = null;
+        for (int i = 0; i < 200 && (control = content(a).findViewWithTag(StandInAdView.CONTROL)) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ((android.widget.TextView) ((ViewGroup) control.getParent()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
     public void ratePromptsOpenTheMarketOrFeedback() {
         BrowserActivity a = launch().get();
         ConfirmDialog2 praise = (ConfirmDialog2) ShadowDialog.getLatestDialog();

@@ -65,9 +65,9 @@ public class ScreenUtil {
                 & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    /** Whether the splash the config names may show; no limit beyond the checks requestAd makes first is set. */
+    /** Whether the splash the config names may show: while fewer requests are counted (markRequested) than config[4] allows. */
     public static boolean isAdAllowed(Context context, String[] config) {
-        return true;
+        return com.tormetra.publiccode.prefs.ConfigPrefs.getSplashCount(context) < Integer.parseInt(config[4]);
     }
 
     public static int dp2px(Context context, float dp) {

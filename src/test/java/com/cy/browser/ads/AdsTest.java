@@ -1,6 +1,7 @@
 package com.cy.browser.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tormetra.publiccode.prefs.ConfigPrefs;
+import com.tormetra.publiccode.util.ActivityStateChecker;
 import com.tormetra.publiccode.util.ScreenUtil;
 
 import org.junit.Before;
@@ -61,6 +63,16 @@ public class AdsTest {
         assertEquals(1, content.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void splashIsAllowedWhileFewerRequestsAreCountedThanConfigAllows() {
+        String[] config = "2,2,2,2,1,0,0,0".split(",");
+        assertTrue(ScreenUtil.isAdAllowed(activity, config));
+        ActivityStateChecker.markRequested(activity);
+        assertFalse(ScreenUtil.isAdAllowed(activity, config));
+        config[4] = "99";
+        assertTrue(ScreenUtil.isAdAllowed(activity, config));
     }
 
     @Test
