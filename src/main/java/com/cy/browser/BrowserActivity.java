@@ -262,7 +262,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (hasComment) return;
         boolean shouldSwitch = isRateDue();
         // Fires only while the night run counter is exactly 2. Writing 1000 afterwards keeps the
-        // equality from matching again unless something else resets the counter.
+        // equality from matching again until the next day's first run restarts the counter.
         if (runNumNight == 2 && shouldSwitch) {
             commentDialogShown = true;
             ConfigPrefs.setCommentDateNight(this, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

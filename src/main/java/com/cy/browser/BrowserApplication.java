@@ -57,6 +57,11 @@ public class BrowserApplication extends Application {
         prepareStorage();
         StoragePaths.isReady = true;
         AppPreferences.getInstance().incrementRunNumber(); // the launch count (ConfigUtil.getLaunchCount)
+        AppPreferences.getInstance().incrementNewRunNumber(); // the praise dialog's count (BrowserActivity.checkStartupPrompts)
+        // runNum_night: the runs within the day of run_date (the five-star dialog waits for the second)
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        ConfigPrefs.setRunNumNight(this, today.equals(ConfigPrefs.getRunDate(this)) ? ConfigPrefs.getRunNumNight(this) + 1 : 1);
+        ConfigPrefs.setRunDate(this, today);
         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
                 .addPrimaryClipChangedListener(() -> clipboardChanged = true);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -110,7 +110,26 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void ratePromptsShowAtTheRunsTheirCountsName() {
+        ReflectionHelpers.setStaticField(com.cy.browser.prefs.AppPreferences.class, "instance", null); // kept from an earlier test's app
+        config.edit().clear().commit();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int run = 1; run <= 18; run++) {
+            if (run == 17) config.edit().putString("run_date", "2000-01-01").commit(); // runs of an earlier day: a new period starts
+            ((BrowserApplication) app).onCreate();
+            int before = ShadowDialog.getShownDialogs().size();
+            ActivityController<BrowserActivity> c = launch();
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()))
+                if (d instanceof ConfirmDialog2 || d instanceof ConfirmDialog3) shown.add(run + d.getClass().getSimpleName());
+            c.pause().stop().destroy();
+        }
+        assertEquals(java.util.List.of("2ConfirmDialog3", "5ConfirmDialog2", "10ConfirmDialog2", "15ConfirmDialog2", "18ConfirmDialog3"), shown);
+    }
+
+    @Test
     public void ratePromptsOpenTheMarketOrFeedback() {
+        ReflectionHelpers.setStaticField(com.cy.browser.prefs.AppPreferences.class, "instance", null);
+        config.edit().putLong("app_new_run_number_key", 5).commit();
         BrowserActivity a = launch().get();
         ConfirmDialog2 praise = (ConfirmDialog2) ShadowDialog.getLatestDialog();
         praise.findViewById(R.id.tv_cancel).performClick();
