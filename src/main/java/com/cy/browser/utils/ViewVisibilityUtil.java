@@ -15,7 +15,7 @@ import com.cy.browser.webViewVideo.MyJzvdStd;
  */
 public class ViewVisibilityUtil {
 
-    /** Told when a slide animation has finished. */
+    /** Told when a slide that hides a view has finished. */
     public interface AnimationListener {
         void onAnimationEnd();
     }
@@ -52,7 +52,7 @@ public class ViewVisibilityUtil {
             if (!show) {
                 view.setVisibility(View.GONE);
             }
-            if (listener != null) {
+            if (!show && listener != null) {
                 listener.onAnimationEnd();
             }
         }).start();
