@@ -12,6 +12,7 @@ import com.cy.browser.BrowserApplication;
  * read-aloud speed; kept in the preferences by save().
  */
 public class ReadConfig {
+    // Backgrounds 1-4 as WebFragment numbers them: normal, colour, paper, night
     private static final int[] BACKGROUNDS = {0xFFF5F1E8, 0xFFE3EDCD, 0xFFEAD8B5, 0xFF1E1E1E};
     private static final int[] BARS = {0xFFE8E3DA, 0xFFD2DDB8, 0xFFDAC6A0, 0xFF111111};
     private static ReadConfig instance;
@@ -29,7 +30,7 @@ public class ReadConfig {
         fontSize = prefs.getInt("font_size", 18);
         lineSpacing = prefs.getFloat("line_spacing", 1.2f);
         paragraphSpacing = prefs.getFloat("paragraph_spacing", 1.2f);
-        bgIndex = prefs.getInt("bg_index", 0);
+        bgIndex = prefs.getInt("bg_index", 1);
         pageModeIndex = prefs.getInt("page_mode", 1);
         themeIndex = prefs.getInt("theme_index", 0);
         speed = prefs.getInt("speed", 5);
@@ -53,11 +54,11 @@ public class ReadConfig {
     }
 
     public Drawable getBackground(Context context) {
-        return new ColorDrawable(BACKGROUNDS[bgIndex % BACKGROUNDS.length]);
+        return new ColorDrawable(BACKGROUNDS[(bgIndex + 3) % BACKGROUNDS.length]);
     }
 
     public int getBarColor() {
-        return BARS[bgIndex % BARS.length];
+        return BARS[(bgIndex + 3) % BARS.length];
     }
 
     public int getFontSize() {

@@ -155,7 +155,7 @@ public class ReaderController {
 
     public void refreshTheme() {
         pageView.setBackground(ReadConfig.getInstance().getBackground(pageView.getContext()));
-        paint.setColor(ReadConfig.getInstance().getBgIndex() == 3 ? 0xFF8A8A8A : 0xFF333333);
+        paint.setColor(ReadConfig.getInstance().getBgIndex() == 4 ? 0xFF8A8A8A : 0xFF333333);
         pageView.invalidate();
     }
 
