@@ -1,16 +1,18 @@
 package com.tormetra.publiccode.bean.chapter;
 
+import android.net.Uri;
+
 import java.io.Serializable;
 
 /**
- * One chapter of a book's catalogue: its title and address.
+ * One chapter of a book's catalogue: its title (percent-encoded by the catalogue script) and address.
  */
 public class ChapterEntity implements Serializable {
     private String title;
     private String link;
 
     public String getTitle() {
-        return title;
+        return Uri.decode(title);
     }
 
     public void setTitle(String title) {
