@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -39,19 +41,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** E1-E7: the novel reader opened from a chapter page served on 127.0.0.1, as BrowserActivity runs it. */
+/** E1-E7: the novel reader opened from a chapter page served on 127.0.0.1, as BrowserActivity runs it, by taps where its controls show. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReaderJobsTest.LaidOutWebView.class)
 public class ReaderJobsTest {
+    /** Robolectric's WebView takes no frame (a device's provider gives it one), so the reader's page inside it would not show. */
+    @Implements(WebView.class)
+    public static class LaidOutWebView extends ShadowWebView {
+        @RealObject WebView real;
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return Reflector.reflector(ViewFrame.class, real).setFrame(left, top, right, bottom);
+        }
+    }
+
+    @ForType(View.class)
+    interface ViewFrame {
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
+    }
+
     private HttpServer server;
     private String base;
     private BrowserActivity a;
@@ -77,8 +105,9 @@ public class ReaderJobsTest {
         reader = c.getWebFragment();
         shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, base + "1.html");
         for (int i = 0; i < 1500 && tab.getFiction() == null; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
-        a.findViewById(R.id.ll_catalogue_bar).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(10000); // the launch ad's time runs out
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
     }
 
     @After
@@ -96,9 +125,12 @@ public class ReaderJobsTest {
         return ReflectionHelpers.getField(reader, "readerController");
     }
 
-    private void click(int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+    private void tap(int id) {
+        Views.tap(a.findViewById(id));
+    }
+
+    private void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
@@ -106,62 +138,75 @@ public class ReaderJobsTest {
         assertTrue(a.findViewById(R.id.rl_read_novel).isShown());
         assertEquals("第一章", tab.getFiction().getTitle());
         assertTrue(pages().getPageText().startsWith("天色已晚"));
+        assertTrue(page().isShown() && page().getHeight() > 0);
+        assertTrue(a.findViewById(R.id.ll_read_menu).isShown()); // opened with its menu, which stays after the show animation
+        Views.tap(page());
+        idle(500);
         assertFalse(reader.isMenuShown);
-        long t = SystemClock.uptimeMillis();
-        page().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, page().getWidth() / 2f, 10, 0));
+        assertFalse(a.findViewById(R.id.ll_read_menu).isShown());
+        Views.tap(page());
+        idle(500);
         assertTrue(reader.isMenuShown);
-        page().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, page().getWidth() / 2f, 10, 0));
-        assertFalse(reader.isMenuShown);
+        assertTrue(a.findViewById(R.id.rl_novel_read_menu).isShown() && a.findViewById(R.id.ll_read_menu).isShown());
     }
 
     @Test
     public void settingsChangeFontSpacingBackgroundPageModeAndNightMode() {
         int size = ReadConfig.getInstance().getFontSize();
-        click(R.id.ll_setting);
+        tap(R.id.ll_setting);
         assertTrue(a.findViewById(R.id.rl_bottom_setting).isShown());
-        click(R.id.iv_setting_add);
+        tap(R.id.iv_setting_add);
         assertEquals(size + 2, ReadConfig.getInstance().getFontSize());
         assertEquals(String.valueOf(size + 2), ((TextView) a.findViewById(R.id.tv_setting_font_size)).getText().toString());
-        click(R.id.ll_spacing_big);
+        tap(R.id.ll_spacing_big);
         assertEquals(1.8f, ReadConfig.getInstance().getLineSpacing(), 0.001f);
-        click(R.id.fl_bg_paper);
-        assertEquals(3, ReadConfig.getInstance().getBgIndex());
-        click(R.id.tv_page_mode2);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int bg : new int[] {R.id.fl_bg_normal, R.id.fl_bg_color, R.id.fl_bg_paper, R.id.fl_bg_night}) {
+            tap(bg);
+            colours.add(((ColorDrawable) page().getBackground()).getColor());
+        }
+        assertEquals(4, colours.size()); // each background its own colour, the last ("night") a dark page
+        int night = ((ColorDrawable) page().getBackground()).getColor();
+        assertTrue(Color.red(night) + Color.green(night) + Color.blue(night) < 200);
+        assertTrue(a.findViewById(R.id.iv_bg_selected3).isShown());
+        tap(R.id.tv_page_mode2);
         assertEquals(2, ReadConfig.getInstance().getPageModeIndex());
-        click(R.id.ll_night_mode);
+        tap(R.id.ll_night_mode);
         assertTrue(BrowserApplication.nightModeEnabled);
         assertEquals("夜间", ((TextView) a.findViewById(R.id.tv_night_mode)).getText().toString());
     }
 
     @Test
     public void catalogueListsSortsAndJumpsToAChapter() throws Exception {
-        click(R.id.tv_catalog);
+        tap(R.id.tv_catalog);
+        idle(1000);
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888))); // a frame moves the drawer
+        assertTrue(a.findViewById(R.id.rl_catalogue).isShown());
         WebView catalogue = ReflectionHelpers.getField(reader, "webView");
         assertEquals(base, shadowOf(catalogue).getLastLoadedUrl());
         Object page = shadowOf(catalogue).getJavascriptInterface("toApp");
         java.lang.reflect.Method answer = page.getClass().getMethod("setMenuInfo", String.class);
         answer.setAccessible(true);
-        answer.invoke(page, "{\"chapter\":[{\"title\":\"第一章\",\"link\":\"" + base
-                + "1.html\"},{\"title\":\"第二章\",\"link\":\"" + base + "2.html\"}],\"next\":\"\",\"select\":[]}");
-        ShadowLooper.idleMainLooper();
+        // titles come encoded, as the catalogue script's encodeURIComponent gives them
+        answer.invoke(page, "{\"chapter\":[{\"title\":\"%E7%AC%AC%E4%B8%80%E7%AB%A0\",\"link\":\"" + base
+                + "1.html\"},{\"title\":\"%E7%AC%AC%E4%BA%8C%E7%AB%A0\",\"link\":\"" + base + "2.html\"}],\"next\":\"\",\"select\":[]}");
+        idle(100);
         RecyclerView list = a.findViewById(R.id.rv_chapter);
-        assertEquals(2, ((com.tormetra.publiccode.adapter.CatalogueAdapter) list.getAdapter()).getChapters().size());
-        click(R.id.ll_chapter_sort);
-        assertEquals(base + "2.html", ((com.tormetra.publiccode.adapter.CatalogueAdapter) list.getAdapter()).getChapters().get(0).getLink());
-
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("第一章", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        tap(R.id.ll_chapter_sort);
+        idle(100);
+        assertEquals("第二章", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        Views.tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(base + "2.html", shadowOf(tab.webView).getLastLoadedUrl());
     }
 
     @Test
     public void bookmarkAddsTheNovelThenOpensTheBookmarks() {
-        click(R.id.ll_add_book_mark);
+        tap(R.id.ll_add_book_mark);
         NovelDao novels = new NovelDao(DatabaseHelper.getInstance(a).getDatabase(), a);
         assertTrue(novels.isBookmarked(base));
         assertEquals("书签", ((TextView) a.findViewById(R.id.tv_add_book_mark)).getText().toString());
-        click(R.id.ll_add_book_mark);
+        tap(R.id.ll_add_book_mark);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BookmarkHistoryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("position", 0));
@@ -169,7 +214,9 @@ public class ReaderJobsTest {
 
     @Test
     public void autoReadTurnsPagesAtFiveSpeeds() {
-        click(R.id.tv_auto_read);
+        tap(R.id.ll_setting);
+        tap(R.id.tv_page_mode3); // auto-read goes with the page mode without animation
+        tap(R.id.tv_auto_read);
         AutoReadDialog dialog = (AutoReadDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         SeekBar seek = dialog.findViewById(R.id.seek_auto_read);
@@ -190,21 +237,19 @@ public class ReaderJobsTest {
 
     @Test
     public void readAloudPlaysPausesChangesSpeedAndStops() {
-        click(R.id.tv_read_aloud);
+        tap(R.id.tv_read_aloud);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        ShadowLooper.idleMainLooper();
+        idle(100);
         assertEquals(pages().getPageText(), tts.getLastSpokenText());
         assertTrue(ReadAloudService.isPlaying);
-        click(R.id.iv_auto_play);
-        assertFalse(ReadAloudService.isPlaying);
         RecyclerView speeds = a.findViewById(R.id.rv_speed);
-        speeds.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        speeds.layout(0, 0, 1000, 200);
-        speeds.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Views.tap(speeds.findViewHolderForAdapterPosition(3).itemView);
         assertEquals(30, ReadConfig.getInstance().getSpeed());
         assertTrue(ReadAloudService.isPlaying);
-        click(R.id.iv_pause);
+        tap(R.id.iv_auto_play);
+        assertFalse(ReadAloudService.isPlaying);
+        tap(R.id.iv_pause);
         assertFalse(ReadAloudService.isRunning);
     }
 
@@ -217,7 +262,7 @@ public class ReaderJobsTest {
             if (d instanceof FictionDialog) offer = (FictionDialog) d;
         }
         assertTrue(offer.isShowing());
-        offer.findViewById(R.id.confirm_btn).performClick();
+        Views.tap(offer.findViewById(R.id.confirm_btn));
         assertTrue(new NovelDao(DatabaseHelper.getInstance(a).getDatabase(), a).isBookmarked(base));
     }
 }
