@@ -1,6 +1,7 @@
 package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * D jobs: the main menu's items, each clicked in the menu the bottom bar opens. Items: 763 incognito,
+ * D jobs: the main menu's items, each tapped where it shows in the menu the bottom bar opens. Items: 763 incognito,
  * 769 downloads, download_item exit, 76d fullscreen, 76e feedback, 76f pictures, 770 day/night,
  * 773 no-image, download_row bookmarks, clear_row refresh, settings_row, screenshot_item WeChat share,
  * 77a toolbox, 77d desktop/mobile UA, translate_row, login_text login header.
@@ -34,13 +35,13 @@ public class MenuJobsTest {
             ShadowLooper.idleMainLooper();
         }
         a.findViewById(R.id.bottom_menu).performClick();
+        ShadowLooper.idleMainLooper();
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BrowserMenuDialog && d.isShowing()) return (BrowserMenuDialog) d;
         throw new AssertionError("no menu");
     }
 
     private void click(int id) {
-        menu().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        Views.tap(menu().findViewById(id));
     }
 
     private String next() {
@@ -77,7 +78,7 @@ public class MenuJobsTest {
         click(R.id.menu_translate_row);
         assertTrue(ConfigPrefs.isOpenTranslateType(a));
         click(R.id.menu_item_773);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no));
         assertEquals("2", com.tormetra.publiccode.util.ActivityStateChecker.getImageBlockMode(a));
     }
 
@@ -112,7 +113,8 @@ public class MenuJobsTest {
     @Test
     public void toolboxPanelShows() {
         BrowserMenuDialog m = menu();
-        m.findViewById(R.id.menu_item_77a).performClick();
+        Views.tap(m.findViewById(R.id.menu_item_77a));
         assertTrue(m.isShowing() && m.findViewById(R.id.menu_loading_row).isShown());
+        assertFalse(m.findViewById(R.id.menu_item_763).isShown());
     }
 }
