@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.utils.StoragePaths;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 import common.downloader.base.db.DatabaseHelper;
@@ -57,6 +58,7 @@ public class PageJobsTest {
 
     private static void download(BrowserActivity a, String url) {
         shadowOf(web(a)).getDownloadListener().onDownloadStart(url, "ua", null, "application/zip", 2048);
+        ShadowLooper.idleMainLooper();
     }
 
     private static List<String> queued(BrowserActivity a) {
@@ -73,19 +75,36 @@ public class PageJobsTest {
         assertEquals("report.zip", text(d, R.id.name));
         assertEquals("2.00KB", text(d, R.id.size));
         assertEquals("等待WIFI时下载", text(d, R.id.btnDownloadD));
-        d.getWindow().findViewById(R.id.btnCancel).performClick();
+        Views.tap(d.getWindow().findViewById(R.id.btnCancel));
         assertTrue(!d.isShowing());
         assertEquals(List.of("report.zip"), queued(a));
         download(a, "http://127.0.0.1:9/f/report.zip");
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnCancel).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnCancel));
         assertEquals(a.getString(R.string.download_file_exists), text(ShadowDialog.getLatestDialog(), R.id.tv_message));
         download(a, "http://127.0.0.1:9/f/later.zip");
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnDownloadD).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnDownloadD));
         download(a, "http://127.0.0.1:9/f/no.zip");
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.cancel_download_after).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.cancel_download_after));
         assertEquals(List.of("report.zip", "later.zip"), queued(a));
         assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:9/game.apk?v=2"));
         assertEquals(List.of("report.zip", "later.zip", "game.apk"), queued(a));
+    }
+
+    @Test
+    public void downloadedApkLinkShowsTheInstallDialog() throws Exception {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        java.io.File apk = new java.io.File(StoragePaths.rootPath + StoragePaths.appDir + "/" + StoragePaths.downloadSubDir, "game.apk");
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("target/app.ap_"), apk.toPath());
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:9/game.apk");
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        Views.tap(d.getWindow().findViewById(R.id.BtnCancle));
+        assertTrue(!d.isShowing());
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:9/game.apk");
+        ShadowLooper.idleMainLooper();
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.BtnOk));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     private static WebChromeClient chrome(BrowserActivity a) {
