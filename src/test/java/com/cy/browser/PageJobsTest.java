@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B7 downloads, B8 page dialogs, B9 fullscreen video ad gate, B12 engine picker, B13 QR result, B15 ad block dialog, B17 gestures. */
+/** B7 downloads, B8 page dialogs, B9 fullscreen video ad gate, B12 engine picker, B15 ad block dialog, B17 gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
 
@@ -157,34 +157,6 @@ public class PageJobsTest {
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_baidu).performClick();
         assertEquals(AppPreferences.getInstance().getBaiduSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
         assertEquals(R.drawable.scan_icon_baidu, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
-    }
-
-    private static void decodeQr(BrowserActivity a, String result) throws Exception {
-        java.lang.reflect.Field f = BrowserActivity.class.getDeclaredField("videoController");
-        f.setAccessible(true);
-        ((com.cy.browser.core.controller.IndexController) f.get(a)).showImageMenu(web(a), "http://example.net/qr.png", result, 1, null);
-        ViewGroup menu = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++)
-            if ("识别二维码".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void qrResultOpensUrlShowsTextOrOpensWeChat() throws Exception {
-        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
-        decodeQr(a, "https://example.org/qr");
-        assertEquals("https://example.org/qr", shadowOf(web(a)).getLastLoadedUrl());
-        decodeQr(a, "just some words");
-        Intent shown = shadowOf(a).getNextStartedActivity();
-        assertEquals(ZxingResultActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals("just some words", shown.getStringExtra("qrcode_result"));
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(a.getPackageManager()).installPackage(wechat);
-        decodeQr(a, "http://weixin.qq.com/r/abc");
-        assertEquals("com.tencent.mm", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

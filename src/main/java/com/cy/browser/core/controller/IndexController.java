@@ -1292,6 +1292,7 @@ public class IndexController extends BrowserPageController {
     ContextMenuPopup currentPopup = null;
     currentPopup = new ContextMenuPopup(activity,5,-2,-2,image_url != null,isLongClick,linkUrl,host);
     suggestionPopup = currentPopup;
+    currentPopup.setImageUrl(image_url);
     currentPopup.setOnMenuClickListener(new ContextMenuPopup.OnMenuClickListener() {
       @Override
       public void onOpenInBackground() {

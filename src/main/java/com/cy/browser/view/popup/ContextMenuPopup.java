@@ -5,6 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cy.browser.utils.ImageDownloader;
+
 /**
  * The long-press menu of a page: open the link in a new or background tab, copy it, select text,
  * and for an image save, share or decode its QR code.
@@ -22,6 +24,7 @@ public class ContextMenuPopup extends PopupWindow {
 
         void onSelectText();
 
+        /** The text of the pressed image's QR code, or null when it holds none. */
         void onQrCodeResult(String linkUrl);
 
         void onOpenInNewTab();
@@ -29,6 +32,7 @@ public class ContextMenuPopup extends PopupWindow {
 
     private OnMenuClickListener listener;
     private String link;
+    private String image;
     private final LinearLayout list;
 
     public ContextMenuPopup(Activity activity, int elevation, int width, int height, boolean isImage,
@@ -49,7 +53,7 @@ public class ContextMenuPopup extends PopupWindow {
         if (isImage) {
             add(activity, "保存图片", () -> listener.onSaveImage());
             add(activity, "分享图片", () -> listener.onShare());
-            add(activity, "识别二维码", () -> listener.onQrCodeResult(link));
+            add(activity, "识别二维码", () -> ImageDownloader.decodeQr(host, image, listener::onQrCodeResult));
         }
         add(activity, "选择文字", () -> listener.onSelectText());
         setContentView(list);
@@ -72,6 +76,11 @@ public class ContextMenuPopup extends PopupWindow {
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
         this.listener = listener;
+    }
+
+    /** The address of the pressed image, fetched to read its QR code. */
+    public void setImageUrl(String url) {
+        image = url;
     }
 
     /** The address the link items act on (a page can report it after the menu opened). */

@@ -1,0 +1,129 @@
+package com.cy.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cy.browser.core.controller.Controller;
+import com.cy.browser.view.BrowserWebView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** B11/B13 QR codes of pressed images, B14 in-page video player, B15 ad-block counter. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageFeaturesJobsTest {
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private static BrowserActivity launch(String url) {
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", url)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static Controller controller(BrowserActivity a) {
+        return ReflectionHelpers.getField(a, "controller");
+    }
+
+    private static BrowserWebView web(BrowserActivity a) {
+        return controller(a).getCurrentTab().getWebView();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Serves a PNG of the QR code of each path's text (after the slash), or a blank picture for "/blank". */
+    private String serveQrImages() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            String text = x.getRequestURI().getRawQuery();
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            try {
+                BitMatrix m = text == null ? new BitMatrix(240) : new QRCodeWriter().encode(java.net.URLDecoder.decode(text, "UTF-8"), BarcodeFormat.QR_CODE, 240, 240);
+                for (int y = 0; y < 240; y++)
+                    for (int px = 0; px < 240; px++) image.setRGB(px, y, m.get(px, y) ? 0 : 0xFFFFFF);
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            x.sendResponseHeaders(200, png.size());
+            x.getResponseBody().write(png.toByteArray());
+            x.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/qr.png";
+    }
+
+    private static void scanImage(BrowserActivity a, String image) {
+        BrowserWebView web = web(a);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ViewGroup menu = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if ("识别二维码".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
+    }
+
+    @Test
+    public void pressedQrImageOpensUrlShowsTextOrOpensWeChat() throws Exception {
+        BrowserActivity a = launch("http://example.net/");
+        String qr = serveQrImages();
+        scanImage(a, qr + "?https://example.org/qr");
+        waitFor(() -> "https://example.org/qr".equals(shadowOf(web(a)).getLastLoadedUrl()));
+        scanImage(a, qr + "?just+some+words");
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(ZxingResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("just some words", shown.getStringExtra("qrcode_result"));
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(a.getPackageManager()).installPackage(wechat);
+        scanImage(a, qr + "?http://weixin.qq.com/r/abc");
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void imageWithoutCodeGivesScanFailed() throws Exception {
+        BrowserActivity a = launch("http://example.net/");
+        scanImage(a, serveQrImages());
+        waitFor(() -> "Scan failed!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
