@@ -4,32 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cy.browser.core.controller.Controller;
+import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpServer;
+import common.downloader.base.db.DatabaseHelper;
+import common.downloader.base.db.DownloadDao;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -45,9 +66,10 @@ public class PageFeaturesJobsTest {
         if (server != null) server.stop(0);
     }
 
+    /** Launches on the page and waits until the launch ad is over. */
     private static BrowserActivity launch(String url) {
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", url)).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         return a;
     }
 
@@ -125,5 +147,36 @@ public class PageFeaturesJobsTest {
         BrowserActivity a = launch("http://example.net/");
         scanImage(a, serveQrImages());
         waitFor(() -> "Scan failed!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static WebResourceResponse request(BrowserActivity a, String url) {
+        WebResourceResponse r = shadowOf(web(a)).getWebViewClient().shouldInterceptRequest(web(a), new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        ShadowLooper.idleMainLooper();
+        return r;
+    }
+
+    @Test
+    public void blockedHostIsRefusedCountedAndPast100OpensAdBlockDialog() throws Exception {
+        Files.writeString(new File(RuntimeEnvironment.getApplication().getDir("adblock", 0), "patterns.ini").toPath(), "[Subscription]\n||ads.example^\n");
+        BrowserActivity a = launch("http://example.net/");
+        for (int i = 0; i < 101; i++) request(a, "http://cdn.ads.example/banner.js");
+        assertEquals(null, request(a, "http://example.net/app.js"));
+        assertEquals(null, request(a, "http://notads.example/app.js"));
+        assertEquals(101, ConfigPrefs.getAdBlockTotal(a));
+
+        BrowserActivity again = launch("http://example.net/");
+        assertEquals(0, request(again, "http://ads.example/pop.js").getData().available());
+        assertEquals("已拦截1广告", ((TextView) again.findViewById(R.id.blockef_text)).getText().toString());
+        Views.tap(again.findViewById(R.id.ad_block_layout));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof com.tormetra.publiccode.view.AdBlockDialog);
+        assertEquals("总计：102", ((TextView) d.findViewById(R.id.tv_ad_block_total)).getText().toString());
     }
 }

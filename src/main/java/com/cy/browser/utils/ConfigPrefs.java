@@ -357,6 +357,10 @@ public class ConfigPrefs {
         return getPrefs(context).getInt("AD_BLOCK_TOTAL", 0);
     }
 
+    public static void setAdBlockTotal(Context context, int total) {
+        getPrefs(context).edit().putInt("AD_BLOCK_TOTAL", total).commit();
+    }
+
     public static int getSaveFictionNum(Context context) {
         return getPrefs(context).getInt("save_fiction_num", 0);
     }

@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -24,11 +28,15 @@ import com.cy.browser.entity.PageRecord;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.fragment.WebFragment;
 import com.cy.browser.prefs.AppPreferences;
+import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
+
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 /**
@@ -58,6 +66,9 @@ public class Tab {
     String titleScript = "document.title";
 
     private boolean scrolledDown;
+    /** Requests of the current page that the ad-block rules refused. */
+    private int adsBlocked;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FictionBean fiction;
     private PageView pageView;
 
@@ -76,6 +87,7 @@ public class Tab {
                 state.hasError = false;
                 state.isBlank = url == null || "about:blank".equals(url);
                 state.isSecure = url != null && url.startsWith("https");
+                adsBlocked = 0;
                 tabController.getUiListener().onPageStarted();
                 tabController.getUiListener().updateProgress(Tab.this);
             }
@@ -100,6 +112,17 @@ public class Tab {
                     return true;
                 }
                 return false;
+            }
+
+            /** Refuses what the ad-block rules block. */
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
+                if (AdblockHelper.get().getProvider().isBlocked(context, url)) {
+                    mainHandler.post(Tab.this::countBlockedAd);
+                    return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+                }
+                return null;
             }
 
             @Override
@@ -131,6 +154,14 @@ public class Tab {
         });
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url, null);
+        }
+    }
+
+    private void countBlockedAd() {
+        adsBlocked++;
+        ConfigPrefs.setAdBlockTotal(context, ConfigPrefs.getAdBlockTotal(context) + 1);
+        if (isInForeground()) {
+            tabController.getUiListener().setMatchCount(1, adsBlocked);
         }
     }
 
