@@ -30,6 +30,8 @@ public class Jzvd extends FrameLayout {
     public Jzvd(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
+        // The video surface: it takes all the room the player is given.
+        addView(new android.view.View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         stateText = new TextView(context);
         stateText.setTextColor(Color.WHITE);
         stateText.setGravity(Gravity.CENTER);

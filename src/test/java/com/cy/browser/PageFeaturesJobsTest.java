@@ -162,6 +162,51 @@ public class PageFeaturesJobsTest {
         return r;
     }
 
+    private static View control(MyJzvdStd player, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        player.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void pageVideoPlaysInBoxThenCachesMinimizesGoesFullscreenFloatsAndCloses() {
+        BrowserActivity a = launch("http://example.net/");
+        String video = "http://media.example/v/clip.mp4";
+        request(a, video);
+        MyJzvdStd player = controller(a).getUiListener().getVideoPlayer();
+        ViewGroup box = (ViewGroup) player.getParent();
+        assertEquals(video, player.jzDataSource.url);
+        assertEquals(box.getLayoutParams().width * 9 / 16, box.getLayoutParams().height);
+        assertTrue(box.getParent() == web(a).getParent() && player.isShown());
+
+        Views.tap(control(player, "缓存"));
+        assertEquals(3, player.getDownloadState());
+        assertEquals(0, new DownloadDao(DatabaseHelper.getInstance(a).getDatabase(), a).getTaskState(video));
+
+        Views.tap(control(player, "缩小"));
+        assertEquals(box.getWidth() / 3, player.getLayoutParams().width);
+
+        Views.tap(control(player, "全屏"));
+        assertTrue(player.getParent() == a.findViewById(android.R.id.content));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+        Views.tap(control(player, "全屏"));
+        assertTrue(player.getParent() == box);
+
+        Views.tap(control(player, "小窗"));
+        ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.getRootView() == player.getParent() && player.isAttachedToWindow());
+        Views.tap(control(player, "小窗"));
+        assertTrue(player.getParent().getParent() == web(a).getParent());
+
+        Views.tap(control(player, "关闭"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.getParent() == null && controller(a).getUiListener().getVideoPlayer() == null);
+    }
+
     @Test
     public void blockedHostIsRefusedCountedAndPast100OpensAdBlockDialog() throws Exception {
         Files.writeString(new File(RuntimeEnvironment.getApplication().getDir("adblock", 0), "patterns.ini").toPath(), "[Subscription]\n||ads.example^\n");

@@ -691,6 +691,8 @@ public class IndexController extends BrowserPageController {
     if(BrowserApplication.isPrivacyAccepted){
       return;
     }
+    // Kept so hideCustomView can play it again, e.g. in the floating window once leave is given.
+    pendingBundle = outState;
     WindowManager windowManager;
     // 判断样式是小窗还是页内
     ConfigUtil.loadFloatConfig(activity);

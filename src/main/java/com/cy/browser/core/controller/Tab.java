@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -33,6 +34,8 @@ import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.prefs.AppPrefs;
+import com.tormetra.publiccode.util.ConfigUtil;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 
@@ -114,13 +117,17 @@ public class Tab {
                 return false;
             }
 
-            /** Refuses what the ad-block rules block. */
+            /** Refuses what the ad-block rules block, and hands a video the page loads to the player. */
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 if (AdblockHelper.get().getProvider().isBlocked(context, url)) {
                     mainHandler.post(Tab.this::countBlockedAd);
                     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+                }
+                String path = request.getUrl().getPath() == null ? "" : request.getUrl().getPath().toLowerCase();
+                if (path.endsWith(".mp4") || path.endsWith(".m3u8")) {
+                    mainHandler.post(() -> playPageVideo(url));
                 }
                 return null;
             }
@@ -162,6 +169,16 @@ public class Tab {
         ConfigPrefs.setAdBlockTotal(context, ConfigPrefs.getAdBlockTotal(context) + 1);
         if (isInForeground()) {
             tabController.getUiListener().setMatchCount(1, adsBlocked);
+        }
+    }
+
+    /** The page's video plays in the app's player (when that is on), in the bundle onSaveState reads. */
+    private void playPageVideo(String url) {
+        if (isInForeground() && ConfigUtil.isVideoModeEnabled(context)) {
+            Bundle video = new Bundle();
+            video.putString("videoUrl", url);
+            video.putBoolean("autoPlay", AppPrefs.getOpenVideoAutoPlaying(context));
+            tabController.getUiListener().onSaveState(video);
         }
     }
 
