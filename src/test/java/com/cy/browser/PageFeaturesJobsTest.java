@@ -116,9 +116,10 @@ public class PageFeaturesJobsTest {
         BrowserWebView web = web(a);
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ShadowLooper.idleMainLooper();
         ViewGroup menu = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++)
-            if ("识别二维码".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
+            if ("识别二维码".equals(((TextView) menu.getChildAt(i)).getText().toString())) Views.tap(menu.getChildAt(i));
     }
 
     @Test
