@@ -691,6 +691,8 @@ public class IndexController extends BrowserPageController {
     if(BrowserApplication.isPrivacyAccepted){
       return;
     }
+    // Kept so hideCustomView can play it again, e.g. in the floating window once leave is given.
+    pendingBundle = outState;
     WindowManager windowManager;
     // 判断样式是小窗还是页内
     ConfigUtil.loadFloatConfig(activity);
@@ -1292,6 +1294,7 @@ public class IndexController extends BrowserPageController {
     ContextMenuPopup currentPopup = null;
     currentPopup = new ContextMenuPopup(activity,5,-2,-2,image_url != null,isLongClick,linkUrl,host);
     suggestionPopup = currentPopup;
+    currentPopup.setImageUrl(image_url);
     currentPopup.setOnMenuClickListener(new ContextMenuPopup.OnMenuClickListener() {
       @Override
       public void onOpenInBackground() {
