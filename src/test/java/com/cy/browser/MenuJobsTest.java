@@ -1,12 +1,14 @@
 package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.view.BottomBar;
 import com.cy.browser.view.dialog.BrowserMenuDialog;
 
 import org.junit.Test;
@@ -79,6 +81,15 @@ public class MenuJobsTest {
         click(R.id.menu_item_773);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no).performClick();
         assertEquals("2", com.tormetra.publiccode.util.ActivityStateChecker.getImageBlockMode(a));
+    }
+
+    @Test
+    public void incognitoShowsItsMarkAndOffKeepsTheBottomBar() {
+        click(R.id.menu_item_763);
+        assertTrue(BottomBar.bottomBarView.isShown());
+        click(R.id.menu_item_763);
+        assertFalse(BottomBar.bottomBarView.isShown());
+        assertTrue(a.findViewById(R.id.bottom_menu).isShown());
     }
 
     @Test

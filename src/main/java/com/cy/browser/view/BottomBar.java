@@ -16,11 +16,11 @@ import com.cy.browser.core.controller.Tab;
 import com.cy.browser.utils.BrowserUtils;
 
 /**
- * The bar under the page: back, forward, home, the tab count (opens the tab overview) and the
- * menu. It puts itself into the bottom container of the browser layout.
+ * The bar under the page: back, forward, home, the tab count (opens the tab overview), the menu
+ * and the incognito marker. It puts itself into the bottom container of the browser layout.
  */
 public class BottomBar extends LinearLayout {
-    /** The bar of the running browser screen, hidden and shown again by the menu's fullscreen item. */
+    /** The incognito marker of the running browser screen, shown and hidden by the menu's incognito item. */
     public static View bottomBarView;
 
     public boolean isVideoMode;
@@ -49,6 +49,11 @@ public class BottomBar extends LinearLayout {
         downloadDot = new View(activity);
         downloadDot.setBackgroundColor(0xFFFF3B30);
         downloadDot.setVisibility(GONE);
+        TextView incognitoMark = new TextView(activity);
+        incognitoMark.setText("无痕");
+        incognitoMark.setGravity(Gravity.CENTER);
+        incognitoMark.setVisibility(android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("noCacheOpen", false) ? VISIBLE : GONE);
+        addView(incognitoMark, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         updateTheme();
 
         backButton.setOnClickListener(v -> {
@@ -76,7 +81,7 @@ public class BottomBar extends LinearLayout {
 
         ViewGroup container = activity.findViewById(R.id.bottombar_container);
         container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BrowserUtils.dp2px(48), Gravity.BOTTOM));
-        bottomBarView = this;
+        bottomBarView = incognitoMark;
     }
 
     private TextView addButton(int id, String label) {
