@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cy.browser.adapter.SearchFragmentPagerAdapter;
+import com.cy.browser.fragment.BaseFragment;
 import com.cy.browser.fragment.FavoriteFragment;
 import com.cy.browser.fragment.HistoryFragment;
 import com.cy.browser.fragment.NovelFragment;
@@ -50,6 +51,17 @@ public class BookmarkHistoryActivity extends RootActivity implements SearchFragm
         findViewById(R.id.backLay).setOnClickListener(v -> finish());
         findViewById(R.id.iv_bookmark_search).setOnClickListener(v ->
                 ScreenUtil.startActivity(this, new Intent(this, SearchBookmarkActivity.class)));
+    }
+
+    /** Back from a form (AddFavoriteActivity) that may have added or changed rows: the lists load again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).refreshData();
+            }
+        }
     }
 
     private void markTab(int position) {

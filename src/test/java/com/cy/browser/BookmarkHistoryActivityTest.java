@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,6 +153,24 @@ public class BookmarkHistoryActivityTest {
         ((EditText) form.findViewById(R.id.favorite_title_edit)).setText("c2");
         form.findViewById(R.id.favorite_save).performClick();
         assertEquals("[c2, b]", titles(dao.getEntities(2, 0)).toString());
+    }
+
+    @Test
+    public void aPageAddedThroughTheFormShowsInTheFavouritesOnReturn() throws Exception {
+        ActivityController<BookmarkHistoryActivity> screen = Robolectric.buildActivity(BookmarkHistoryActivity.class).setup();
+        activity = screen.get();
+        list = (BaseFragment) ((SearchFragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.bookmark_pager)).getAdapter()).getItem(0);
+        settle();
+        list.moreButton.performClick();
+        dialog().findViewById(R.id.addCurrentPageTextView).performClick();
+        screen.pause().stop();
+        AddFavoriteActivity form = Robolectric.buildActivity(AddFavoriteActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.favorite_title_edit)).setText("new");
+        ((EditText) form.findViewById(R.id.favorite_url_edit)).setText("http://new.example/");
+        form.findViewById(R.id.favorite_save).performClick();
+        screen.restart().resume();
+        settle();
+        assertEquals("[new]", titles(list.adapter.getItems()).toString());
     }
 
     @Test
