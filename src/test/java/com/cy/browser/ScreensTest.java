@@ -11,13 +11,17 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cy.browser.core.controller.Controller;
 import com.cy.browser.utils.ConfigPrefs;
+import com.tormetra.publiccode.util.ScreenUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +95,18 @@ public class ScreensTest {
         assertEquals(1, ConfigPrefs.getUaStatus(ua));
         assertEquals(View.VISIBLE, ua.findViewById(R.id.ua_img_1).getVisibility());
         assertEquals(View.INVISIBLE, ua.findViewById(R.id.ua_img_2).getVisibility());
+    }
+
+    @Test
+    public void chosenPageStyleReachesThePageWhenTheBrowserComesBack() {
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", "http://page.test/a")).setup();
+        WebView web = ((Controller) ReflectionHelpers.getField(browser.get(), "controller")).getCurrentTab().getWebView();
+        browser.pause();
+        UAActivity ua = start(UAActivity.class, null);
+        Views.tap(ua.findViewById(R.id.ua_option_2));
+        browser.resume();
+        assertEquals(ScreenUtil.getDesktopUserAgent(ua), web.getSettings().getUserAgentString());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }

@@ -2,6 +2,7 @@ package com.cy.browser;
 
 import static com.cy.browser.Views.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,21 @@ import android.graphics.Bitmap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cy.browser.core.controller.BrowserPageController;
 import com.cy.browser.core.controller.Controller;
+import com.cy.browser.core.controller.Tab;
 import com.cy.browser.core.controller.TabManager;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.StoragePaths;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.view.HomeListviewHeader;
 import com.cy.browser.view.InputQuickView;
 import com.cy.browser.view.NavScreen;
 import com.cy.browser.view.PageProgressView;
@@ -122,6 +127,20 @@ public class TabsJobsTest {
         assertEquals(2, tabs.getCount());
         assertEquals("http://example.net/one", tabs.getTab(0).getUrl());
         assertEquals("http://example.com/two", tabs.getCurrentTab().getUrl());
+    }
+
+    @Test
+    public void backOnAHomePageScrolledIntoItsContentBringsItToTheTop() {
+        BrowserApplication.isInitLaunch = false; // an earlier test's fullscreen leaves it on, which opens the tab overview
+        BrowserActivity a = launch(new Intent());
+        Tab tab = controller(a).getCurrentTab();
+        ScrollView page = (ScrollView) find(a.getWindow().getDecorView(), HomeListviewHeader.class).getParent();
+        page.scrollTo(0, 200);
+        assertTrue(tab.hasSubPage());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, page.getScrollY());
+        assertFalse(tab.hasSubPage());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     private static ViewGroup longPress(BrowserActivity a, int type, String extra) {

@@ -325,6 +325,8 @@ public class HomeFragment extends StatisticFragment {
       if (recyclerView != null) {
         recyclerView.scrollToPosition(0);
       }
+      scrollView.scrollTo(0, 0);
+      adScrollView.scrollTo(0, 0);
     } catch (Exception e) {
       e.printStackTrace();
     }

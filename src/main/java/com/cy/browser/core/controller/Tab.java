@@ -28,6 +28,7 @@ import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.util.ScreenUtil;
 
 import java.util.Map;
 
@@ -230,11 +231,14 @@ public class Tab {
         return isHome();
     }
 
+    /** A home page scrolled down into its content is a sub page: back brings it to its top first. */
     public boolean hasSubPage() {
-        return false;
+        HomeFragment home = homeFragment instanceof HomeFragment && homeFragment.getView() != null ? (HomeFragment) homeFragment : null;
+        return isHome() && home != null && (home.adScrollView.getScrollY() > 0 || home.scrollView.getScrollY() > 0);
     }
 
     public void closeSubPage() {
+        ((HomeFragment) homeFragment).scrollToTop();
     }
 
     public void goBack() {
@@ -413,8 +417,14 @@ public class Tab {
         webView.setDrawingCacheEnabled(true);
     }
 
+    /** Page style 1 is the mobile user agent, any other the desktop one (UAActivity, the menu's UA item). */
     public void applyWebSettings(int pageMode, boolean javascript) {
         webView.getSettings().setJavaScriptEnabled(javascript);
+        String agent = pageMode == 1 ? ScreenUtil.getMobileUserAgent(context) : ScreenUtil.getDesktopUserAgent(context);
+        if (!agent.equals(webView.getSettings().getUserAgentString())) {
+            webView.getSettings().setUserAgentString(agent);
+            reload();
+        }
     }
 
     public void applyFullScreen() {
