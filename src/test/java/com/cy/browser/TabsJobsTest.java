@@ -130,6 +130,23 @@ public class TabsJobsTest {
     }
 
     @Test
+    public void aHomeTabThatIsNotCurrentComesBackAsHomePage() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        a.findViewById(R.id.bottom_tabs).performClick();
+        NavScreen nav = find(a.getWindow().getDecorView(), NavScreen.class);
+        nav.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.bottom_tabs).performClick();
+        ((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        a.onWindowFocusChanged(true);
+        a.onWindowFocusChanged(true);
+
+        Tab home = controller(launch(new Intent())).getTabManager().getTab(1);
+        assertTrue(home.isHome());
+        assertEquals(null, shadowOf(home.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void backOnAHomePageScrolledIntoItsContentBringsItToTheTop() {
         BrowserApplication.isInitLaunch = false; // an earlier test's fullscreen leaves it on, which opens the tab overview
         BrowserActivity a = launch(new Intent());

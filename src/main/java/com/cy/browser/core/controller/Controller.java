@@ -505,7 +505,8 @@ public class Controller
                             if (restoreUrl == null || restoreUrl.equals("null") || restoreUrl.equals("")) {
                                 continue;
                             }
-                            addDefaultTab(restoreUrl);
+                            // A tab saved on its home page (file://…/custompage.html) comes back as a home page.
+                            addDefaultTab(restoreUrl.startsWith("file://") ? null : restoreUrl);
                         }
                     }
                     ConfigPrefs.setTabCount(this.activity, tabRestoreUrl.length);
