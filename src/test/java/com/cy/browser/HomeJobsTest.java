@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cy.browser.database.BookmarkDao;
 import com.cy.browser.database.DatabaseManager;
+import com.cy.browser.entity.ResourceItem;
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.utils.StoragePaths;
 import com.cy.browser.view.BrowserWebView;
@@ -89,6 +90,31 @@ public class HomeJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LableActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(102, next.requestCode);
+    }
+
+    @Test
+    public void lableEditorsConfirmShowsTheNewOrderWithoutTheDeletedShortcut() throws Exception {
+        BookmarkDao dao = new BookmarkDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication());
+        java.util.List<ResourceItem> sites = new java.util.ArrayList<>();
+        for (String name : new String[]{"a", "b", "c"}) {
+            ResourceItem site = new ResourceItem();
+            site.setStoragePath(name);
+            site.setFileUrl("https://" + name + ".example/");
+            sites.add(site);
+        }
+        dao.insertAll(sites);
+        BrowserActivity a = launch();
+        firstShortcut(a).performLongClick();
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        LableActivity editor = Robolectric.buildActivity(LableActivity.class, next.intent).setup().get();
+        ViewGroup grid = editor.findViewById(R.id.lable_scorllyaout);
+        grid.getChildAt(0).performLongClick();
+        Views.tap(grid.getChildAt(0));
+        Views.tap(grid.getChildAt(0).findViewById(R.id.lable_item_delete));
+        Views.tap(editor.findViewById(R.id.lable_confirm_button));
+        shadowOf(a).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("b", find(firstShortcut(a), TextView.class).getText().toString());
     }
 
     @Test

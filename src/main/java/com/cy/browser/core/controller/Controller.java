@@ -1510,6 +1510,7 @@ public class Controller
                 labelIndex = (Integer) intent.getExtras().get("index");
             }
             HomeFragment fragment = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
+            fragment.markLabelChanged();
             fragment.updateHeader(labelIndex);
         }
         if (requestCode == 108 && resultCode == Activity.RESULT_OK
