@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cy.browser.utils.ConfigPrefs;
+import com.cy.browser.view.BottomBar;
 import com.cy.browser.view.dialog.BrowserMenuDialog;
 
 import org.junit.Test;
@@ -80,6 +81,15 @@ public class MenuJobsTest {
         click(R.id.menu_item_773);
         Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no));
         assertEquals("2", com.tormetra.publiccode.util.ActivityStateChecker.getImageBlockMode(a));
+    }
+
+    @Test
+    public void incognitoShowsItsMarkAndOffKeepsTheBottomBar() {
+        click(R.id.menu_item_763);
+        assertTrue(BottomBar.bottomBarView.isShown());
+        click(R.id.menu_item_763);
+        assertFalse(BottomBar.bottomBarView.isShown());
+        assertTrue(a.findViewById(R.id.bottom_menu).isShown());
     }
 
     @Test
