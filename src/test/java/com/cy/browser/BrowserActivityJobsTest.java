@@ -19,6 +19,7 @@ import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.view.HistoryView;
 import com.cy.browser.view.TitleBar;
 import com.cy.browser.view.dialog.ExitDialog;
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.tormetra.publiccode.entity.UrlEntity;
 
 import org.junit.Test;
@@ -87,6 +88,21 @@ public class BrowserActivityJobsTest {
         a.findViewById(R.id.main_go_btn).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(!a.findViewById(R.id.input_quick_container).isShown());
+    }
+
+    @Test
+    public void titleBarOpensTheInputAgainAfterCancelOrEnterOnEmpty() {
+        BrowserActivity a = launch(new Intent());
+        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL));
+        Views.tap(a.findViewById(R.id.title_bar));
+        Views.tap(a.findViewById(R.id.main_go_btn));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Views.tap(a.findViewById(R.id.title_bar));
+        assertTrue(a.findViewById(R.id.input_quick_container).isShown());
+        type(a, "");
+        assertTrue(!a.findViewById(R.id.input_quick_container).isShown());
+        Views.tap(a.findViewById(R.id.title_bar));
+        assertTrue(a.findViewById(R.id.input_quick_container).isShown());
     }
 
     @Test

@@ -1251,7 +1251,7 @@ public class IndexController extends BrowserPageController {
       searchScreen.setVisibility(View.GONE);
       searchScreen.reset();
       quickInputContainer.setVisibility(View.GONE);
-      titleBar.clearAllFocus();
+      titleBar.showTitleForTab();
       getActiveWebView().requestFocus();
     } catch (Exception ignored) {
 
