@@ -31,6 +31,7 @@ import com.cy.browser.view.PageProgressView;
 import com.cy.browser.view.TitleBar;
 import com.cy.browser.view.TopCopyView;
 import com.tormetra.publiccode.widget.WebFindView;
+import com.bytedance.sdk.openadsdk.StandInAdView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,6 +95,29 @@ public class TabsJobsTest {
         nav.getChildAt(1).performClick();
         assertEquals(20, tabs.getCount());
         assertEquals(a.getString(R.string.tab_limit_reached), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabOverviewSwitchShowsThatTabsAddressAtTheTop() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL));
+        a.findViewById(R.id.bottom_tabs).performClick();
+        ShadowLooper.idleMainLooper();
+        Views.tap(find(a.getWindow().getDecorView(), NavScreen.class).getChildAt(1));
+        BrowserWebView web = controller(a).getCurrentTab().getWebView();
+        web.loadUrl("http://example.com/two");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/two");
+        TextView title = a.findViewById(R.id.title_bar);
+        assertEquals("http://example.com/two", title.getText().toString());
+
+        a.findViewById(R.id.bottom_tabs).performClick();
+        ShadowLooper.idleMainLooper();
+        NavScreen nav = find(a.getWindow().getDecorView(), NavScreen.class);
+        Views.tap(((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(0));
+        assertEquals("http://example.net/one", title.getText().toString());
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(at[1] < a.findViewById(R.id.webview_container).getTop());
     }
 
     @Test

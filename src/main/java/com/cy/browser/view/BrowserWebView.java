@@ -81,7 +81,6 @@ public class BrowserWebView extends WebView {
     public void attachToolbar(RelativeLayout toolbar, BrowserPageController controller) {
         this.toolbar = toolbar;
         toolbar.setVisibility(VISIBLE);
-        toolbar.bringToFront();
     }
 
     /** Long-press at the last touch point, which starts the WebView's own text selection. */

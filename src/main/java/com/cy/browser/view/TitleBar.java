@@ -928,6 +928,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     public void onTabSelected(Tab tab) {
         if (tab != null && tab.isInForeground()) {
             if (tab.isHome()) {
+                titleEdit.setText("");
                 setTitleMode(TitleEnum.INDEX);
             } else if (!isUrlPanelShown()) {
                 setTitleMode(TitleEnum.WEBSITE);

@@ -853,6 +853,8 @@ public abstract class BrowserPageController implements BrowserUiListener {
         titleBar.bringToFront();
 
         onTabSwitched(currentTab);
+        updateTitle(currentTab);
+        titleBar.onTabSelected(currentTab);
         updateProgress(currentTab);
         // Runs after the tab is shown, so a reload it triggers applies to the tab now on screen.
         this.untrackTab(currentTab);
