@@ -220,7 +220,7 @@ public class TabsJobsTest {
     @Test
     public void findBarSearchesAndClosesBackToBottomBar() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
-        controller(a).getUiListener().showFindView(controller(a));
+        controller(a).goForward();
         WebFindView bar = find(a.getWindow().getDecorView(), WebFindView.class);
         assertTrue(bar.isShown());
         bar.inputEdit.setText("word");

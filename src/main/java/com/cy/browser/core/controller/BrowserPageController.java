@@ -1015,6 +1015,11 @@ public abstract class BrowserPageController implements BrowserUiListener {
     }
 
     @Override
+    public void goForward(Controller controller) {
+        showFindView(controller);
+    }
+
+    @Override
     public void showFindView(WebPageInfo webPageInfo) {
         if (null == bottomBar || null == findBarContainer) {
             return;

@@ -32,6 +32,7 @@ public interface BrowserUiListener {
     void enterFullScreen();
     void exitFullScreen();
     void findAll(String text);
+    void goForward(Controller controller);
     void handleDownloadEvent(ResourceItem resourceItem);
     void hideBookmarks();
     void hideBottomBar();
@@ -119,7 +120,6 @@ public interface BrowserUiListener {
     default void clearTabs() {}
     default void dismissToast() {}
     default void goBack() {}
-    default void goForward(Controller controller) {}
     default void hideHomeButton() {}
     default void hideInputPanel() {}
     default void hideMenuBar() {}
