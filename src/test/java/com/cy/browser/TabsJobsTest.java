@@ -234,10 +234,18 @@ public class TabsJobsTest {
     @Test
     public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
         BrowserActivity a = launch(new Intent());
+        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
+        for (int i = 0; i < 3; i++) {
+            ui.showInputQuickView();
+            ui.hideInputQuickView();
+        }
         ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("l", "http://example.org/copied"));
-        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
         ui.showInputQuickView();
+        int rows = 0;
+        ViewGroup quick = a.findViewById(R.id.input_quick_container);
+        for (int i = 0; i < quick.getChildCount(); i++) if (quick.getChildAt(i) instanceof InputQuickView) rows++;
+        assertEquals(1, rows);
         EditText url = a.findViewById(R.id.main_title_bar);
         url.setText("");
         find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0).performClick();

@@ -1515,10 +1515,10 @@ public abstract class BrowserPageController implements BrowserUiListener {
         if (this.inputQuickView != null) {
             inputQuickView.release();
             topCopyView.release();
-            inputQuickView = null;
-            topCopyView = null;
             quickInputContainer.removeView(this.inputQuickView);
             topCopyContainer.removeView(topCopyView);
+            inputQuickView = null;
+            topCopyView = null;
             topCopyContainer.setVisibility(View.GONE);
             LayoutAnimUtil.setHeightDp(quickInputContainer, 48);
         }
