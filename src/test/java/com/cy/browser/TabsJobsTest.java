@@ -131,6 +131,8 @@ public class TabsJobsTest {
         TabManager tabs = controller(a).getTabManager();
         for (int i = 0; i < tabs.getCount(); i++)
             assertEquals(130, tabs.getTab(i).getWebView().getSettings().getTextZoom());
+        assertEquals(130, controller(a).newTab(false, false, false).getWebView().getSettings().getTextZoom());
+        assertEquals(130, controller(launch(new Intent())).getCurrentTab().getWebView().getSettings().getTextZoom());
     }
 
     @Test

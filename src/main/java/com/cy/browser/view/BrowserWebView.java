@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.cy.browser.core.controller.BrowserPageController;
+import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 
 /**
@@ -35,6 +36,7 @@ public class BrowserWebView extends WebView {
         settings.setDisplayZoomControls(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
+        settings.setTextZoom(ConfigPrefs.getFontSize(context));
     }
 
     @SuppressLint("ClickableViewAccessibility")
