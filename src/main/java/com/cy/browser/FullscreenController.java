@@ -7,19 +7,17 @@ import android.view.WindowManager;
  * The fullscreen mode of the browser window (menu item "fullscreen").
  */
 public class FullscreenController {
-    private static boolean active;
-
     public static boolean isFullscreenActive() {
-        return active;
+        return BrowserApplication.fullScreenMode;
     }
 
     public static void setFullscreenWindow(Activity activity) {
-        active = true;
+        BrowserApplication.fullScreenMode = true;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void clearFullscreenWindow(Activity activity) {
-        active = false;
+        BrowserApplication.fullScreenMode = false;
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -82,6 +82,22 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void fullscreenHidesTitleAndBottomBarsAndExitRestoresThem() {
+        start.putExtra("url", "http://example.net/page");
+        BrowserApplication.isInitLaunch = false;
+        click(R.id.menu_item_76d);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.view.View title = a.findViewById(R.id.topbar);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(at[1] + title.getHeight() <= 0 && !a.findViewById(R.id.bottom_bar).isShown());
+        click(R.id.menu_item_76d);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        title.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && a.findViewById(R.id.bottom_bar).isShown());
+    }
+
+    @Test
     public void refreshReloadsThePage() {
         start.putExtra("url", "http://example.net/page");
         click(R.id.menu_clear_row);

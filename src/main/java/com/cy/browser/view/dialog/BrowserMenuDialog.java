@@ -536,7 +536,7 @@ public class BrowserMenuDialog extends BaseDialog {
    private void enableFullscreen() {
       this.dialogController.setScrollable(false);
       FullscreenController.setFullscreenWindow(this.dialogController.activity);
-      this.dialogController.showContextMenu();
+      this.dialogController.enterFullScreen();
       BrowserApplication.isInitLaunch = true;
       if (BrowserApplication.nightModeEnabled) {
          this.nightModeIcon.setImageResource(2131165852);
