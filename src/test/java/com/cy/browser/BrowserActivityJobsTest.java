@@ -19,7 +19,6 @@ import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.view.HistoryView;
 import com.cy.browser.view.TitleBar;
 import com.cy.browser.view.dialog.ExitDialog;
-import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.tormetra.publiccode.entity.UrlEntity;
 
 import org.junit.Test;
@@ -92,8 +91,8 @@ public class BrowserActivityJobsTest {
 
     @Test
     public void titleBarOpensTheInputAgainAfterCancelOrEnterOnEmpty() {
+        com.cy.browser.utils.ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
         BrowserActivity a = launch(new Intent());
-        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL));
         Views.tap(a.findViewById(R.id.title_bar));
         Views.tap(a.findViewById(R.id.main_go_btn));
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);

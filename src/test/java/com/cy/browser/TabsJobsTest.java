@@ -31,7 +31,6 @@ import com.cy.browser.view.PageProgressView;
 import com.cy.browser.view.TitleBar;
 import com.cy.browser.view.TopCopyView;
 import com.tormetra.publiccode.widget.WebFindView;
-import com.bytedance.sdk.openadsdk.StandInAdView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,8 +98,8 @@ public class TabsJobsTest {
 
     @Test
     public void tabOverviewSwitchShowsThatTabsAddressAtTheTop() {
+        ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
-        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL));
         a.findViewById(R.id.bottom_tabs).performClick();
         ShadowLooper.idleMainLooper();
         Views.tap(find(a.getWindow().getDecorView(), NavScreen.class).getChildAt(1));
