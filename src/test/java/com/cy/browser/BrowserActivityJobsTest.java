@@ -90,6 +90,21 @@ public class BrowserActivityJobsTest {
     }
 
     @Test
+    public void titleBarOpensTheInputAgainAfterCancelOrEnterOnEmpty() {
+        com.cy.browser.utils.ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        BrowserActivity a = launch(new Intent());
+        Views.tap(a.findViewById(R.id.title_bar));
+        Views.tap(a.findViewById(R.id.main_go_btn));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Views.tap(a.findViewById(R.id.title_bar));
+        assertTrue(a.findViewById(R.id.input_quick_container).isShown());
+        type(a, "");
+        assertTrue(!a.findViewById(R.id.input_quick_container).isShown());
+        Views.tap(a.findViewById(R.id.title_bar));
+        assertTrue(a.findViewById(R.id.input_quick_container).isShown());
+    }
+
+    @Test
     public void urlExtraLoadsInCurrentTab() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/page"));
         assertEquals("http://example.net/page", loaded(a));

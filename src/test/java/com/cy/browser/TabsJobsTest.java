@@ -102,6 +102,29 @@ public class TabsJobsTest {
     }
 
     @Test
+    public void tabOverviewSwitchShowsThatTabsAddressAtTheTop() {
+        ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        a.findViewById(R.id.bottom_tabs).performClick();
+        ShadowLooper.idleMainLooper();
+        Views.tap(find(a.getWindow().getDecorView(), NavScreen.class).getChildAt(1));
+        BrowserWebView web = controller(a).getCurrentTab().getWebView();
+        web.loadUrl("http://example.com/two");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/two");
+        TextView title = a.findViewById(R.id.title_bar);
+        assertEquals("http://example.com/two", title.getText().toString());
+
+        a.findViewById(R.id.bottom_tabs).performClick();
+        ShadowLooper.idleMainLooper();
+        NavScreen nav = find(a.getWindow().getDecorView(), NavScreen.class);
+        Views.tap(((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(0));
+        assertEquals("http://example.net/one", title.getText().toString());
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(at[1] < a.findViewById(R.id.webview_container).getTop());
+    }
+
+    @Test
     public void fontSizeFromSettingsSetsTextZoomOfAllTabs() {
         BrowserActivity a = launch(new Intent());
         controller(a).newTab(false, false, false);
@@ -112,6 +135,8 @@ public class TabsJobsTest {
         TabManager tabs = controller(a).getTabManager();
         for (int i = 0; i < tabs.getCount(); i++)
             assertEquals(130, tabs.getTab(i).getWebView().getSettings().getTextZoom());
+        assertEquals(130, controller(a).newTab(false, false, false).getWebView().getSettings().getTextZoom());
+        assertEquals(130, controller(launch(new Intent())).getCurrentTab().getWebView().getSettings().getTextZoom());
     }
 
     @Test
@@ -232,7 +257,7 @@ public class TabsJobsTest {
     @Test
     public void findBarSearchesAndClosesBackToBottomBar() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
-        controller(a).getUiListener().showFindView(controller(a));
+        controller(a).goForward();
         WebFindView bar = find(a.getWindow().getDecorView(), WebFindView.class);
         assertTrue(bar.isShown());
         bar.inputEdit.setText("word");
@@ -246,10 +271,18 @@ public class TabsJobsTest {
     @Test
     public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
         BrowserActivity a = launch(new Intent());
+        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
+        for (int i = 0; i < 3; i++) {
+            ui.showInputQuickView();
+            ui.hideInputQuickView();
+        }
         ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("l", "http://example.org/copied"));
-        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
         ui.showInputQuickView();
+        int rows = 0;
+        ViewGroup quick = a.findViewById(R.id.input_quick_container);
+        for (int i = 0; i < quick.getChildCount(); i++) if (quick.getChildAt(i) instanceof InputQuickView) rows++;
+        assertEquals(1, rows);
         EditText url = a.findViewById(R.id.main_title_bar);
         url.setText("");
         find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0).performClick();

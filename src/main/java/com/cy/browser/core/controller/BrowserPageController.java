@@ -853,6 +853,8 @@ public abstract class BrowserPageController implements BrowserUiListener {
         titleBar.bringToFront();
 
         onTabSwitched(currentTab);
+        updateTitle(currentTab);
+        titleBar.onTabSelected(currentTab);
         updateProgress(currentTab);
         // Runs after the tab is shown, so a reload it triggers applies to the tab now on screen.
         this.untrackTab(currentTab);
@@ -1010,6 +1012,11 @@ public abstract class BrowserPageController implements BrowserUiListener {
     public void showErrorView() {
         errorView.setNightOrDay(BrowserApplication.nightModeEnabled);
         errorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void goForward(Controller controller) {
+        showFindView(controller);
     }
 
     @Override
@@ -1508,10 +1515,10 @@ public abstract class BrowserPageController implements BrowserUiListener {
         if (this.inputQuickView != null) {
             inputQuickView.release();
             topCopyView.release();
-            inputQuickView = null;
-            topCopyView = null;
             quickInputContainer.removeView(this.inputQuickView);
             topCopyContainer.removeView(topCopyView);
+            inputQuickView = null;
+            topCopyView = null;
             topCopyContainer.setVisibility(View.GONE);
             LayoutAnimUtil.setHeightDp(quickInputContainer, 48);
         }
