@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.database.BookmarkDao;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.prefs.AppPreferences;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -56,6 +59,7 @@ public class HomeJobsTest {
         prefs.set(null, null);
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
+        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL)); // skips the launch ad
         return a;
     }
 
@@ -108,7 +112,7 @@ public class HomeJobsTest {
         TextView city = a.findViewById(R.id.city_name);
         waitFor(() -> city.getText().length() > 0);
         assertEquals("北京", city.getText().toString());
-        a.findViewById(R.id.address_container).performClick();
+        Views.tap(a.findViewById(R.id.address_container));
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ChoiceCityActivity.class.getName(), next.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("city", "上海").putExtra("district", ""));
@@ -125,9 +129,9 @@ public class HomeJobsTest {
         String[] urls = {"https://ai.m.taobao.com/", "http://wap.gamersky.com/news/", "https://toutiao.eastday.com/?qid=YOUR_QID",
                 StoragePaths.getLocalUrl(), search(a) + "日历", search(a) + "北京天气"};
         for (int i = 0; i < ids.length; i++) {
-            a.findViewById(ids[i]).performClick();
-            ShadowLooper.idleMainLooper();
+            Views.tap(a.findViewById(ids[i]));
             assertEquals(urls[i], loaded(a));
+            Views.tap(a.findViewById(R.id.bottom_home));
         }
     }
 
@@ -145,9 +149,9 @@ public class HomeJobsTest {
         new BookmarkDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).insertUrlEntities(rows);
         BrowserActivity a = launch();
         GridView grid = a.findViewById(R.id.sortGridView);
-        waitFor(() -> grid.getAdapter() != null);
-        grid.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> grid.getChildCount() > 0);
+        Views.tap(grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list clicks after its pressed state
         assertEquals("http://site49.example/", loaded(a));
     }
 
@@ -166,7 +170,7 @@ public class HomeJobsTest {
     @Test
     public void scanAsksForTheCameraThenOpensTheScanner() throws Exception {
         BrowserActivity a = launch();
-        a.findViewById(R.id.scan_layout).performClick();
+        Views.tap(a.findViewById(R.id.scan_layout));
         assertEquals(5002, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(5002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
