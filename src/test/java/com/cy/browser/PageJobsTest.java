@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.view.BrowserWebView;
 import com.tc.lib.core.DownloadService;
@@ -148,13 +149,14 @@ public class PageJobsTest {
     @Test
     public void searchEnginePickerSavesSogouAndShowsItOnHomePage() throws Exception {
         BrowserActivity a = launch(new Intent());
-        a.findViewById(R.id.scan_icon).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou).performClick();
+        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL)); // skips the launch ad
+        Views.tap(a.findViewById(R.id.scan_icon));
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou));
         assertEquals(AppPreferences.getInstance().getSougouSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
         assertEquals("搜狗", ((TextView) a.findViewById(R.id.btn_go)).getText().toString());
         assertEquals(R.drawable.scan_white, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
-        a.findViewById(R.id.scan_icon).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_baidu).performClick();
+        Views.tap(a.findViewById(R.id.scan_icon));
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_baidu));
         assertEquals(AppPreferences.getInstance().getBaiduSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
         assertEquals(R.drawable.scan_icon_baidu, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
     }
