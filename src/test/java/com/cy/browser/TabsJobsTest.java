@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.core.controller.BrowserPageController;
 import com.cy.browser.core.controller.Controller;
 import com.cy.browser.core.controller.TabManager;
@@ -210,16 +211,17 @@ public class TabsJobsTest {
     @Test
     public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
         BrowserActivity a = launch(new Intent());
+        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL)); // skips the launch ad
         ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("l", "http://example.org/copied"));
-        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
-        ui.showInputQuickView();
+        Views.tap(a.findViewById(R.id.title_bar));
+        ((BrowserPageController) controller(a).getUiListener()).showInputQuickView(); // as the keyboard comes up
+        ShadowLooper.idleMainLooper();
         EditText url = a.findViewById(R.id.main_title_bar);
         url.setText("");
-        find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0).performClick();
+        Views.tap(find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0));
         assertEquals("www.", url.getText().toString());
-        find(a.getWindow().getDecorView(), TopCopyView.class).performClick();
-        ShadowLooper.idleMainLooper();
+        Views.tap(find(a.getWindow().getDecorView(), TopCopyView.class));
         assertEquals("http://example.org/copied",
                 shadowOf(controller(a).getCurrentTab().getWebView()).getLastLoadedUrl());
     }

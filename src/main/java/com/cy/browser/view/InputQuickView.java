@@ -21,6 +21,8 @@ public class InputQuickView extends LinearLayout {
     public InputQuickView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
+        // The row keeps 48dp at the bottom; above it, a grown container leaves room for the copy row.
+        setGravity(Gravity.BOTTOM);
         setBackgroundColor(0xFFF2F2F2);
         for (String piece : PIECES) {
             TextView button = new TextView(context);
@@ -32,7 +34,7 @@ public class InputQuickView extends LinearLayout {
                     listener.onButtonClick(piece);
                 }
             });
-            addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            addView(button, new LayoutParams(0, (int) (48 * context.getResources().getDisplayMetrics().density), 1));
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ public class TopCopyView extends LinearLayout {
     public TopCopyView(Context context) {
         super(context);
         setBackgroundColor(0xFFFFFFFF);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, 0, padding, 0);
         textView = new TextView(context);
         textView.setSingleLine(true);
         textView.setTextColor(0xFF333333);

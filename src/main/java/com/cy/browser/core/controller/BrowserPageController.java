@@ -1494,7 +1494,8 @@ public abstract class BrowserPageController implements BrowserUiListener {
         quickInputContainer.addView(inputQuickView, layoutParams);
         if (isCopyViewSuccess && BrowserApplication.clipboardChanged) {
             topCopyContainer.setVisibility(View.VISIBLE);
-            topCopyContainer.addView(topCopyView, layoutParams);
+            // Its own params: RelativeLayout keeps each child's place in them.
+            topCopyContainer.addView(topCopyView, new RelativeLayout.LayoutParams(layoutParams));
             LayoutAnimUtil.setHeightDp(quickInputContainer, 96);
         }
         BrowserApplication.clipboardChanged = false;
