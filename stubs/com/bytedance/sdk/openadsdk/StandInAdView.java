@@ -30,6 +30,8 @@ public class StandInAdView extends FrameLayout {
         this.actions = actions;
         this.durationMs = durationMs;
         this.timeOver = actions::onTimeOver;
+        // Fills the container it is added to, as an SDK's splash view does.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.rgb(55, 71, 79));
         TextView text = new TextView(context);
         text.setText(label);
