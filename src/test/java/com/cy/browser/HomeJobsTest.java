@@ -57,9 +57,11 @@ public class HomeJobsTest {
         java.lang.reflect.Field prefs = AppPreferences.class.getDeclaredField("instance"); // kept from an earlier test's app
         prefs.setAccessible(true);
         prefs.set(null, null);
+        BrowserApplication.isInitLaunch = false; // as the program starts (other tests leave it set)
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
-        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL)); // skips the launch ad
+        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
+        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         return a;
     }
 

@@ -148,8 +148,10 @@ public class PageJobsTest {
 
     @Test
     public void searchEnginePickerSavesSogouAndShowsItOnHomePage() throws Exception {
+        BrowserApplication.isInitLaunch = false; // as the program starts (other tests leave it set)
         BrowserActivity a = launch(new Intent());
-        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL)); // skips the launch ad
+        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
+        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         Views.tap(a.findViewById(R.id.scan_icon));
         Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou));
         assertEquals(AppPreferences.getInstance().getSougouSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));

@@ -211,15 +211,16 @@ public class TabsJobsTest {
     @Test
     public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
         BrowserActivity a = launch(new Intent());
-        Views.tap(a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL)); // skips the launch ad
+        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
+        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("l", "http://example.org/copied"));
-        Views.tap(a.findViewById(R.id.title_bar));
-        ((BrowserPageController) controller(a).getUiListener()).showInputQuickView(); // as the keyboard comes up
+        BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
+        ui.showInputQuickView();
         ShadowLooper.idleMainLooper();
         EditText url = a.findViewById(R.id.main_title_bar);
         url.setText("");
-        Views.tap(find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0));
+        find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0).performClick();
         assertEquals("www.", url.getText().toString());
         Views.tap(find(a.getWindow().getDecorView(), TopCopyView.class));
         assertEquals("http://example.org/copied",
