@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.utils.StoragePaths;
@@ -166,14 +167,17 @@ public class PageJobsTest {
 
     @Test
     public void searchEnginePickerSavesSogouAndShowsItOnHomePage() throws Exception {
+        BrowserApplication.isInitLaunch = false; // as the program starts (other tests leave it set)
         BrowserActivity a = launch(new Intent());
-        a.findViewById(R.id.scan_icon).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou).performClick();
+        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
+        if (skip != null) Views.tap(skip); // the launch ad, when one shows
+        Views.tap(a.findViewById(R.id.scan_icon));
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou));
         assertEquals(AppPreferences.getInstance().getSougouSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
         assertEquals("搜狗", ((TextView) a.findViewById(R.id.btn_go)).getText().toString());
         assertEquals(R.drawable.scan_white, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
-        a.findViewById(R.id.scan_icon).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_baidu).performClick();
+        Views.tap(a.findViewById(R.id.scan_icon));
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_baidu));
         assertEquals(AppPreferences.getInstance().getBaiduSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
         assertEquals(R.drawable.scan_icon_baidu, shadowOf(((ImageView) a.findViewById(R.id.scan_icon)).getDrawable()).getCreatedFromResId());
     }

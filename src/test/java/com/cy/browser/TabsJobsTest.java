@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.core.controller.BrowserPageController;
 import com.cy.browser.core.controller.Controller;
 import com.cy.browser.core.controller.Tab;
@@ -271,6 +272,8 @@ public class TabsJobsTest {
     @Test
     public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
         BrowserActivity a = launch(new Intent());
+        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
+        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
         for (int i = 0; i < 3; i++) {
             ui.showInputQuickView();
@@ -279,6 +282,7 @@ public class TabsJobsTest {
         ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("l", "http://example.org/copied"));
         ui.showInputQuickView();
+        ShadowLooper.idleMainLooper();
         int rows = 0;
         ViewGroup quick = a.findViewById(R.id.input_quick_container);
         for (int i = 0; i < quick.getChildCount(); i++) if (quick.getChildAt(i) instanceof InputQuickView) rows++;
@@ -287,8 +291,7 @@ public class TabsJobsTest {
         url.setText("");
         find(a.getWindow().getDecorView(), InputQuickView.class).getChildAt(0).performClick();
         assertEquals("www.", url.getText().toString());
-        find(a.getWindow().getDecorView(), TopCopyView.class).performClick();
-        ShadowLooper.idleMainLooper();
+        Views.tap(find(a.getWindow().getDecorView(), TopCopyView.class));
         assertEquals("http://example.org/copied",
                 shadowOf(controller(a).getCurrentTab().getWebView()).getLastLoadedUrl());
     }
