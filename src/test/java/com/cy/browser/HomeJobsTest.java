@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.database.BookmarkDao;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.entity.ResourceItem;
@@ -59,10 +58,9 @@ public class HomeJobsTest {
         prefs.setAccessible(true);
         prefs.set(null, null);
         BrowserApplication.isInitLaunch = false; // as the program starts (other tests leave it set)
+        com.cy.browser.utils.ConfigPrefs.setShowAd(RuntimeEnvironment.getApplication(), false); // no launch ad: it would come at a random time and take the taps
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
-        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
-        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         return a;
     }
 

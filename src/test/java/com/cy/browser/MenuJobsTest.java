@@ -29,6 +29,14 @@ public class MenuJobsTest {
     private BrowserActivity a;
     private Intent start = new Intent();
 
+    @org.junit.After
+    public void endProcess() {
+        // the fullscreen and night items set the application's statics; a new process starts without them
+        BrowserApplication.fullScreenMode = false;
+        BrowserApplication.nightModeEnabled = false;
+        BrowserApplication.isInitLaunch = false;
+    }
+
     private BrowserMenuDialog menu() {
         if (a == null) {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

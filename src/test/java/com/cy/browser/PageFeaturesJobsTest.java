@@ -66,8 +66,9 @@ public class PageFeaturesJobsTest {
         if (server != null) server.stop(0);
     }
 
-    /** Launches on the page and waits until the launch ad is over. */
+    /** Launches on the page, with no launch ad: it would come at a random time and take the taps. */
     private static BrowserActivity launch(String url) {
+        ConfigPrefs.setShowAd(RuntimeEnvironment.getApplication(), false);
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", url)).setup().get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         return a;

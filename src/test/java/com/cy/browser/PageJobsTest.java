@@ -16,7 +16,6 @@ import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.prefs.AppPreferences;
 import com.cy.browser.view.BrowserWebView;
 import com.cy.browser.utils.StoragePaths;
@@ -168,9 +167,8 @@ public class PageJobsTest {
     @Test
     public void searchEnginePickerSavesSogouAndShowsItOnHomePage() throws Exception {
         BrowserApplication.isInitLaunch = false; // as the program starts (other tests leave it set)
+        com.cy.browser.utils.ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false); // no launch ad: it would come at a random time and take the taps
         BrowserActivity a = launch(new Intent());
-        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
-        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         Views.tap(a.findViewById(R.id.scan_icon));
         Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou));
         assertEquals(AppPreferences.getInstance().getSougouSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));

@@ -98,6 +98,7 @@ public class ReaderJobsTest {
             try (OutputStream out = ex.getResponseBody()) { out.write(body); }
         });
         server.start();
+        com.cy.browser.utils.ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false); // no launch ad: it would come at a random time and take the taps
         a = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", base + "1.html")).setup().get();
         ShadowLooper.idleMainLooper();
         Controller c = ReflectionHelpers.getField(a, "controller");
@@ -105,7 +106,7 @@ public class ReaderJobsTest {
         reader = c.getWebFragment();
         shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, base + "1.html");
         for (int i = 0; i < 1500 && tab.getFiction() == null; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
-        idle(10000); // the launch ad's time runs out
+        idle(10000); // the page load's timers run out
         Views.tap(a.findViewById(R.id.ll_catalogue_bar));
         idle(500);
     }

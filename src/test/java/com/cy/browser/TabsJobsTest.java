@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.StandInAdView;
 import com.cy.browser.core.controller.BrowserPageController;
 import com.cy.browser.core.controller.Controller;
 import com.cy.browser.core.controller.Tab;
@@ -173,13 +172,14 @@ public class TabsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h300dp") // a screen that the home content overflows
     public void backOnAHomePageScrolledIntoItsContentBringsItToTheTop() {
         BrowserApplication.isInitLaunch = false; // an earlier test's fullscreen leaves it on, which opens the tab overview
         BrowserActivity a = launch(new Intent());
         Tab tab = controller(a).getCurrentTab();
         ScrollView page = (ScrollView) find(a.getWindow().getDecorView(), HomeListviewHeader.class).getParent();
-        page.scrollTo(0, 200);
-        assertTrue(tab.hasSubPage());
+        page.scrollTo(0, page.getChildAt(0).getHeight()); // as far as the content goes below the screen
+        assertTrue(page.getScrollY() > 0 && tab.hasSubPage());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, page.getScrollY());
         assertFalse(tab.hasSubPage());
@@ -271,9 +271,8 @@ public class TabsJobsTest {
 
     @Test
     public void quickInputRowTypesPiecesAndCopyRowOpensChangedClipboard() {
+        ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false); // no launch ad: it would come at a random time and take the taps
         BrowserActivity a = launch(new Intent());
-        View skip = a.getWindow().getDecorView().findViewWithTag(StandInAdView.CONTROL);
-        if (skip != null) Views.tap(skip); // the launch ad, when one shows
         BrowserPageController ui = (BrowserPageController) controller(a).getUiListener();
         for (int i = 0; i < 3; i++) {
             ui.showInputQuickView();
