@@ -162,7 +162,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void bookmarkGridOpensTheTopBookmark() throws Exception {
+    public void bookmarkGridOpensTheTopBookmarkAndShowsAllOnThePage() throws Exception {
         java.util.List<UrlEntity> rows = new java.util.ArrayList<>();
         for (int i = 0; i < 50; i++) {
             UrlEntity e = new UrlEntity();
@@ -179,6 +179,12 @@ public class HomeJobsTest {
         Views.tap(grid.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list clicks after its pressed state
         assertEquals("http://site49.example/", loaded(a));
+        Views.tap(a.findViewById(R.id.bottom_home));
+        android.widget.ScrollView page = (android.widget.ScrollView) find(a.getWindow().getDecorView(), com.cy.browser.view.HomeListviewHeader.class).getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight()); // the page scrolls to its end, the grid in it
+        Views.tap(grid.getChildAt(49));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("http://site0.example/", loaded(a));
     }
 
     @Test

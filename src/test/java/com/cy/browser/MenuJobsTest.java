@@ -92,6 +92,14 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void dayNightSwitchGivesTheLoginRowItsNightValueAndItsDayValueBack() {
+        click(R.id.menu_item_770);
+        assertEquals(a.getColor(R.color.dialogbg), ((android.graphics.drawable.ColorDrawable) menu().findViewById(R.id.menu_login_text).getBackground()).getColor());
+        click(R.id.menu_item_770);
+        assertEquals(a.getColor(R.color.day_selector), ((android.graphics.drawable.ColorDrawable) menu().findViewById(R.id.menu_login_text).getBackground()).getColor());
+    }
+
+    @Test
     public void incognitoShowsItsMarkAndOffKeepsTheBottomBar() {
         click(R.id.menu_item_763);
         assertTrue(BottomBar.bottomBarView.isShown());

@@ -199,10 +199,25 @@ public class PageJobsTest {
         area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    /** Whether the guide's label with the given words shows in the middle of the given touch area. */
+    private static boolean over(BrowserActivity a, String words, int area) {
+        ArrayList<View> found = new ArrayList<>();
+        a.findViewById(R.id.guideOverlay).findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        int[] label = new int[2], side = new int[2];
+        found.get(0).getLocationInWindow(label);
+        a.findViewById(area).getLocationInWindow(side);
+        int middle = label[0] + found.get(0).getWidth() / 2;
+        return found.get(0).isShown() && middle > side[0] && middle < side[0] + a.findViewById(area).getWidth();
+    }
+
     @Test
     public void fullscreenVideoDragsSetBrightnessAndVolume() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
         chrome(a).onShowCustomView(new View(a), () -> { });
+        ShadowLooper.idleMainLooper();
+        // the first fullscreen video's guide names each side's drag
+        assertTrue(a.findViewById(R.id.guideOverlay).isShown());
+        assertTrue(over(a, "调节亮度", R.id.fullscreen_touch_area) && over(a, "调节音量", R.id.fullscreen_touch_area2));
         int height = a.getWindowManager().getDefaultDisplay().getHeight();
         drag(a.findViewById(R.id.fullscreen_touch_area), height / 2f, height / 2f - height / 10f);
         assertEquals(0.6f, a.getWindow().getAttributes().screenBrightness, 0.01f);

@@ -25,16 +25,19 @@ import com.cy.browser.core.controller.BrowserPageController;
 import com.cy.browser.core.controller.Controller;
 import com.cy.browser.core.controller.Tab;
 import com.cy.browser.core.controller.TabManager;
+import com.cy.browser.database.BookmarkDao;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.StoragePaths;
 import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.view.HistoryView;
 import com.cy.browser.view.HomeListviewHeader;
 import com.cy.browser.view.InputQuickView;
 import com.cy.browser.view.NavScreen;
 import com.cy.browser.view.PageProgressView;
 import com.cy.browser.view.TitleBar;
 import com.cy.browser.view.TopCopyView;
+import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.widget.WebFindView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -122,6 +125,20 @@ public class TabsJobsTest {
         int[] at = new int[2];
         title.getLocationInWindow(at);
         assertTrue(at[1] < a.findViewById(R.id.webview_container).getTop());
+    }
+
+    @Test
+    public void tabOverviewAddRowSitsAboveTheBottomBar() {
+        ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        BrowserActivity a = launch(new Intent());
+        Views.tap(a.findViewById(R.id.bottom_tabs));
+        View add = find(a.getWindow().getDecorView(), NavScreen.class).getChildAt(1);
+        int[] at = new int[2], bar = new int[2];
+        add.getLocationInWindow(at);
+        a.findViewById(R.id.bottom_bar).getLocationInWindow(bar);
+        assertTrue(at[1] + add.getHeight() <= bar[1]);
+        Views.tap(add);
+        assertEquals("2", tabCount(a));
     }
 
     @Test
@@ -293,5 +310,35 @@ public class TabsJobsTest {
         Views.tap(find(a.getWindow().getDecorView(), TopCopyView.class));
         assertEquals("http://example.org/copied",
                 shadowOf(controller(a).getCurrentTab().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void suggestionsShowOverTheRecentListAboveTheQuickRowAndATapLoadsOne() {
+        ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        UrlEntity visited = new UrlEntity();
+        visited.setUrl("http://wiki.example.org/");
+        visited.setTitle("Wiki");
+        visited.setType(1);
+        new BookmarkDao(DatabaseManager.getInstance().getDatabase(), org.robolectric.RuntimeEnvironment.getApplication()).insert(visited, false);
+        BrowserActivity a = launch(new Intent());
+        Views.tap(a.findViewById(R.id.title_bar));
+        ((BrowserPageController) controller(a).getUiListener()).showInputQuickView(); // as the keyboard coming up does
+        ((EditText) a.findViewById(R.id.main_title_bar)).setText("wiki");
+        ShadowLooper.idleMainLooper();
+        ViewGroup container = a.findViewById(R.id.input_quick_container);
+        View row = ((ViewGroup) find(container, HistoryView.class).getChildAt(0)).getChildAt(0);
+        View quick = find(container, InputQuickView.class).getChildAt(0);
+        int[] rowAt = new int[2], quickAt = new int[2], containerAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        quick.getLocationInWindow(quickAt);
+        container.getLocationInWindow(containerAt);
+        assertEquals(containerAt[1] + container.getHeight(), quickAt[1] + quick.getHeight());
+        View decor = a.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(screen));
+        assertEquals(0xFFFFFFFF, screen.getPixel(rowAt[0] + 2, rowAt[1] + row.getHeight() / 2)); // the suggestion's own white, on top
+        Views.tap(row);
+        assertEquals("http://wiki.example.org/", shadowOf(controller(a).getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 }

@@ -544,6 +544,12 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
         sortAdapter = new SortGridViewAdapter(appContext, sortList);
         sortGridView.setAdapter(sortAdapter);
+        // The home page's ScrollView measures the grid for one row: it gets the height of all its rows
+        // (four columns, layout_head_soho), so every bookmark shows and scrolls with the page.
+        View cell = sortAdapter.getView(0, null, sortGridView);
+        cell.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        sortGridView.getLayoutParams().height = (sortList.size() + 3) / 4 * cell.getMeasuredHeight();
+        sortGridView.requestLayout();
         sortGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

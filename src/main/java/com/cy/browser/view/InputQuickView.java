@@ -21,14 +21,15 @@ public class InputQuickView extends LinearLayout {
     public InputQuickView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        // The row keeps 48dp at the bottom; above it, a grown container leaves room for the copy row.
+        // The row keeps 48dp at the bottom; above it, a grown container leaves room for the copy row,
+        // and the rest stays see-through, so the suggestions under it show.
         setGravity(Gravity.BOTTOM);
-        setBackgroundColor(0xFFF2F2F2);
         for (String piece : PIECES) {
             TextView button = new TextView(context);
             button.setText(piece);
             button.setGravity(Gravity.CENTER);
             button.setTextColor(0xFF333333);
+            button.setBackgroundColor(0xFFF2F2F2);
             button.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onButtonClick(piece);

@@ -44,7 +44,12 @@ public class NavScreen extends LinearLayout {
                 saveTabs(host.getTabManager());
             }
         });
-        addView(add, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (56 * getResources().getDisplayMetrics().density)));
+        // Its own button, kept above the 48dp bottom bar.
+        add.setBackgroundColor(0xFF3A86FF);
+        float dp = getResources().getDisplayMetrics().density;
+        LayoutParams addParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (56 * dp));
+        addParams.bottomMargin = (int) (48 * dp);
+        addView(add, addParams);
         fill();
     }
 

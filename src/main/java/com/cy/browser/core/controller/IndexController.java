@@ -257,6 +257,8 @@ public class IndexController extends BrowserPageController {
   public void refreshTheme() {
     TypedValue mainbg = new TypedValue();
     TypedValue dialog_selector = new TypedValue();
+    // The activity's theme is set at creation: a day/night switch since then sets it again here.
+    activity.setTheme(BrowserApplication.nightModeEnabled ? R.style.AppTheme_nightMode : R.style.AppTheme);
     Resources.Theme theme = activity.getTheme();
     theme.resolveAttribute(R.attr.mainbg, mainbg,true);
     theme.resolveAttribute(R.attr.dialog_selector, dialog_selector,true);
