@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.cy.browser.core.controller.Controller;
 import com.cy.browser.core.controller.Tab;
 import com.cy.browser.fragment.WebFragment;
 import com.cy.browser.novel.ReadConfig;
+import com.cy.browser.view.NavScreen;
 import com.cy.browser.yuedu.page.PageView;
 import com.cy.browser.yuedu.page.ReaderController;
 import com.cy.browser.yuedu.service.ReadAloudService;
@@ -59,7 +61,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** E1-E7: the novel reader opened from a chapter page served on 127.0.0.1, as BrowserActivity runs it, by taps where its controls show. */
+/** E1-E9: the novel reader opened from a chapter page served on 127.0.0.1, as BrowserActivity runs it, by taps where its controls show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderJobsTest.LaidOutWebView.class)
 public class ReaderJobsTest {
@@ -89,6 +91,10 @@ public class ReaderJobsTest {
     @Before
     public void openReader() throws Exception {
         BrowserApplication.isInitLaunch = false; // as the program starts (other tests leave it set)
+        // a first launch, counted in this test's preferences (the static instance kept the last test's): at other
+        // counts the default-browser bar of every third launch covers the reader's menu
+        ReflectionHelpers.setStaticField(com.cy.browser.prefs.AppPreferences.class, "instance", null);
+        com.cy.browser.prefs.AppPreferences.getInstance().incrementRunNumber();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/book/";
         server.createContext("/book/", ex -> {
@@ -265,5 +271,75 @@ public class ReaderJobsTest {
         assertTrue(offer.isShowing());
         Views.tap(offer.findViewById(R.id.confirm_btn));
         assertTrue(new NovelDao(DatabaseHelper.getInstance(a).getDatabase(), a).isBookmarked(base));
+    }
+
+    private void leave() {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof FictionDialog && d.isShowing()) Views.tap(d.findViewById(R.id.cancel_btn));
+        }
+        idle(500);
+    }
+
+    private boolean volume(int key) {
+        boolean used = a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        ShadowLooper.idleMainLooper();
+        return used;
+    }
+
+    @Test
+    public void theBarsGoWhileReadingAndComeBackOnLeaving() {
+        View title = a.findViewById(R.id.topbar), bottom = a.findViewById(R.id.bottom_bar);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(at[1] + title.getHeight() <= 0);
+        assertFalse(bottom.isShown());
+        assertEquals(a.findViewById(R.id.page_container).getHeight(), page().getHeight()); // the reader takes the whole screen
+        leave();
+        assertFalse(a.findViewById(R.id.rl_read_novel).isShown());
+        title.getLocationInWindow(at);
+        assertTrue(title.isShown() && at[1] >= 0);
+        assertTrue(bottom.isShown());
+        bottom.getLocationInWindow(at);
+        assertEquals(a.findViewById(R.id.page_container).getHeight(), at[1] + bottom.getHeight());
+    }
+
+    @Test
+    public void labelOpensTheTabOverviewAndTheReadingTabComesBackAtItsPage() {
+        volume(KeyEvent.KEYCODE_VOLUME_DOWN);
+        volume(KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(2, pages().getCurPagePos());
+        String text = pages().getPageText();
+        tap(R.id.tv_normal);
+        NavScreen nav = Views.find(a.getWindow().getDecorView(), NavScreen.class);
+        assertTrue(nav.isShown());
+        Views.tap(nav.getChildAt(1)); // + : a new tab, on its home page
+        idle(1000);
+        Controller c = ReflectionHelpers.getField(a, "controller");
+        assertEquals(2, c.getTabManager().getCount());
+        assertFalse(a.findViewById(R.id.rl_read_novel).isShown());
+        assertTrue(a.findViewById(R.id.bottom_bar).isShown());
+        tap(R.id.bottom_tabs);
+        nav = Views.find(a.getWindow().getDecorView(), NavScreen.class);
+        Views.tap(((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(0)); // the reading tab
+        idle(1000);
+        assertTrue(a.findViewById(R.id.rl_read_novel).isShown());
+        assertFalse(a.findViewById(R.id.bottom_bar).isShown());
+        assertEquals(2, pages().getCurPagePos());
+        assertEquals(text, pages().getPageText());
+        assertTrue(page().isShown());
+    }
+
+    @Test
+    public void volumeKeysTurnTheReadersPagesAndOutsideItDoAsBefore() {
+        assertTrue(volume(KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(volume(KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(2, pages().getCurPagePos());
+        assertTrue(volume(KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(1, pages().getCurPagePos());
+        leave();
+        assertFalse(volume(KeyEvent.KEYCODE_VOLUME_DOWN)); // the system's volume, as before
+        assertFalse(volume(KeyEvent.KEYCODE_VOLUME_UP));
     }
 }

@@ -795,6 +795,31 @@ public abstract class BrowserPageController implements BrowserUiListener {
         }
     }
 
+    /** The reader takes the whole screen: both bars go while reading and come back after. */
+    @Override
+    public void setBarsVisible(boolean visible) {
+        if (visible) {
+            showToolbar();
+            showBottomBar();
+        } else {
+            hideToolbar();
+            hideBottomBar();
+        }
+        setScrollable(!visible);
+    }
+
+    /** The reader's 标签 opens the tab overview, as the bottom bar's tab button does. */
+    @Override
+    public void onNovelLabel() {
+        restoreState();
+    }
+
+    /** Volume up (1) turns the reader's page back, volume down (0) forward. */
+    @Override
+    public void setProgressValue(int progress) {
+        getCurrentTab().getPageView().moveBy(progress == 1 ? -1 : 1);
+    }
+
     @Override
     public void onFindAction(int action) {
         if (findWebView == null || inputEditText == null) {

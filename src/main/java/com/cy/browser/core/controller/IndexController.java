@@ -551,6 +551,7 @@ public class IndexController extends BrowserPageController {
       }
       webContainer.setVisibility(View.VISIBLE);
       animateNavOut();
+      webFragment.getParentFragmentManager().beginTransaction().show(webFragment).commit();
     }
     // Passing true turns swiping off.
     if (allowSwipe) {
@@ -623,6 +624,8 @@ public class IndexController extends BrowserPageController {
     errorFrame.setVisibility(View.VISIBLE);
     // The thumbnail is captured before the overlay covers the page.
     currentTab.captureThumbnail();
+    // The page hides under the overview and shows again as selectTab closes it: WebFragment.onHiddenChanged brings back a tab's reader.
+    webFragment.getParentFragmentManager().beginTransaction().hide(webFragment).commit();
     errorFrame.bringToFront();
     // Translucent black backdrop behind the nav screen.
     errorFrame.setBackgroundColor(Color.parseColor("#c3000000"));

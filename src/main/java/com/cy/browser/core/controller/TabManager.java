@@ -83,6 +83,7 @@ public class TabManager {
 
         Tab newTab = new Tab(controller, aUrl, incognito);
         tabs.add(newTab);
+        controller.getUiListener().getWebFragment().addEmptyChapter();
         return newTab;
     }
 
@@ -96,6 +97,7 @@ public class TabManager {
 
         Tab newTab = new Tab(controller, aUrl, true);
         tabs.add(newTab);
+        controller.getUiListener().getWebFragment().addEmptyChapter();
         return newTab;
     }
 
@@ -108,6 +110,7 @@ public class TabManager {
         // tab 0 is removed.
         Tab currentTab = getCurrentTab();
 
+        controller.getUiListener().removeNovelText(tabs.indexOf(tab));
         tabs.remove(tab);
         // If the removed tab is the current Tab, disable it and clear the selection.
         if (currentTab == tab) {
