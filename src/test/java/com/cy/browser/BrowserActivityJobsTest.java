@@ -90,12 +90,19 @@ public class BrowserActivityJobsTest {
     }
 
     @Test
-    public void titleBarOpensTheInputAgainAfterCancelOrEnterOnEmpty() {
+    public void cancelHidesTheKeyboardAndTheInputOpensAgainAfterCancelOrEnterOnEmpty() {
         com.cy.browser.utils.ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
         BrowserActivity a = launch(new Intent());
         Views.tap(a.findViewById(R.id.title_bar));
-        Views.tap(a.findViewById(R.id.main_go_btn));
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.view.inputmethod.InputMethodManager keyboard = a.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        // the keyboard takes its room: the quick-input row shows over it (Robolectric's window does not shrink)
+        ((com.cy.browser.core.controller.BrowserPageController) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(a, "controller"), "uiListener")).showInputQuickView();
+        Views.tap(a.findViewById(R.id.main_go_btn)); // 取消
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(!shadowOf(keyboard).isSoftInputVisible());
         Views.tap(a.findViewById(R.id.title_bar));
         assertTrue(a.findViewById(R.id.input_quick_container).isShown());
         type(a, "");

@@ -116,6 +116,66 @@ public class MenuJobsTest {
         assertTrue(at[1] >= 0 && a.findViewById(R.id.bottom_bar).isShown());
     }
 
+    /** A tap on the page: its WebView has no size under Robolectric, so the touch goes to it straight. */
+    private void tapPage() {
+        android.view.View page = Views.find(a.getWindow().getDecorView(), android.webkit.WebView.class);
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void enterFullscreenOnAPage() {
+        start.putExtra("url", "http://example.net/page");
+        ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        click(R.id.menu_item_76d);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void inFullscreenATapOnThePageBringsTheBarsBackToOpenTheMenuAndLeave() {
+        enterFullscreenOnAPage();
+        android.view.View bar = a.findViewById(R.id.bottom_bar), control = a.findViewById(R.id.findwebView);
+        tapPage();
+        assertTrue(bar.isShown() && control.isShown());
+        Views.tap(control);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(bar.isShown() || control.isShown());
+        tapPage();
+        Views.tap(a.findViewById(R.id.bottom_menu));
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof BrowserMenuDialog && d.isShowing()) Views.tap(d.findViewById(R.id.menu_item_76d));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(BrowserApplication.fullScreenMode || control.isShown());
+        assertTrue(bar.isShown() && a.findViewById(R.id.topbar).getTop() >= 0);
+    }
+
+    @Test
+    public void aLinkOpenedInANewTabInFullscreenGetsTheFullscreenControlNotTheTabOverview() {
+        enterFullscreenOnAPage();
+        android.webkit.WebView page = Views.find(a.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(page).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.org/next"));
+        shadowOf(page).getOnLongClickListener().onLongClick(page);
+        ShadowLooper.idleMainLooper();
+        Views.tap(((android.view.ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(a.findViewById(R.id.browser_error_frame).isShown());
+        assertTrue(a.findViewById(R.id.findwebView).isShown());
+    }
+
+    @Test
+    public void downloadDotShowsOnTheBarWhenANoticeIsPendingAndGoesAfterDownloads() {
+        ConfigPrefs.setShowDownloadNotice(org.robolectric.RuntimeEnvironment.getApplication(), true);
+        menu().dismiss();
+        android.view.View menuButton = a.findViewById(R.id.bottom_menu);
+        android.view.ViewGroup bar = (android.view.ViewGroup) menuButton.getParent();
+        android.view.View dot = bar.getChildAt(bar.indexOfChild(menuButton) + 1);
+        assertTrue(dot.isShown() && dot.getWidth() > 0);
+        click(R.id.menu_item_769);
+        assertFalse(dot.isShown());
+    }
+
     @Test
     public void refreshReloadsThePage() {
         start.putExtra("url", "http://example.net/page");

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,20 @@ public class PageJobsTest {
         List<String> names = new ArrayList<>();
         for (DownloadEntity e : new DownloadDao(DatabaseHelper.getInstance(a).getDatabase(), a).queryByType(0)) names.add(e.FileName);
         return names;
+    }
+
+    @Test
+    public void afterAStorageMoveTheVideoCacheStoreIsTheNewDatabases() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().targetSdkVersion = 29; // storage by permission, not yet given
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        BrowserActivity a = launch(new Intent());
+        Object ui = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "controller"), "uiListener");
+        shadowOf(app).grantPermissions(com.tormetra.publiccode.util.AppConstants.STORAGE_PERMISSIONS);
+        a.onRequestPermissionsResult(5006, com.tormetra.publiccode.util.AppConstants.STORAGE_PERMISSIONS, new int[]{0, 0});
+        assertEquals(DatabaseHelper.getInstance(a).getDatabase(), ReflectionHelpers.getField(ReflectionHelpers.getField(ui, "taskStore"), "db"));
     }
 
     @Test

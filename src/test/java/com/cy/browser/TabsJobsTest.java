@@ -231,6 +231,19 @@ public class TabsJobsTest {
     }
 
     @Test
+    public void backAfterSelectTextEndsTheSelectionThenGoesBack() {
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
+        ViewGroup menu = longPress(a, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.org/next");
+        ShadowLooper.idleMainLooper();
+        Views.tap(menu.getChildAt(menu.getChildCount() - 1)); // 选择文字
+        BrowserWebView web = controller(a).getCurrentTab().getWebView();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isShown());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(web.isShown());
+    }
+
+    @Test
     public void pageTitleSavesHistoryIconPerHostProgressAndNightScript() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/one"));
         BrowserWebView web = controller(a).getCurrentTab().getWebView();

@@ -49,6 +49,10 @@ public class BottomBar extends LinearLayout {
         downloadDot = new View(activity);
         downloadDot.setBackgroundColor(0xFFFF3B30);
         downloadDot.setVisibility(GONE);
+        // The dot sits on the top right of ≡; its margins take no width from the buttons.
+        LayoutParams dot = new LayoutParams(BrowserUtils.dp2px(8), BrowserUtils.dp2px(8));
+        dot.setMargins(-BrowserUtils.dp2px(28), BrowserUtils.dp2px(10), BrowserUtils.dp2px(20), 0);
+        addView(downloadDot, dot);
         TextView incognitoMark = new TextView(activity);
         incognitoMark.setText("无痕");
         incognitoMark.setGravity(Gravity.CENTER);

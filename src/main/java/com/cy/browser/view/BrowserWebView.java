@@ -3,11 +3,14 @@ package com.cy.browser.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.cy.browser.BrowserApplication;
 import com.cy.browser.core.controller.BrowserPageController;
+import com.cy.browser.menu.MenuHelper;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 
@@ -19,6 +22,7 @@ public class BrowserWebView extends WebView {
     /** Last touch position on any tab, in view coordinates (the fly-in animation starts there). */
     public static float touchX;
     public static float touchY;
+    private float downX, downY;
 
     private boolean scrollEnabled = true;
     private boolean searchMode;
@@ -44,6 +48,14 @@ public class BrowserWebView extends WebView {
     public boolean onTouchEvent(MotionEvent event) {
         touchX = event.getX();
         touchY = event.getY();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = touchX;
+            downY = touchY;
+        } else if (event.getAction() == MotionEvent.ACTION_UP && BrowserApplication.fullScreenMode && MenuHelper.getController() != null
+                && Math.hypot(touchX - downX, touchY - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            // A tap on the page in fullscreen brings the bars back; the findwebView control hides them again.
+            MenuHelper.getController().getUiListener().openFindBar();
+        }
         if (!scrollEnabled && event.getAction() == MotionEvent.ACTION_MOVE) {
             return true;
         }

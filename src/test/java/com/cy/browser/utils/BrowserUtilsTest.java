@@ -92,6 +92,15 @@ public class BrowserUtilsTest {
         assertEquals("http://book.example/1/", novelDao().getUrlEntities().get(0).getUrl());
     }
 
+    @Test
+    public void updateIsOfferedWhileTheVersionNameIsBelowTheStartVersion() {
+        android.content.SharedPreferences start = context.getSharedPreferences("downloader_config", 0);
+        start.edit().putInt("startflag", 1).putString("startversion", "9.9.9").commit();
+        assertTrue(BrowserUtils.isUpdateAvailable(context));
+        start.edit().putString("startversion", "0.9.9").commit();
+        assertFalse(BrowserUtils.isUpdateAvailable(context));
+    }
+
     private NovelDao novelDao() {
         return new NovelDao(com.tormetra.publiccode.noveltranscode.db.DatabaseHelper.getInstance(context).getDatabase(), context);
     }

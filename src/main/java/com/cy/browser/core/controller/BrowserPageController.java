@@ -943,6 +943,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         restoreToolbar(true);
         showBottomBar();
         setScrollable(true);
+        hideFindBar();
     }
 
     public void addFragmentView(View v){
@@ -1077,6 +1078,12 @@ public abstract class BrowserPageController implements BrowserUiListener {
                 activity.runOnUiThread(() -> hideKeyboard());
             }
         }
+    }
+
+    /** Editing ends (取消, Enter on an empty field): the counterpart of showKeyboardFor. */
+    @Override
+    public void onVideoShown(View view) {
+        hideSoftInput(view);
     }
 
     @Override

@@ -2138,7 +2138,7 @@ public class Controller
             tabManager.getCurrentTab().reloadData();
             DownloadHolder.setDownloadDao(downloadDao);
             downloadBinder.getService().reloadTasks();
-            uiListener.refreshBookmarks();
+            uiListener.showHomeButton();
             uiListener.refreshDownloads();
             EventBus.getDefault().postSticky("refreshLable");
         } catch (Exception e) {
@@ -2168,7 +2168,7 @@ public class Controller
 
     @Override
     public void showTabs() {
-        uiListener.restoreState();
+        uiListener.showFindBar();
     }
 
     @Override

@@ -491,9 +491,10 @@ public class IndexController extends BrowserPageController {
             backPressCount = 0;
           }
         } else {
-          // goBack is skipped while isFirstLaunch is set; onSelectText sets it.
+          // The first Back after 选择文字 (onSelectText sets isFirstLaunch) only ends the selection; the next goes back.
           if (!BrowserApplication.isFirstLaunch)
             tab.goBack();
+          BrowserApplication.isFirstLaunch = false;
           if(BrowserApplication.isMiuiChecked){
             setStatusBarHeight(4);
           }

@@ -1098,8 +1098,9 @@ public class BrowserMenuDialog extends BaseDialog {
                return;
             }
 
-            // Cleared before opening, so the cache badge stays hidden on the next show.
+            // Cleared before opening, so the cache badge stays hidden on the next show and the bar's dot goes.
             ConfigPrefs.setShowDownloadNotice(BrowserMenuDialog.appContext, false);
+            BrowserMenuDialog.this.dialogController.showBrowserMenu();
             Intent downloadIntent = new Intent();
             downloadIntent.setClass(BrowserMenuDialog.appContext, DownloadManagerActivity.class);
             ScreenUtil.startActivity(BrowserMenuDialog.appContext, downloadIntent);
