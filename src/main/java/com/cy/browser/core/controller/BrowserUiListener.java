@@ -116,7 +116,7 @@ public interface BrowserUiListener {
 
     void detachTabView(Tab tab);
 
-    // Called by the controller, with no implementation in the UI classes.
+    // Called by the controller; BrowserPageController overrides those that the UI acts on.
     default void clearTabs() {}
     default void dismissToast() {}
     default void goBack() {}
@@ -128,7 +128,6 @@ public interface BrowserUiListener {
     default void onScrollTo(int x, int y) {}
     default void onVideoShown(View view) {}
     default void openPanel() {}
-    default void refreshBookmarks() {}
     default void refreshLayout() {}
     default void resetUi() {}
     default void restoreFullscreen() {}
