@@ -118,6 +118,22 @@ public class BrowserActivityJobsTest {
     }
 
     @Test
+    public void homeButtonShowsTheHomePagesSearchHintAndATapOpensAnEmptyInput() {
+        com.cy.browser.utils.ConfigPrefs.setShowAd(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/page"));
+        BrowserWebView web = find(a.getWindow().getDecorView(), BrowserWebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.net/page");
+        EditText title = a.findViewById(R.id.title_bar);
+        assertEquals("http://example.net/page", title.getText().toString());
+        Views.tap(a.findViewById(R.id.bottom_home));
+        assertEquals("", title.getText().toString());
+        assertTrue(title.getHint().length() > 0);
+        Views.tap(title);
+        assertTrue(a.findViewById(R.id.main_title_bar).isShown());
+        assertEquals("", ((EditText) a.findViewById(R.id.main_title_bar)).getText().toString());
+    }
+
+    @Test
     public void backReturnsHomeThenShowsExitDialogOrPressAgainToast() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/page"));
         assertTrue(find(a.getWindow().getDecorView(), BrowserWebView.class).isShown());

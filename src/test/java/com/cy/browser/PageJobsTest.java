@@ -208,10 +208,15 @@ public class PageJobsTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.linear_ad_block_shape_home).getVisibility());
     }
 
+    /** A drag down the middle of the area, through its window as a finger gives it: whatever shows there gets it. */
     private static void drag(View area, float fromY, float toY) {
-        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 100, toY, 0));
-        area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        float x = at[0] + area.getWidth() / 2f;
+        View root = area.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, at[1] + fromY, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, x, at[1] + toY, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, x, at[1] + toY, 0));
     }
 
     /** Whether the guide's label with the given words shows in the middle of the given touch area. */
@@ -227,12 +232,16 @@ public class PageJobsTest {
 
     @Test
     public void fullscreenVideoDragsSetBrightnessAndVolume() {
+        com.cy.browser.utils.ConfigPrefs.setShowAd(RuntimeEnvironment.getApplication(), false); // no launch ad over the drags
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/"));
+        a.getSharedPreferences("config", 0).edit().putString("theNovelAndVideoAdConfig", "1,0,0").commit(); // and no video ad
         chrome(a).onShowCustomView(new View(a), () -> { });
         ShadowLooper.idleMainLooper();
         // the first fullscreen video's guide names each side's drag
         assertTrue(a.findViewById(R.id.guideOverlay).isShown());
         assertTrue(over(a, "调节亮度", R.id.fullscreen_touch_area) && over(a, "调节音量", R.id.fullscreen_touch_area2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(!a.findViewById(R.id.guideOverlay).isShown()); // its time is up
         int height = a.getWindowManager().getDefaultDisplay().getHeight();
         drag(a.findViewById(R.id.fullscreen_touch_area), height / 2f, height / 2f - height / 10f);
         assertEquals(0.6f, a.getWindow().getAttributes().screenBrightness, 0.01f);

@@ -97,8 +97,10 @@ public class ReaderJobsTest {
         com.cy.browser.prefs.AppPreferences.getInstance().incrementRunNumber();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/book/";
-        server.createContext("/book/", ex -> {
-            byte[] body = ("<h1>第一章</h1><div id=\"content\">" + "<p>天色已晚，他推门走进客栈。</p>".repeat(100)
+        server.createContext("/", ex -> { // two books, /book/ and /book2/, of chapter pages; any other page is no chapter
+            String path = ex.getRequestURI().getPath();
+            String text = path.startsWith("/book2/") ? "<p>大雪封山，她独自守着灯塔。</p>" : "<p>天色已晚，他推门走进客栈。</p>";
+            byte[] body = (!path.startsWith("/book") ? "<h1>新闻</h1><p>今天晴。</p>" : "<h1>第一章</h1><div id=\"content\">" + text.repeat(100)
                     + "</div><a href=\"2.html\">下一章</a><a href=\"./\">目录</a>").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) { out.write(body); }
@@ -110,11 +112,43 @@ public class ReaderJobsTest {
         Controller c = ReflectionHelpers.getField(a, "controller");
         tab = c.getCurrentTab();
         reader = c.getWebFragment();
-        shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, base + "1.html");
-        for (int i = 0; i < 1500 && tab.getFiction() == null; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); }
+        finish(tab, base + "1.html");
         idle(10000); // the page load's timers run out
         Views.tap(a.findViewById(R.id.ll_catalogue_bar));
         idle(500);
+    }
+
+    /** The page has loaded in the tab; its text is then read in the background (a chapter's until the tab holds it). */
+    private void finish(Tab in, String url) throws InterruptedException {
+        shadowOf(in.webView).getWebViewClient().onPageFinished(in.webView, url);
+        for (int i = 0; i < (url.contains("/book") ? 1500 : 25) && (in.getFiction() == null || !url.equals(in.getFiction().getCurrentUrl())); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        idle(500);
+    }
+
+    /** Loads the address in the current tab through the address bar, as a user types it. */
+    private Tab type(String url) throws InterruptedException {
+        android.widget.EditText edit = a.findViewById(R.id.main_title_bar);
+        edit.setText(url);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        Tab in = ((Controller) ReflectionHelpers.getField(a, "controller")).getCurrentTab();
+        finish(in, url);
+        return in;
+    }
+
+    /** Opens the tab overview from the bottom bar (or from the reader's 标签) and chooses the row, or + for -1. */
+    private void choose(int label, int row) {
+        tap(label);
+        NavScreen nav = Views.find(a.getWindow().getDecorView(), NavScreen.class);
+        Views.tap(row < 0 ? nav.getChildAt(1) : ((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(row));
+        idle(1000);
+    }
+
+    private boolean barShown() {
+        return a.findViewById(R.id.ll_catalogue_bar).isShown();
     }
 
     @After
@@ -341,5 +375,51 @@ public class ReaderJobsTest {
         leave();
         assertFalse(volume(KeyEvent.KEYCODE_VOLUME_DOWN)); // the system's volume, as before
         assertFalse(volume(KeyEvent.KEYCODE_VOLUME_UP));
+    }
+
+    @Test
+    public void twoBooksInTwoTabsEachKeepTheirOwnReader() throws Exception {
+        volume(KeyEvent.KEYCODE_VOLUME_DOWN);
+        volume(KeyEvent.KEYCODE_VOLUME_DOWN);
+        String text = pages().getPageText();
+        choose(R.id.tv_normal, -1);
+        Tab second = type(base.replace("/book/", "/book2/") + "1.html");
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
+        assertTrue(pages().getPageText().startsWith("大雪封山"));
+        choose(R.id.tv_normal, 0);
+        assertTrue(page().isShown());
+        assertEquals(text, pages().getPageText());
+        volume(KeyEvent.KEYCODE_VOLUME_DOWN); // the page on screen turns, and the reader with it
+        assertEquals(3, pages().getCurPagePos());
+        tap(R.id.tv_catalog);
+        idle(1000);
+        assertEquals(base, shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl());
+        leave();
+        assertEquals(0, tab.webView.getChildCount()); // nothing of the reader stays over the page
+        choose(R.id.bottom_tabs, 1);
+        assertTrue(second.getPageView().isShown());
+        assertTrue(pages().getPageText().startsWith("大雪封山"));
+    }
+
+    @Test
+    public void theCatalogueBarShowsOnlyOnAChapterPage() throws Exception {
+        leave();
+        finish(tab, base + "1.html"); // the page reloads
+        assertTrue(barShown());
+        choose(R.id.bottom_tabs, -1); // a new home tab
+        assertFalse(barShown());
+        type(base.replace("/book/", "/news.html"));
+        assertFalse(barShown());
+        choose(R.id.bottom_tabs, 0); // the chapter tab, not reading
+        assertTrue(barShown());
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
+        assertTrue(page().isShown() && pages().getPageText().startsWith("天色已晚"));
+        leave();
+        tap(R.id.bottom_home);
+        assertFalse(barShown());
+        choose(R.id.bottom_tabs, 1); // the plain page's tab
+        assertFalse(barShown());
     }
 }

@@ -1794,6 +1794,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
     public void restoreReaderPage() {
         try {
+            // The reader follows the tab that is shown, the one at the current position.
+            tab = browserHost.getCurrentTab();
+            tab.offerChapter();
             boolean readState = novelTextInfos.get(ConfigPrefs.getCurrentPosition(context)).isShowNovel();
             if (readState) {
                 browserHost.getUiListener().restoreFullscreen();

@@ -347,6 +347,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
         findBarContainer = contentFrame.findViewById(R.id.findBarContainer);
         adBlockContainer = contentFrame.findViewById(R.id.adBlockContainer);
         adHelper = MessageHelper.getInstance();
+        adHelper.setUiListener(this);
     }
 
     private void initGestures() {

@@ -307,6 +307,7 @@ public class Tab {
         if (homeFragment != null && homeFragment.isAdded()) {
             fragmentManager().beginTransaction().show(homeFragment).commitAllowingStateLoss();
         }
+        offerChapter();
     }
 
     public void setScrolledDown(boolean scrolledDown) {
@@ -521,7 +522,9 @@ public class Tab {
         pageView = null;
     }
 
+    /** Leaving the reader takes its page out of the WebView, so the web page shows and takes the taps again. */
     public void exitFiction() {
+        tabController.showNotification();
         clearFictionCache();
         reload();
     }
@@ -529,6 +532,7 @@ public class Tab {
     /**
      * A chapter page (its text in the "content" block, a "下一章"/"下一页" link and a "目录" link)
      * becomes the tab's fiction: the reader takes it in when open, else the catalogue bar offers it.
+     * Any other page leaves the tab without one.
      */
     private void readNovelPage(String url) {
         com.cy.browser.utils.ThreadPool.getInstance().getExecutor().execute(() -> {
@@ -537,15 +541,15 @@ public class Tab {
                 java.util.regex.Matcher text = java.util.regex.Pattern.compile("(?is)<div[^>]*id=\"content\"[^>]*>(.*?)</div>").matcher(html);
                 java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<h1[^>]*>(.*?)</h1>").matcher(html);
                 String next = findLink(html, url, "下一章|下一页"), catalog = findLink(html, url, "目录");
-                if (next == null || catalog == null || !text.find()) return;
-                FictionBean bean = new FictionBean(title.find() ? title.group(1).replaceAll("<[^>]*>", "").trim() : getTitle(),
+                FictionBean bean = next == null || catalog == null || !text.find() ? null
+                        : new FictionBean(title.find() ? title.group(1).replaceAll("<[^>]*>", "").trim() : getTitle(),
                         android.text.Html.fromHtml(text.group(1)).toString().trim(), url, catalog, next);
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                     fiction = bean;
-                    if (com.tormetra.publiccode.noveltranscode.NovelConfig.novelShown) {
+                    if (bean != null && com.tormetra.publiccode.noveltranscode.NovelConfig.novelShown) {
                         getReaderFragment().showFiction(bean, null, this);
                     } else {
-                        getReaderFragment().setClickCallback(this::openReader);
+                        offerChapter();
                     }
                 });
             } catch (Exception e) {
@@ -557,6 +561,18 @@ public class Tab {
     private static String findLink(String html, String base, String words) throws java.net.MalformedURLException {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)<a[^>]*href=\"([^\"]*)\"[^>]*>\\s*(?:" + words + ")\\s*</a>").matcher(html);
         return m.find() ? new java.net.URL(new java.net.URL(base), m.group(1)).toString() : null;
+    }
+
+    /** While this tab is shown, the catalogue bar offers its chapter, and goes when it shows a page or home page that is no chapter. */
+    public void offerChapter() {
+        if (!isInForeground()) {
+            return;
+        }
+        if (fiction != null && !isHome()) {
+            getReaderFragment().setClickCallback(this::openReader);
+        } else {
+            tabController.showBookmarks();
+        }
     }
 
     /** Opens the reader over the page on the tab's fiction. */
