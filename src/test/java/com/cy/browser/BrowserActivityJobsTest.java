@@ -136,9 +136,12 @@ public class BrowserActivityJobsTest {
     @Test
     public void backReturnsHomeThenShowsExitDialogOrPressAgainToast() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/page"));
-        assertTrue(find(a.getWindow().getDecorView(), BrowserWebView.class).isShown());
+        BrowserWebView web = find(a.getWindow().getDecorView(), BrowserWebView.class);
+        assertTrue(web.isShown());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.net/page");
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(!find(a.getWindow().getDecorView(), BrowserWebView.class).isShown());
+        assertTrue(!web.isShown());
+        assertEquals("", ((EditText) a.findViewById(R.id.title_bar)).getText().toString()); // the home page's search hint, as by ⌂
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
 

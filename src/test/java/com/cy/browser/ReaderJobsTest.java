@@ -120,8 +120,9 @@ public class ReaderJobsTest {
 
     /** The page has loaded in the tab; its text is then read in the background (a chapter's until the tab holds it). */
     private void finish(Tab in, String url) throws InterruptedException {
+        Object before = in.getFiction();
         shadowOf(in.webView).getWebViewClient().onPageFinished(in.webView, url);
-        for (int i = 0; i < (url.contains("/book") ? 1500 : 25) && (in.getFiction() == null || !url.equals(in.getFiction().getCurrentUrl())); i++) {
+        for (int i = 0; i < (url.contains("/book") ? 1500 : 25) && in.getFiction() == before; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -400,6 +401,40 @@ public class ReaderJobsTest {
         choose(R.id.bottom_tabs, 1);
         assertTrue(second.getPageView().isShown());
         assertTrue(pages().getPageText().startsWith("大雪封山"));
+    }
+
+    @Test
+    public void aChapterThatAHiddenTabReadsLeavesTheShownReaderAlone() throws Exception {
+        choose(R.id.tv_normal, -1);
+        type(base.replace("/book/", "/book2/") + "1.html");
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
+        choose(R.id.tv_normal, 0);
+        leave(); // the first book's page reloads, slowly
+        choose(R.id.bottom_tabs, 1); // the second book's reader
+        finish(tab, base + "1.html"); // the first tab's page is read while hidden
+        assertTrue(pages().getPageText().startsWith("大雪封山"));
+        tap(R.id.tv_catalog);
+        idle(1000);
+        assertEquals(base.replace("/book/", "/book2/"), shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl());
+        leave();
+        choose(R.id.bottom_tabs, 0); // the first tab comes back on its own chapter
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
+        assertTrue(page().isShown() && pages().getPageText().startsWith("天色已晚"));
+    }
+
+    @Test
+    public void rightAfterLeavingTheBarOpensTheSameChapter() {
+        leave(); // its reload is not read yet, or can't be
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
+        assertTrue(page().isShown() && pages().getPageText().startsWith("天色已晚"));
+        tap(R.id.ll_add_book_mark);
+        assertTrue(new NovelDao(DatabaseHelper.getInstance(a).getDatabase(), a).isBookmarked(base));
+        tap(R.id.tv_catalog);
+        idle(1000);
+        assertEquals(base, shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl());
     }
 
     @Test

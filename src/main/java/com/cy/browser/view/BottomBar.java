@@ -77,8 +77,6 @@ public class BottomBar extends LinearLayout {
             Tab tab = host.getCurrentTab();
             if (tab != null) {
                 tab.onHomePageSelected();
-                // The bars as for a tab just shown: a home tab's title bar is its search hint.
-                this.controller.onTabAdded(tab, false);
             }
         });
         tabsButton.setOnClickListener(v -> this.controller.restoreState());

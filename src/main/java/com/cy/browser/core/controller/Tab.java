@@ -308,6 +308,8 @@ public class Tab {
             fragmentManager().beginTransaction().show(homeFragment).commitAllowingStateLoss();
         }
         offerChapter();
+        // The bars as for a tab just shown, by ⌂ or Back alike: a home tab's title bar is its search hint.
+        tabController.getUiListener().onTabAdded(this, false);
     }
 
     public void setScrolledDown(boolean scrolledDown) {
@@ -522,16 +524,19 @@ public class Tab {
         pageView = null;
     }
 
-    /** Leaving the reader takes its page out of the WebView, so the web page shows and takes the taps again. */
+    /**
+     * Leaving the reader takes its page out of the WebView, so the web page shows and takes the taps again;
+     * the tab keeps the chapter on screen for the catalogue bar until the reload reads it again.
+     */
     public void exitFiction() {
         tabController.showNotification();
-        clearFictionCache();
+        pageView = null;
         reload();
     }
 
     /**
      * A chapter page (its text in the "content" block, a "下一章"/"下一页" link and a "目录" link)
-     * becomes the tab's fiction: the reader takes it in when open, else the catalogue bar offers it.
+     * becomes the tab's fiction: the reader takes it in when open on this tab, else the catalogue bar offers it.
      * Any other page leaves the tab without one.
      */
     private void readNovelPage(String url) {
@@ -546,7 +551,7 @@ public class Tab {
                         android.text.Html.fromHtml(text.group(1)).toString().trim(), url, catalog, next);
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                     fiction = bean;
-                    if (bean != null && com.tormetra.publiccode.noveltranscode.NovelConfig.novelShown) {
+                    if (bean != null && com.tormetra.publiccode.noveltranscode.NovelConfig.novelShown && isInForeground()) {
                         getReaderFragment().showFiction(bean, null, this);
                     } else {
                         offerChapter();
