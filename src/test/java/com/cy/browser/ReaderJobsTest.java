@@ -114,8 +114,7 @@ public class ReaderJobsTest {
         reader = c.getWebFragment();
         finish(tab, base + "1.html");
         idle(10000); // the page load's timers run out
-        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
-        idle(500);
+        openFromBar();
     }
 
     /** The page has loaded in the tab; its text is then read in the background (a chapter's until the tab holds it). */
@@ -150,6 +149,19 @@ public class ReaderJobsTest {
 
     private boolean barShown() {
         return a.findViewById(R.id.ll_catalogue_bar).isShown();
+    }
+
+    /** A tap on the 阅读 › bar opens the reader on the tab's chapter. */
+    private void openFromBar() {
+        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
+        idle(500);
+    }
+
+    /** The reader's 目录: the address that its catalogue loads. */
+    private String openCatalogue() {
+        tap(R.id.tv_catalog);
+        idle(1000);
+        return shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl();
     }
 
     @After
@@ -385,17 +397,14 @@ public class ReaderJobsTest {
         String text = pages().getPageText();
         choose(R.id.tv_normal, -1);
         Tab second = type(base.replace("/book/", "/book2/") + "1.html");
-        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
-        idle(500);
+        openFromBar();
         assertTrue(pages().getPageText().startsWith("大雪封山"));
         choose(R.id.tv_normal, 0);
         assertTrue(page().isShown());
         assertEquals(text, pages().getPageText());
         volume(KeyEvent.KEYCODE_VOLUME_DOWN); // the page on screen turns, and the reader with it
         assertEquals(3, pages().getCurPagePos());
-        tap(R.id.tv_catalog);
-        idle(1000);
-        assertEquals(base, shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl());
+        assertEquals(base, openCatalogue());
         leave();
         assertEquals(0, tab.webView.getChildCount()); // nothing of the reader stays over the page
         choose(R.id.bottom_tabs, 1);
@@ -407,34 +416,27 @@ public class ReaderJobsTest {
     public void aChapterThatAHiddenTabReadsLeavesTheShownReaderAlone() throws Exception {
         choose(R.id.tv_normal, -1);
         type(base.replace("/book/", "/book2/") + "1.html");
-        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
-        idle(500);
+        openFromBar();
         choose(R.id.tv_normal, 0);
         leave(); // the first book's page reloads, slowly
         choose(R.id.bottom_tabs, 1); // the second book's reader
         finish(tab, base + "1.html"); // the first tab's page is read while hidden
         assertTrue(pages().getPageText().startsWith("大雪封山"));
-        tap(R.id.tv_catalog);
-        idle(1000);
-        assertEquals(base.replace("/book/", "/book2/"), shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl());
+        assertEquals(base.replace("/book/", "/book2/"), openCatalogue());
         leave();
         choose(R.id.bottom_tabs, 0); // the first tab comes back on its own chapter
-        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
-        idle(500);
+        openFromBar();
         assertTrue(page().isShown() && pages().getPageText().startsWith("天色已晚"));
     }
 
     @Test
     public void rightAfterLeavingTheBarOpensTheSameChapter() {
         leave(); // its reload is not read yet, or can't be
-        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
-        idle(500);
+        openFromBar();
         assertTrue(page().isShown() && pages().getPageText().startsWith("天色已晚"));
         tap(R.id.ll_add_book_mark);
         assertTrue(new NovelDao(DatabaseHelper.getInstance(a).getDatabase(), a).isBookmarked(base));
-        tap(R.id.tv_catalog);
-        idle(1000);
-        assertEquals(base, shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl());
+        assertEquals(base, openCatalogue());
     }
 
     @Test
@@ -448,8 +450,7 @@ public class ReaderJobsTest {
         assertFalse(barShown());
         choose(R.id.bottom_tabs, 0); // the chapter tab, not reading
         assertTrue(barShown());
-        Views.tap(a.findViewById(R.id.ll_catalogue_bar));
-        idle(500);
+        openFromBar();
         assertTrue(page().isShown() && pages().getPageText().startsWith("天色已晚"));
         leave();
         tap(R.id.bottom_home);
