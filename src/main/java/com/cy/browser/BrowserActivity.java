@@ -104,6 +104,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
     private ConfirmDialog2 praiseDialog;
     private ConfirmDialog3 fiveStarDialog;
+    private ThemeListener themeListener;
+    private ThemeCallback themeCallback;
 
     /**
      * On the first counted run the current version code is stored. The result is true only on that
@@ -224,7 +226,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     private void setupAdPrompt() {
-        ThemeHelper.getInstance().addThemeListener(new ThemeListener() {
+        ThemeHelper.getInstance().addThemeListener(themeListener = new ThemeListener() {
             @Override
             public void onResult(int type) {
                 // -1 shows the tip dialog after 500 ms. The no-arg Handler binds to the calling
@@ -414,10 +416,11 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         BrowserUtils.initDownloadConfig(this);
         new GameAdHelper().registerAdBridge();
 
-        // Falls back to the internal cache directory if reading the external one throws.
+        // Falls back to the internal cache directory when there is no external one (null) or
+        // reading it throws.
         String mCachePath = null;
         try {
-            mCachePath = getExternalCacheDir() + "/video";
+            mCachePath = getExternalCacheDir().getPath() + "/video";
         } catch (Exception ex) {
             mCachePath = getCacheDir() + File.separator + "video";
         }
@@ -639,7 +642,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // A null intent on re-creation keeps the launch intent from being handled a second time.
         Intent intent = savedInstanceState == null ? getIntent() : null;
         controller.onShareIntent(intent);
-        ThemeHelper.getInstance().addThemeCallback(new ThemeCallback() {
+        ThemeHelper.getInstance().addThemeCallback(themeCallback = new ThemeCallback() {
             @Override
             public void onApplied() {
                 BrowserUtils.applyStatusBar(BrowserActivity.this);
@@ -729,6 +732,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         }
 
         UpdateNotifier.cancel();
+
+        // The process-wide ThemeHelper would otherwise keep this window's listener and callback.
+        ThemeHelper.getInstance().removeThemeListener(themeListener);
+        ThemeHelper.getInstance().removeThemeCallback(themeCallback);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -837,6 +844,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             } else if (ScreenUtil.needsAllFilesAccess(this)) {
                 DownloadPaths.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                StoragePaths.packageName = this.getPackageName();
             } else {
                 DownloadPaths.dirPath = Environment.getExternalStorageDirectory() + File.separator;
                 StoragePaths.rootPath = Environment.getExternalStorageDirectory() + File.separator;
@@ -1020,7 +1028,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             int sdk = android.os.Build.VERSION.SDK_INT;
             if (sdk > 11 && sdk < 19) { // lower api
                 View v = getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (sdk >= 19) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();

@@ -119,6 +119,7 @@ public class BrowserApplication extends Application {
         } else if (ScreenUtil.needsAllFilesAccess(this)) {
             DownloadPaths.dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             StoragePaths.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+            StoragePaths.packageName = getPackageName();
         } else {
             DownloadPaths.dirPath = Environment.getExternalStorageDirectory() + File.separator;
             StoragePaths.rootPath = Environment.getExternalStorageDirectory() + File.separator;

@@ -40,6 +40,7 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
     private ImageView arrowImage;
     private TextView filterTitle;
     private View maskView;
+    private ObjectAnimator maskAnimator;
     private RecyclerView messageList;
     private PersonalListAdapter adapter;
     /**
@@ -150,7 +151,7 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
     private void showMask() {
         if (maskView != null) {
             maskView.setVisibility(View.VISIBLE);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(maskView, "alpha", 0f, 1f);
+            ObjectAnimator animator = maskAnimator = ObjectAnimator.ofFloat(maskView, "alpha", 0f, 1f);
             animator.setDuration(300);
             animator.start();
         }
@@ -168,16 +169,17 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
 
     /**
      * The mask becomes GONE only when the 300 ms fade finishes. The arrow is reset at that same
-     * moment.
+     * moment, unless the popup was opened again meanwhile (a newer mask animation started).
      */
     private void hideMask() {
         if (maskView!=null){
-            ObjectAnimator animator = ObjectAnimator.ofFloat(maskView, "alpha", 1f, 0f);
+            ObjectAnimator animator = maskAnimator = ObjectAnimator.ofFloat(maskView, "alpha", 1f, 0f);
             animator.setDuration(300);
             animator.start();
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (animation != maskAnimator) return;
                     maskView.setVisibility(View.GONE);
                     arrowImage.setRotation(0f);
                 }

@@ -451,7 +451,8 @@ public class PhotoActivity extends RootActivity {
 		editMode = true;
 		editBottomBar.setVisibility(View.VISIBLE);
         editOptionsBar.setVisibility(View.VISIBLE);
-		// With no images, select-all is greyed out and cannot be clicked.
+		// With no images, select-all is greyed out and cannot be clicked; with images it is
+		// enabled again.
 		if (allImages.size() == 0) {
 			int color = getResources().getColor(
 					BrowserApplication.nightModeEnabled ?
@@ -459,6 +460,10 @@ public class PhotoActivity extends RootActivity {
 							R.color.download_tv_shape_n);
 			selectAllButton.setTextColor(color);
 			selectAllButton.setClickable(false);
+		} else {
+			selectAllButton.setTextColor(getResources().getColor(
+					BrowserApplication.nightModeEnabled ? 2131034311 : R.color.tv_title_color));
+			selectAllButton.setClickable(true);
 		}
 
 		editButton.setText("取消");

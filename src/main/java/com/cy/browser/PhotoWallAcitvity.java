@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class PhotoWallAcitvity extends RootActivity {
                     break;
                 case 1:
                     if (mDialog != null && mDialog.isShowing()) {
-                        mDialog.hide();
+                        mDialog.dismiss();
                     }
                     // The delete dialog's ok() puts the ImageSys in the message Bundle under
                     // "photoDelete".
@@ -150,7 +151,7 @@ public class PhotoWallAcitvity extends RootActivity {
             setWallpaper(bitmap);
             BrowserUtils.showToastDelayed(PhotoWallAcitvity.this, getString(R.string.set_success), 2000);
             if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.isRecycled();
+                bitmap.recycle();
             }
             finish();
         } catch (IOException e) {
@@ -170,10 +171,10 @@ public class PhotoWallAcitvity extends RootActivity {
                     return;
                 }
                 Bitmap bitmap = null;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(FileUriUtil.getUriForFile(this, new File(StoragePaths.tempImagePath)))) {
                     // Open or decode failures are only logged, and a null decode leaves the
                     // wallpaper unchanged.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(FileUriUtil.getUriForFile(this, new File(StoragePaths.tempImagePath))));
+                    bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         setAsWallpaper(bitmap);
                     }
@@ -379,7 +380,7 @@ public class PhotoWallAcitvity extends RootActivity {
                         // Request code 3 must match the case handled in onActivityResult.
                         ImageCropper.startCrop(PhotoWallAcitvity.this, new File(photo.path), 3);
                     } catch (Exception e) {
-
+                        Toast.makeText(PhotoWallAcitvity.this, getString(R.string.set_error), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.w_del_pb: {

@@ -135,8 +135,8 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
         scriptAdapter.setOnDeleteClickListener(new ScriptListAdapter.OnDeleteClickListener() {
             @Override
             public void onDeleteClick(View view, int position) {
-                // position indexes the scripts field, which loadScripts replaces, so it must match
-                // the list the adapter currently shows.
+                // position indexes the scripts field, which MSG_LOADED replaces together with the
+                // adapter's list, so it matches the list the adapter currently shows.
                 ScriptEntity scriptEntity = scripts.get(position);
                 scriptDao.deleteScript(scriptEntity.getId());
                 scriptList.closeMenu();
@@ -191,19 +191,20 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
     }
 
     /**
-     * Replaces the scripts field from a worker thread, and the handler reads it on the main
-     * thread. Any exception, including one from a null scriptDao, is only printed; no MSG_LOADED
-     * is sent and the list keeps its old contents.
+     * Loads into pendingScripts on a worker thread; MSG_LOADED moves it into the scripts field on
+     * the main thread. Any exception, including one from a null scriptDao, is printed and only
+     * dismisses the loading overlay; no MSG_LOADED is sent and the list keeps its old contents.
      */
     private void loadScripts() {
         ThreadPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    scripts = scriptDao.getScripts(false);
+                    pendingScripts = scriptDao.getScripts(false);
                     handler.sendEmptyMessage(MSG_LOADED);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_DISMISS_LOADING);
                 }
             }
         });
@@ -247,6 +248,7 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
                 case MSG_LOADED:
                     // updateData hands the newly loaded list object to the adapter, which was
                     // constructed with the earlier one.
+                    scripts = pendingScripts;
                     updateListVisibility(scripts);
                     scriptAdapter.updateData(scripts);
                     break;
@@ -372,6 +374,7 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
                 domainEdit.setText("");
                 scriptContentEdit.setText("");
                 confirmDialog.dismiss();
+                pageTitle.setText("脚本");
                 addButton.setVisibility(View.VISIBLE);
                 saveButton.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);

@@ -134,6 +134,16 @@ public class BrowserActivityJobsTest {
     }
 
     @Test
+    public void closingTheBrowserLeavesNoThemeListenerBehind() {
+        com.cy.browser.utils.ThemeHelper theme = com.cy.browser.utils.ThemeHelper.getInstance();
+        java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(theme, "listeners");
+        java.util.List<?> observers = org.robolectric.util.ReflectionHelpers.getField(theme, "observers");
+        int before = listeners.size() + observers.size();
+        Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().destroy();
+        assertEquals(before, listeners.size() + observers.size());
+    }
+
+    @Test
     public void backReturnsHomeThenShowsExitDialogOrPressAgainToast() {
         BrowserActivity a = launch(new Intent().putExtra("url", "http://example.net/page"));
         BrowserWebView web = find(a.getWindow().getDecorView(), BrowserWebView.class);

@@ -38,12 +38,24 @@ public class ThemeHelper {
         observers.add(observer);
     }
 
+    public void unregister(ThemeObserver observer) {
+        observers.remove(observer);
+    }
+
     public void addThemeCallback(ThemeCallback callback) {
         callbacks.add(callback);
     }
 
+    public void removeThemeCallback(ThemeCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void addThemeListener(ThemeListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeThemeListener(ThemeListener listener) {
+        listeners.remove(listener);
     }
 
     public void apply() {

@@ -1560,6 +1560,7 @@ public class Controller
         MyCompanyDataReportUtil.isStartAddReportItem = Boolean.FALSE;
         AdHelper.destroyAds(this.activity);
         AdLoader.getInstance().release();
+        ThemeHelper.getInstance().unregister(this);
     }
 
     @Override
