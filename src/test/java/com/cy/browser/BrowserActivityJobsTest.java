@@ -67,8 +67,8 @@ public class BrowserActivityJobsTest {
         BrowserActivity a = launch(new Intent());
         type(a, "example.com");
         assertEquals("http://example.com", loaded(a));
-        type(a, "weather today");
-        assertEquals(AppPreferences.getInstance().getDefaultSearchUrl(a) + "weather today", loaded(a));
+        type(a, "fish & chips");
+        assertEquals(AppPreferences.getInstance().getDefaultSearchUrl(a) + "fish%20%26%20chips", loaded(a));
 
         UrlEntity visited = new UrlEntity();
         visited.setUrl("http://news.example.org/");

@@ -77,9 +77,9 @@ public class HotNewFragmentAdapter extends BaseAdapter<HotItem, RecyclerView.Vie
             String picName = url;
             if(url.startsWith("http")){
                 // Keeps the last path segment minus its last four characters, so a url ending in
-                // "/news.jpg" gives "news". Nothing catches a segment shorter than four
-                // characters, so that exception leaves bindItem.
-                picName = url.substring(url.lastIndexOf("/") + 1, url.length() - 4);
+                // "/news.jpg" gives "news". A segment shorter than four characters gives "".
+                int start = url.lastIndexOf("/") + 1;
+                picName = url.substring(start, Math.max(start, url.length() - 4));
             }
             // A bundled drawable named "r" plus picName takes priority. A null result falls back
             // to loading the url.

@@ -85,6 +85,8 @@ public class HotNewsAdapter extends BaseAdapter {
         // 在随机选中的位置展示角标
         if (count1 == position || count2 == position) {
             holder.badge.setVisibility(View.VISIBLE);
+        } else {
+            holder.badge.setVisibility(View.GONE);
         }
 
         holder.title.setText(mDatas.get(realPosition));

@@ -66,12 +66,14 @@ public class MyFragmentAdapter extends BaseAdapter {
                 fromObj.setOrderby(((UrlEntity) toObj).getOrderby() + 1000);
             } else {
                 //处于中间时按照中间值处理规则处理
-                UrlEntity toNextObj = list.get(toIndex + 1);
-                // Midpoint between the target row and the row below it. For example, 5000 and 3000
-                // give dd = 1000, so the new value is 4000. Integer division means a gap of 1 or 0
-                // gives dd = 0, so the moved item gets the same value as toObj.
+                // Dragged down, the item lands below the target row; dragged up, above it.
+                int side = fromIndex < toIndex ? 1 : -1;
+                UrlEntity toNextObj = list.get(toIndex + side);
+                // Midpoint between the target row and its neighbour on that side. For example, 5000
+                // and 3000 give dd = 1000, so the new value is 4000. Integer division means a gap of
+                // 1 or 0 gives dd = 0, so the moved item gets the same value as toObj.
                 long dd = Math.abs(((UrlEntity) toObj).getOrderby() - ((UrlEntity) toNextObj).getOrderby()) / 2;
-                fromObj.setOrderby(((UrlEntity) toObj).getOrderby() - dd);
+                fromObj.setOrderby(((UrlEntity) toObj).getOrderby() - side * dd);
             }
         }
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();

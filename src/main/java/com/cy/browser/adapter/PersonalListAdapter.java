@@ -2,6 +2,7 @@ package com.cy.browser.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class PersonalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 h.contentTv.setVisibility(View.VISIBLE);
                 h.contentImage.setVisibility(View.GONE);
+                h.contentTv.setTextColor(h.contentColor);
                 h.contentTv.setText(message.getCollectContent());
             }
 
@@ -109,6 +111,7 @@ public class PersonalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView scenarioTv;
         TextView collectNumTv;
         TextView contentTv;
+        ColorStateList contentColor;
         ImageView contentImage;
         public PersonalItemHolder(View itemView) {
             super(itemView);
@@ -117,6 +120,7 @@ public class PersonalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             scenarioTv = itemView.findViewById(R.id.tv_user_scenario);
             collectNumTv = itemView.findViewById(R.id.tv_collect_num);
             contentTv = itemView.findViewById(R.id.tv_content);
+            contentColor = contentTv.getTextColors();
             contentImage = itemView.findViewById(R.id.img_content);
         }
     }

@@ -44,12 +44,15 @@ public class ReadSpeedAdapter extends BaseAdapter<ReadSpeedBean, ReadSpeedAdapte
             ImageLoader.setViewVisibility(readSpeedHolder.unpickedView,View.GONE);
 
         }else {
-            // Only unpicked rows at either end get the up or down background. In a one-item list
-            // the row gets the up one, because position 0 is tested first.
+            // Only unpicked rows at either end get the up or down background; the others get the
+            // layout's own. In a one-item list the row gets the up one, because position 0 is
+            // tested first.
             if(position == 0){
                 ImageLoader.setBackgroundRes(readSpeedHolder.unpickedView, R.drawable.bg_pick_up);
             }else if(position == dataList.size() -1){
                 ImageLoader.setBackgroundRes(readSpeedHolder.unpickedView, R.drawable.bg_pick_down);
+            }else {
+                ImageLoader.setBackgroundRes(readSpeedHolder.unpickedView, R.drawable.searchistory_item_bg_day);
             }
             ImageLoader.setViewVisibility(readSpeedHolder.pickedView,View.GONE);
             ImageLoader.setViewVisibility(readSpeedHolder.unpickedView,View.VISIBLE);

@@ -167,8 +167,10 @@ public class ResourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             selectedList.remove(dataList.get(position));
                         }
                         // The listener gets this adapter's own list, which is cleared on the next
-                        // tap, so it must be copied if it is to be kept.
-                        listener.onSelectionChanged(selectedList);
+                        // tap, so it must be copied if it is to be kept. It may be unset.
+                        if (listener != null) {
+                            listener.onSelectionChanged(selectedList);
+                        }
                     }else{
                         StoragePaths.showToast(context,"最多同时下载26个文件");
                     }

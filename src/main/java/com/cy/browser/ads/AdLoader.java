@@ -413,7 +413,7 @@ public class AdLoader {
 
         String codeId;
         if (isLoadHwStandardAd) {
-            codeId = context.getString(2131689845);
+            codeId = context.getString(R.string.gro_fullscreenvideoid_standard);
         }
         else  {
             if (config != null && config.length >= 9) {

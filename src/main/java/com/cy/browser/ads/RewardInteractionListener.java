@@ -71,8 +71,11 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
 
         @Override
         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle rewardBundle) {
-            // Set once and never cleared, so any arrival before the close counts as rewarded.
-            rewarded = true;
+            // Set by a valid arrival and never cleared, so any valid arrival before the close
+            // counts as rewarded.
+            if (isRewardValid) {
+                rewarded = true;
+            }
 
         }
 

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -180,11 +181,11 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     /**
-     * The raw query is appended to the configured search URL. The result is shown in titleEdit
+     * The encoded query is appended to the configured search URL. The result is shown in titleEdit
      * first and then read back from it to load.
      */
     private void searchWeb(String query) {
-        titleEdit.setText(AppPreferences.getInstance().getDefaultSearchUrl(context) + query);
+        titleEdit.setText(AppPreferences.getInstance().getDefaultSearchUrl(context) + Uri.encode(query));
         loadUrl(titleEdit.getText().toString());
     }
 
@@ -194,7 +195,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private boolean isUrlPanelShown() {
-        return indexPanel != null && indexPanel.getVisibility() == View.VISIBLE;
+        return urlPanel != null && urlPanel.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -967,9 +968,9 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                                 !URLUtil.isValidUrl(pastedText)) {
                             String defaultSearch = AppPreferences.getInstance().getDefaultSearchUrl(context);
                             if (defaultSearch.contains("baidu.com")) {
-                                pastedText = "https://www.baidu.com/s?wd=" + pastedText;
+                                pastedText = "https://www.baidu.com/s?wd=" + Uri.encode(pastedText);
                             } else {
-                                pastedText = "https://www.sogou.com/web?query=" + pastedText;
+                                pastedText = "https://www.sogou.com/web?query=" + Uri.encode(pastedText);
                             }
                         }
                         loadUrl(pastedText);

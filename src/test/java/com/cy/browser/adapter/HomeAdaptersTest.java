@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cy.browser.R;
 import com.cy.browser.entity.ResourceItem;
+import com.cy.browser.utils.HotItem;
+import com.tormetra.publiccode.entity.UrlEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,28 @@ public class HomeAdaptersTest {
         assertEquals("site17", ((TextView) holder.itemView.findViewById(R.id.tv_item)).getText().toString());
         holder.itemView.findViewById(R.id.rl_container).performClick();
         assertEquals(1, clicked[0]);
+    }
+
+    @Test
+    public void hotIconUrlEndingInASlashStillBindsTheRow() {
+        HotNewFragmentAdapter adapter = new HotNewFragmentAdapter(activity);
+        adapter.setData(Arrays.asList(new HotItem("Site", "http://example.com/", "http://example.com/")));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Site", ((TextView) holder.itemView.findViewById(R.id.hot_item_title)).getText().toString());
+    }
+
+    @Test
+    public void itemDraggedUpIsOrderedAboveTheRowItIsDroppedOn() {
+        ArrayList<UrlEntity> rows = new ArrayList<>();
+        for (int i = 4; i > 0; i--) {
+            UrlEntity e = new UrlEntity();
+            e.setOrderby(i * 1000);
+            rows.add(e);
+        }
+        UrlEntity moved = rows.get(2);
+        new MyFragmentAdapter(activity, rows, false, null, null).change(2, 1);
+        assertEquals(3500, moved.getOrderby());
     }
 
     @Test

@@ -105,6 +105,16 @@ public class AdsTest {
     }
 
     @Test
+    public void rewardArrivingAsInvalidIsNotCountedAtClose() {
+        List<Boolean> results = new ArrayList<>();
+        RewardVideoListener load = new RewardVideoListener(AdManager.getInstance(), activity, 7, (allow, restart) -> results.add(allow));
+        RewardInteractionListener shown = new RewardInteractionListener(load, null);
+        shown.onRewardArrived(false, 0, new android.os.Bundle());
+        shown.onAdClose();
+        assertEquals(List.of(false), results);
+    }
+
+    @Test
     public void splashClickIsReportedToTheServer() throws Exception {
         AppServer server = AppServer.start(0);
         try {

@@ -33,8 +33,10 @@ public class AutoReadDialogTest {
         assertEquals(50, seekBar.getProgress());
         seekBar.setProgress(90);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        seekBar.setProgress(100);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         dialog.findViewById(R.id.tv_auto_read_exit).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("show 2 4 exit ", calls.toString());
+        assertEquals("show 2 4 4 exit ", calls.toString());
     }
 }

@@ -701,7 +701,7 @@ public class BrowserMenuDialog extends BaseDialog {
          }
 
          icon.setVisibility(visibility);
-         icon = this.adIcon;
+         icon = this.feedbackBadge;
          if (BrowserApplication.isLowEndDevice) {
             visibility = 0;
          } else {
@@ -1148,8 +1148,8 @@ public class BrowserMenuDialog extends BaseDialog {
 
             Intent feedbackIntent = new Intent(BrowserMenuDialog.appContext, FeedBackActivity.class);
             feedbackIntent.putExtra("recentlyurl", recentUrl);
-            // Clearing isLowEndDevice keeps feedbackBadge hidden in refreshVisibility, and adIcon
-            // hidden in show, after the first visit.
+            // Clearing isLowEndDevice keeps feedbackBadge hidden in refreshVisibility and in show
+            // after the first visit.
             BrowserMenuDialog.this.feedbackBadge.setVisibility(8);
             BrowserApplication.isLowEndDevice = false;
             ScreenUtil.startActivity(BrowserMenuDialog.appContext, feedbackIntent);

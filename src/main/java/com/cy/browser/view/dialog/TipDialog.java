@@ -88,6 +88,14 @@ public class TipDialog extends BaseDialog{
 			this.type = type;
 		}
 
+		public void setConfirmListener(View.OnClickListener confirmListener) {
+			this.confirmListener = confirmListener;
+		}
+
+		public void setAccountType(int accountType) {
+			this.accountType = accountType;
+		}
+
 		/**
 		 * The home layout is inflated first so dialogView is never null, even for an unhandled
 		 * type. Width and height are read once and reused for the content view.

@@ -50,6 +50,20 @@ public class TipDialogTest {
     }
 
     @Test
+    public void loginNoticesTakeTheAccountAndConfirmHandlerGivenToTheBuilder() {
+        TipDialog.TipDialogBuilder builder = new TipDialog.TipDialogBuilder(activity);
+        builder.setType(2);
+        builder.setAccountType(2);
+        assertEquals("此QQ号已注销，无法登录", ((TextView) builder.create().findViewById(R.id.dialog_about_cancellation_tv)).getText().toString());
+
+        int[] confirmed = {0};
+        builder.setType(3);
+        builder.setConfirmListener(v -> confirmed[0]++);
+        builder.create().findViewById(R.id.btn_can_login_sure).performClick();
+        assertEquals(1, confirmed[0]);
+    }
+
+    @Test
     public void cancellationNoticeShowsAndItsButtonCloses() {
         TipDialog dialog = show(1);
         assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.dialog_about_cancellation_second_ll).getVisibility());
