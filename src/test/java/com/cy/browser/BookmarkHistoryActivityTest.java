@@ -95,6 +95,17 @@ public class BookmarkHistoryActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** In edit mode, checks the row and moves it into the first folder offered. */
+    private void moveToFirstFolder(int i) {
+        list.editButton.performClick();
+        row(i).performClick();
+        list.moveToFolderButton.performClick();
+        RecyclerView targets = dialog().findViewById(R.id.collectListView);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 1000, 1000);
+        targets.getChildAt(0).performClick();
+    }
+
     private static ArrayList<String> titles(ArrayList<UrlEntity> rows) {
         ArrayList<String> out = new ArrayList<>();
         for (UrlEntity e : rows) out.add(e.getTitle());
@@ -186,13 +197,7 @@ public class BookmarkHistoryActivityTest {
         assertEquals("工作", folder.getTitle());
         assertEquals("[工作, page]", titles(list.adapter.getItems()).toString());
 
-        list.editButton.performClick();
-        row(1).performClick();
-        list.moveToFolderButton.performClick();
-        RecyclerView targets = dialog().findViewById(R.id.collectListView);
-        targets.measure(0, 0);
-        targets.layout(0, 0, 1000, 1000);
-        targets.getChildAt(0).performClick();
+        moveToFirstFolder(1);
         assertEquals("[page]", titles(dao.getEntities(2, folder.getTimestamp())).toString());
 
         settle();
@@ -203,6 +208,33 @@ public class BookmarkHistoryActivityTest {
         assertEquals(folder.getTimestamp(), next.getLongExtra("timestamp", 0));
         FolderDetailActivity detail = Robolectric.buildActivity(FolderDetailActivity.class, next).setup().get();
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.simple_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFolderDeletedOrRenamedAfterOtherFolderWorkIsTheOnePressed() throws Exception {
+        UrlEntity a = add("A", 2, 1, 3000);
+        add("B", 2, 1, 2000);
+        add("p", 2, 0, 1000);
+        open(0);
+        moveToFirstFolder(2);
+        settle();
+        list.cancelEditButton.performClick();
+        row(1).performLongClick();
+        popupItem(R.id.tv_delect_favorite).performClick();
+        dialog().findViewById(R.id.bottom_dialog_confirmBtn).performClick();
+        settle();
+        assertEquals("[p]", titles(dao.getEntities(2, a.getTimestamp())).toString());
+        assertEquals("[A]", titles(dao.getFolders()).toString());
+        assertEquals(1, list.recyclerView.getItemDecorationCount()); // one drag helper, however often the list reloads
+
+        list.moreButton.performClick();
+        dialog().findViewById(R.id.createFolderTextView).performClick();
+        dialog().onBackPressed();
+        row(0).performLongClick();
+        popupItem(R.id.tv_edit_favorite_name).performClick();
+        ((EditText) dialog().findViewById(R.id.editText)).setText("A2");
+        dialog().findViewById(R.id.confirmtButton).performClick();
+        assertEquals("[A2]", titles(dao.getFolders()).toString());
     }
 
     @Test

@@ -140,7 +140,11 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                     // helper and the empty state must all be pointed at this new list.
                     adapter.setItems(entities);
 
-                    // Drag-to-reorder support
+                    // Drag-to-reorder support; the helper of the earlier list lets go of the view
+                    // first.
+                    if (itemTouchHelper != null) {
+                        itemTouchHelper.attachToRecyclerView(null);
+                    }
                     itemTouchHelper = new ItemTouchHelperFactory().create(adapter, entities, bookmarkDao, 0L);
                     itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -258,8 +262,8 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                             createBookmarkDao().deleteByTimestamps(selectedTimestamps);
                         }
                     }
-                    // The selections are cleared only after a successful delete. On failure they
-                    // stay set until cancel clears them.
+                    // The selections are cleared after a successful delete. On failure they stay
+                    // set, and the next delete sets its own.
                     pendingList.clear();
                     selectedTimestamps.clear();
                     selectedList.clear();
@@ -637,9 +641,9 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                 // type.
                 popupWindow = createPopupMenu();
                 popupWindow.setFocusable(true);
-                // The menu actions read adapter.getItems() at this raw position, while delete uses
-                // popupPosition, which is shifted by the header offset.
-                selectedPosition = position;
+                // The menu actions read adapter.getItems() at this position, shifted by the header
+                // offset like popupPosition below.
+                selectedPosition = position - headerOffset;
                 vibrate();
                 int[] viewLocation = new int[2];
                 v.getLocationOnScreen(viewLocation);
@@ -775,6 +779,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                     boolean hasPage = false;
                     // Each selected folder's timestamp is queued so the delete can also remove
                     // rows by timestamp. Page-only selections add no timestamps.
+                    selectedTimestamps.clear();
                     for (int i = 0; i < selectedList.size(); i++) {
                         if (selectedList.get(i).getFiletype() == 1) {//文件夹
                             selectedTimestamps.add(selectedList.get(i).getTimestamp());
@@ -1118,6 +1123,9 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                 } else {
                     UrlEntity entity = adapter.getItems().get(selectedPosition);
                     if (entity.getFiletype() == 1) {
+                        // Only this folder: a selection left by an earlier move or delete is dropped.
+                        selectedTimestamps.clear();
+                        selectedList.clear();
                         selectedTimestamps.add(entity.getTimestamp());
                         actionType = 1;
                         selectedList.add(entity);
@@ -1146,9 +1154,9 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                     intent.putExtra("createfoldername", "收藏");
                     startActivity(intent);
                 } else {
-                    // A dialog left over from an earlier open is reused. Its type is fixed when it
-                    // is built, so it may still be the create-folder dialog.
-                    if (inputDialog == null) {
+                    // A rename dialog left over from an earlier open is reused. Its type is fixed
+                    // when it is built, so a leftover create-folder dialog is replaced.
+                    if (inputDialog == null || inputDialog.getType() != 2) {
                         inputDialog = new InputDialog(context, given -> BaseFragment.this.onClick(given), 2);
                     }
                     inputDialog.setTitle(selectedEntity.getTitle());
@@ -1243,7 +1251,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (inputDialog == null) {
+                    if (inputDialog == null || inputDialog.getType() != 1) {
                         inputDialog = new InputDialog(context, given -> BaseFragment.this.onClick(given), 1);
                     }
                     inputDialog.show();

@@ -480,20 +480,20 @@ public class HomeFragment extends StatisticFragment {
   private void mergeAdLists(List adList1, List adList2, boolean normal) {
     if (adList1.size() < adList2.size()) {
       alternateAds(adList1, adList2, normal);
-      combinedList.addAll(adList2.subList(adList2.size() - adList1.size(), adList2.size()));
+      combinedList.addAll(adList2.subList(adList1.size(), adList2.size()));
     } else if (adList1.size() == adList2.size()) {
       alternateAds(adList1, adList2, normal);
     } else {
       alternateAds(adList2, adList1, !normal);
-      combinedList.addAll(adList1.subList(adList1.size() - adList2.size(), adList1.size()));
+      combinedList.addAll(adList1.subList(adList2.size(), adList1.size()));
     }
   }
 
   private void alternateAds(List adList1, List adList2, boolean normal) {
     // Alternates the two lists starting with adList1 when normal is true, otherwise with adList2.
-    // With two items each and normal true, the result is a0, b0, a1, b1. Both lists must hold at
-    // least half the loop count.
-    for (int i = 0; i < adList1.size() + adList2.size(); i++) {
+    // With two items each and normal true, the result is a0, b0, a1, b1. adList1 is the shorter
+    // list (mergeAdLists passes it first), so the loop takes as many from each.
+    for (int i = 0; i < adList1.size() * 2; i++) {
       if (i % 2 == 0) {
         if (normal) {
           combinedList.add(i, adList1.get(i / 2));
@@ -549,26 +549,27 @@ public class HomeFragment extends StatisticFragment {
   private void mergeThreeAds() {
     if (nativeAdList.size() < plainAdList.size() && nativeAdList.size() < ttAdList.size()) {
       interleaveAds(nativeAdList);
-      List plain = plainAdList.subList(plainAdList.size() - nativeAdList.size(), plainAdList.size());
-      List driver = ttAdList.subList(ttAdList.size() - nativeAdList.size(), ttAdList.size());
+      List plain = plainAdList.subList(nativeAdList.size(), plainAdList.size());
+      List driver = ttAdList.subList(nativeAdList.size(), ttAdList.size());
       mergeAdLists(plain, driver, AdConfig.plainOrder < AdConfig.ttOrder);
     } else if (plainAdList.size() < nativeAdList.size() && plainAdList.size() < ttAdList.size()) {
       interleaveAds(plainAdList);
-      List driver = nativeAdList.subList(nativeAdList.size() - plainAdList.size(), nativeAdList.size());
-      List huawei = ttAdList.subList(ttAdList.size() - plainAdList.size(), ttAdList.size());
+      List driver = nativeAdList.subList(plainAdList.size(), nativeAdList.size());
+      List huawei = ttAdList.subList(plainAdList.size(), ttAdList.size());
       mergeAdLists(driver, huawei, AdConfig.nativeOrder < AdConfig.ttOrder);
     } else if (ttAdList.size() < nativeAdList.size() && ttAdList.size() < plainAdList.size()) {
       interleaveAds(ttAdList);
-      List driver = nativeAdList.subList(nativeAdList.size() - ttAdList.size(), nativeAdList.size());
-      List plain = plainAdList.subList(plainAdList.size() - ttAdList.size(), plainAdList.size());
+      List driver = nativeAdList.subList(ttAdList.size(), nativeAdList.size());
+      List plain = plainAdList.subList(ttAdList.size(), plainAdList.size());
       mergeAdLists(driver, plain, AdConfig.nativeOrder < AdConfig.plainOrder);
     } else {
-      // Only the case where all three sizes are equal gets interleaved. A tie for the smallest
-      // list with a larger third list returns with combinedList left empty.
-      if (!(nativeAdList.size() == plainAdList.size() && nativeAdList.size() == ttAdList.size())) {
-        return;
-      }
-      interleaveAds(nativeAdList);
+      // No list is strictly the shortest: all three are interleaved up to the smallest size, and
+      // the leftovers of a larger third list follow.
+      int shortest = Math.min(nativeAdList.size(), Math.min(plainAdList.size(), ttAdList.size()));
+      interleaveAds(nativeAdList.subList(0, shortest));
+      combinedList.addAll(nativeAdList.subList(shortest, nativeAdList.size()));
+      combinedList.addAll(plainAdList.subList(shortest, plainAdList.size()));
+      combinedList.addAll(ttAdList.subList(shortest, ttAdList.size()));
     }
   }
 }
