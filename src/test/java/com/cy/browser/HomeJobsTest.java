@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cy.browser.core.controller.Controller;
 import com.cy.browser.database.BookmarkDao;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.entity.ResourceItem;
@@ -25,6 +26,7 @@ import com.cy.browser.view.dialog.TipDialog;
 import com.cy.browser.view.mainlable.activity.LableActivity;
 import com.tormetra.publiccode.entity.UrlEntity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -119,6 +122,44 @@ public class HomeJobsTest {
         shadowOf(a).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("b", find(firstShortcut(a), TextView.class).getText().toString());
+    }
+
+    @Test
+    public void siteRulesNeedTheirSiteIdsAndFillTheGridOnceOnEachReload() throws Exception {
+        BrowserActivity a = launch();
+        Controller controller = ReflectionHelpers.getField(a, "controller");
+        AppPreferences rules = AppPreferences.getInstance();
+        rules.setUrlRules(new JSONArray("[\"规则站\"]"));
+        rules.setBlacklistRules(new JSONArray("[\"https://rule.example/\"]"));
+        rules.setAdRules(new JSONArray("[\"rule\"]"));
+        rules.setWhitelistRules(new JSONArray("[\"rule\"]"));
+        try {
+            int shown = controller.getDownloadList().size();
+            assertEquals(shown, controller.getDownloadsByType(1).size()); // no site ids yet: the grid stays
+            rules.setHostRules(new JSONArray("[700]"));
+            controller.getDownloadsByType(2);
+            assertEquals(2, controller.getDownloadsByType(2).size()); // the rule's site and 添加
+            assertEquals("https://rule.example/", controller.getDownloadList().get(0).getFileUrl());
+        } finally {
+            ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null); // no rules for later tests
+        }
+    }
+
+    @Test
+    public void homePageOpensWhenTheBookmarkDatabaseCannotBeOpened() throws Exception {
+        Object manager = ReflectionHelpers.getStaticField(DatabaseManager.class, "instance");
+        DatabaseManager.initialize(new com.cy.browser.database.DatabaseHelper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public android.database.sqlite.SQLiteDatabase getWritableDatabase() {
+                throw new android.database.sqlite.SQLiteFullException();
+            }
+        });
+        try {
+            BrowserActivity a = launch();
+            assertTrue(a.findViewById(R.id.app_page).isShown());
+        } finally {
+            ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", manager);
+        }
     }
 
     @Test

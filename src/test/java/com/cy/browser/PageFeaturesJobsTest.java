@@ -210,6 +210,17 @@ public class PageFeaturesJobsTest {
     }
 
     @Test
+    public void withoutTheCacheStoreWaitForWifiCachingOfAPageVideoFails() {
+        BrowserActivity a = launch("http://example.net/");
+        ReflectionHelpers.setField(controller(a).getUiListener(), "taskStore", null); // the store could not be opened
+        String video = "http://media.example/v/clip.mp4";
+        request(a, video);
+        MyJzvdStd player = controller(a).getUiListener().getVideoPlayer();
+        controller(a).addResourceItem(new com.cy.browser.event.ResourceItem("ClickWaitWifiDownload", new com.media.cache.model.VideoTaskItem(video), 0));
+        assertEquals(6, player.getDownloadState());
+    }
+
+    @Test
     public void blockedHostIsRefusedCountedAndPast100OpensAdBlockDialog() throws Exception {
         Files.writeString(new File(RuntimeEnvironment.getApplication().getDir("adblock", 0), "patterns.ini").toPath(), "[Subscription]\n||ads.example^\n");
         BrowserActivity a = launch("http://example.net/");

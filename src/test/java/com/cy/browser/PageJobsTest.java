@@ -196,6 +196,20 @@ public class PageJobsTest {
     }
 
     @Test
+    public void searchEnginePickerSavesTheEngineForATabWithoutItsHomePage() {
+        BrowserApplication.isInitLaunch = false;
+        com.cy.browser.utils.ConfigPrefs.setShowAd(RuntimeEnvironment.getApplication(), false);
+        BrowserActivity a = launch(new Intent());
+        Views.tap(a.findViewById(R.id.scan_icon));
+        androidx.fragment.app.FragmentManager fm = a.getSupportFragmentManager();
+        Object tab = ((com.cy.browser.core.controller.Controller) ReflectionHelpers.getField(a, "controller")).getCurrentTab();
+        fm.beginTransaction().remove(fm.findFragmentByTag("home" + tab.hashCode())).commitNow();
+        Views.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_search_serach_sougou));
+        assertEquals(AppPreferences.getInstance().getSougouSearchUrl(a), AppPreferences.getInstance().getDefaultSearchUrl(a));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void adBlockDialogShowsTrialDaysUntilSharedToUnlock() {
         BrowserActivity a = launch(new Intent());
         a.findViewById(R.id.ad_block_layout).performClick();

@@ -128,7 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 判断数据库文件存不存在
      */
     public boolean dbFileExists(){
-    	File db = new File(dbPath);
+    	File db = BrowserApplication.getInstance().getDatabasePath(dbPath);
     	return db.exists();
     }
 }

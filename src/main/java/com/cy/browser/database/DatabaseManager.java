@@ -10,8 +10,8 @@ import common.utils.common.log.Logger;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Reference-counted shared database: each getDatabase or checkOpenable call must be paired with
- * one closeDatabase, and only the last close actually closes it.
+ * Reference-counted shared database: each getDatabase or checkOpenable call that opens it must be
+ * paired with one closeDatabase, and only the last close actually closes it.
  */
 public class DatabaseManager {
 
@@ -86,7 +86,7 @@ public class DatabaseManager {
 			return openDatabaseInternal();
 
 		} catch (Exception e) {
-
+			openCounter.decrementAndGet();
 		}
 		return null;
 	}
@@ -101,6 +101,7 @@ public class DatabaseManager {
 
 			return true;
 		} catch (Exception e) {
+			openCounter.decrementAndGet();
 		}
 		return false;
 	}

@@ -131,9 +131,14 @@ public class BrowserUtils {
         PackageInfo packageInfo;
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            int version = Integer.parseInt(packageInfo.versionName.replace(".", ""));
-            int startVersion2 = Integer.parseInt(startVersion.replace(".", ""));
-            if (version < startVersion2 && isStart == 1) {
+            // Part by part, a missing part as 0: 1.9 < 1.10.
+            String[] version = packageInfo.versionName.split("\\.");
+            String[] startVersion2 = startVersion.split("\\.");
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(version.length, startVersion2.length); i++) {
+                compare = Integer.compare(i < version.length ? Integer.parseInt(version[i]) : 0, i < startVersion2.length ? Integer.parseInt(startVersion2[i]) : 0);
+            }
+            if (compare < 0 && isStart == 1) {
                 isUpdate = true;
             }
         } catch (Exception e) {
@@ -597,9 +602,9 @@ public class BrowserUtils {
             String model = PreferenceManager.getDefaultSharedPreferences(activity).
                     getString("browser_model", "day");
             if ("night".equals(model)) {
-                StatusBarUtils.setStatusBarColor(activity, type, false);
+                StatusBarUtils.setStatusBarColor(activity, getStatusBarColor(type, activity), false);
             } else {
-                StatusBarUtils.setStatusBarColor(activity, type, true);
+                StatusBarUtils.setStatusBarColor(activity, getStatusBarColor(type, activity), true);
             }
         }
     }
@@ -730,9 +735,8 @@ public class BrowserUtils {
                     if (clazz.getName().contains("ProxyChangeListener")) {
                         clazz.getDeclaredMethod("onReceive", Context.class, Intent.class)
                                 .invoke(iReceiver, context, new Intent("android.intent.action.PROXY_CHANGE"));
-                        if (Tab.tabCount <= 1) {
-                            Thread.sleep(1000);
-                            webView.loadUrl(url);
+                        if (Tab.tabCount <= 1 && !isReload) {
+                            webView.postDelayed(() -> webView.loadUrl(url), 1000);
                             isReload = true;
                         }
                     }
@@ -929,7 +933,7 @@ public class BrowserUtils {
         }
         if ((currBefore_day - meal_day == 1) && currBefore__time_HH < 7 && meal_time_HH >= 21) {
             return true;
-        } else if (currBefore_day == meal_day && (currBefore__time_HH < 7 || meal_time_HH >= 21)) {
+        } else if (currBefore_day == meal_day && ((currBefore__time_HH < 7 && meal_time_HH < 7) || (currBefore__time_HH >= 21 && meal_time_HH >= 21))) {
             return true;
         }
         return false;
@@ -1300,15 +1304,13 @@ public class BrowserUtils {
                     updateFile.delete();
                 }
                 URL url = new URL(jsonObject.getString("url"));
-                InputStream inputStream = url.openConnection().getInputStream();
-                byte[] data = new byte[1024];
-                int count;
-                OutputStream outputStream = new FileOutputStream(updateFilePath);
-                while ((count = inputStream.read(data)) != -1) {
-                    outputStream.write(data, 0, count);
+                try (InputStream inputStream = url.openConnection().getInputStream(); OutputStream outputStream = new FileOutputStream(updateFilePath)) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = inputStream.read(data)) != -1) {
+                        outputStream.write(data, 0, count);
+                    }
                 }
-                outputStream.close();
-                inputStream.close();
                 StorageUtils.unzip(updateFile, context.getFilesDir() + "/", new ResultCallback() {
                     @Override
                     public void onResult(Object object) {

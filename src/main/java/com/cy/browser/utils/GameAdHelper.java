@@ -48,11 +48,13 @@ public class GameAdHelper {
             return;
         }
         if (ScreenUtil.isScreenLocked(activity)) {
+            evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", 0)");
             return;
         }
         rewardFinished = 0;
         TTAdManager ttAdManager = AdManagerProvider.getInstance();
         if (ttAdManager == null) {
+            evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", " + rewardFinished + ")");
             return;
         }
         TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);
@@ -124,11 +126,13 @@ public class GameAdHelper {
             return;
         }
         if (ScreenUtil.isScreenLocked(activity)) {
+            evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", 0)");
             return;
         }
         rewardFinished = 0;
         TTAdManager ttAdManager = AdManagerProvider.getInstance();
         if (ttAdManager == null) {
+            evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", " + rewardFinished + ")");
             return;
         }
         final TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);
@@ -194,12 +198,14 @@ public class GameAdHelper {
             return;
         }
         if (ScreenUtil.isScreenLocked(activity)) {
+            evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", 0)");
             return;
         }
         rewardFinished = 0;
         try {
             TTAdManager ttAdManager = AdManagerProvider.getInstance();
             if (ttAdManager == null) {
+                evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", " + rewardFinished + ")");
                 return;
             }
             final TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);

@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -710,7 +709,9 @@ public class Controller
     private void loadHomeSites() {
         if (bookmarkDao == null) {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            bookmarkDao = new BookmarkDao(db, BrowserApplication.getInstance());
+            if (db != null) {
+                bookmarkDao = new BookmarkDao(db, BrowserApplication.getInstance());
+            }
         }
         if (bookmarkDao == null) {
             return;
@@ -763,7 +764,9 @@ public class Controller
         AppPreferences.getInstance().setHasChangeSearchEngine(this.activity, true);
         uiListener.setGoButtonText("搜狗");
         HomeFragment fragment = (HomeFragment) fm.findFragmentByTag("home" + getCurrentTab().hashCode());
-        fragment.setSearchMode(2);
+        if (fragment != null) {
+            fragment.setSearchMode(2);
+        }
         menuDialog.cancel();
     }
 
@@ -892,7 +895,11 @@ public class Controller
             filter.addAction("com.tormetra.label.refresh");
             filter.addAction(context.getPackageName() + ".quitFull");
             filter.addAction(context.getPackageName() + ".HideTitlBar");
-            activity.registerReceiver(downloadReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(downloadReceiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
 
             IntentFilter netFilter = new IntentFilter();
             netFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -1006,7 +1013,7 @@ public class Controller
         JSONArray keyRules = AppPreferences.getInstance().getWhitelistRules();
         JSONArray settingNumberArray = AppPreferences.getInstance().getHostRules();
 
-        if (urlRules == null || titleRules == null || imgRules == null || keyRules == null) {
+        if (urlRules == null || titleRules == null || imgRules == null || keyRules == null || settingNumberArray == null) {
             return responseList;
         }
         for (int i = 0; i < urlRules.length(); i++) {
@@ -1021,6 +1028,7 @@ public class Controller
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                continue;
             }
             item.setFileUrl(tempKey);
             item.setStoragePath(BrowserUtils.truncateByWidth(tempUrl) == null ? tempUrl : BrowserUtils.truncateByWidth(tempUrl));
@@ -1169,15 +1177,13 @@ public class Controller
             try {
                 URL url = new URL(downPath);
                 URLConnection con = url.openConnection();
-                InputStream is = con.getInputStream();
-                byte[] bs = new byte[1024];
-                int len;
-                OutputStream os = new FileOutputStream(downFilePlace);
-                while ((len = is.read(bs)) != -1) {
-                    os.write(bs, 0, len);
+                try (InputStream is = con.getInputStream(); OutputStream os = new FileOutputStream(downFilePlace)) {
+                    byte[] bs = new byte[1024];
+                    int len;
+                    while ((len = is.read(bs)) != -1) {
+                        os.write(bs, 0, len);
+                    }
                 }
-                os.close();
-                is.close();
 
                 String downLoadTipOne = "下载中1 " + unZipPath;
                 String downLoadTipTwo = "下载1 " + unZipPath;
@@ -1232,7 +1238,9 @@ public class Controller
         AppPreferences.getInstance().setHasChangeSearchEngine(this.activity, true);
         uiListener.setGoButtonText("百度");
         HomeFragment fragment = (HomeFragment) fm.findFragmentByTag("home" + getCurrentTab().hashCode());
-        fragment.setSearchMode(1);
+        if (fragment != null) {
+            fragment.setSearchMode(1);
+        }
         menuDialog.cancel();
     }
 
@@ -1271,15 +1279,13 @@ public class Controller
             try {
                 URL url = new URL(downPath);
                 URLConnection con = url.openConnection();
-                InputStream is = con.getInputStream();
-                byte[] bs = new byte[1024];
-                int len;
-                OutputStream os = new FileOutputStream(downFilePlace);
-                while ((len = is.read(bs)) != -1) {
-                    os.write(bs, 0, len);
+                try (InputStream is = con.getInputStream(); OutputStream os = new FileOutputStream(downFilePlace)) {
+                    byte[] bs = new byte[1024];
+                    int len;
+                    while ((len = is.read(bs)) != -1) {
+                        os.write(bs, 0, len);
+                    }
                 }
-                os.close();
-                is.close();
                 //校验通过后解压文件并且拷贝到data/data目录
                 String unZipMd5 = ScreenUtil.getFileMd5(unZipPath);
                 if (unZipMd5.equals(md5)) {
@@ -1331,6 +1337,7 @@ public class Controller
     private void reloadSiteLinks() {
         ArrayList<ResourceItem> siteIntentList = loadSiteLinks();
         if (siteIntentList.size() > 0) {
+            downloadList.clear();
             appendAddLink(siteIntentList);
         }
 
@@ -1740,15 +1747,8 @@ public class Controller
         }
         File downLoadPath = appContext.getDir("libs", Context.MODE_PRIVATE);
         String abiName = AbiUtils.getLibDirName(abi);
-        String fateFilePath;
-        if (!BrowserUtils.checkStoragePermissions(appContext, AppConstants.STORAGE_PERMISSIONS)) {
-            fateFilePath = appContext.getExternalFilesDir("") + "/" + PathConstants.PLUGIN_DIR + "/packagename/";
-        } else if (ScreenUtil.needsAllFilesAccess(appContext)) {
-            fateFilePath = Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOWNLOADS) + File.separator + StoragePaths.appDir + File.separator + appContext.getPackageName() + File.separator;
-        } else {
-            fateFilePath = Environment.getExternalStorageDirectory() + File.separator + StoragePaths.appDir + File.separator + appContext.getPackageName() + File.separator;
-        }
+        // Downloaded and unpacked in private storage, so no other app can swap the checked files.
+        String fateFilePath = appContext.getDir(PathConstants.PLUGIN_DIR, Context.MODE_PRIVATE) + "/packagename/";
         String abiPath = fateFilePath + abiName;
         File dirs = new File(abiPath);
         if (!dirs.exists()) {

@@ -308,8 +308,8 @@ public class IndexController extends BrowserPageController {
       currentVideoUrl = url;
       Jzvd.Ῥ = false;
       videoPlayer.setUp(jzDataSource, 0, PlayerState.getMediaInterface());
-      // Same mapping as updateDownloadState: a stored -2 is shown as 0.
-      int downloadState = taskStore.getTaskState(url);
+      // Same mapping as updateDownloadState: a stored -2 is shown as 0, as is an unavailable store.
+      int downloadState = taskStore == null ? -2 : taskStore.getTaskState(url);
       if (downloadState == -2) {
         downloadState = 0;
       }
@@ -1156,7 +1156,7 @@ public class IndexController extends BrowserPageController {
     // unchanged when it is null.
     switch (resourceItem.getType()) {
       case "ClickWaitWifiDownload":
-        if (activity == null) {
+        if (activity == null || taskStore == null) {
           if (videoPlayer != null) {
             videoPlayer.setDownloadState(6);
           }
