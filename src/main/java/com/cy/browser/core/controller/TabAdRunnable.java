@@ -15,9 +15,9 @@ class TabAdRunnable implements Runnable {
     final LoadingDialog loadingDialog;
     final Tab tab;
 
-    TabAdRunnable(Tab tab, int i, LoadingDialog loadingDialog) {
+    TabAdRunnable(Tab tab, int index, LoadingDialog loadingDialog) {
         this.tab = tab;
-        this.index = i;
+        this.index = index;
         this.loadingDialog = loadingDialog;
     }
 
@@ -25,10 +25,10 @@ class TabAdRunnable implements Runnable {
     public void run() {
         AdManager.getInstance().showAdWithCallback(this.tab.context, this.index, new AdManager.AdCallback() {
             @Override
-            public void onResult(boolean z, boolean z2) {
+            public void onResult(boolean allow, boolean shouldRestartCounter) {
                 // The loading dialog is dismissed on every result, before branching on success.
                 loadingDialog.dismiss();
-                if (!z) {
+                if (!allow) {
                     // Ad failed: offer a retry
                     new AdRetryDialog(tab.context, new AdRetryDialog.ButtonCallback() {
                         @Override
@@ -43,9 +43,9 @@ class TabAdRunnable implements Runnable {
                     }).show();
                     return;
                 }
-                if (z2) {
+                if (shouldRestartCounter) {
                     try {
-                        Toast.makeText(tab.context, "恭喜获得奖励继续", 0).show();
+                        Toast.makeText(tab.context, "恭喜获得奖励继续", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

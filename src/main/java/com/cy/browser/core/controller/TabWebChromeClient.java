@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.webkit.WebViewFeature;
 
 import com.cy.browser.BrowserApplication;
+import com.cy.browser.R;
 import com.cy.browser.ads.AdManager;
 import com.cy.browser.utils.ConfigPreferences;
 import com.cy.browser.utils.PermissionUtils;
@@ -57,9 +58,9 @@ class TabWebChromeClient extends WebChromeClient {
             public void run() {
                 AdManager.getInstance().showAdWithCallback(tab.context, 7, new AdManager.AdCallback() {
                     @Override
-                    public void onResult(boolean z, boolean z2) {
+                    public void onResult(boolean allow, boolean shouldRestartCounter) {
                         loadingDialog.dismiss();
-                        if (!z) {
+                        if (!allow) {
                             // Ad failed: retry, or leave fullscreen
                             new AdRetryDialog(tab.context, new AdRetryDialog.ButtonCallback() {
                                 @Override
@@ -76,9 +77,9 @@ class TabWebChromeClient extends WebChromeClient {
                             }).show();
                             return;
                         }
-                        if (z2) {
+                        if (shouldRestartCounter) {
                             try {
-                                Toast.makeText(tab.context, "恭喜获得奖励继续", 0).show();
+                                Toast.makeText(tab.context, "恭喜获得奖励继续", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -93,9 +94,8 @@ class TabWebChromeClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         // A 1x1 bitmap is created on first use and the same instance is returned afterwards.
         if (defaultVideoPoster == null) {
-            Bitmap createBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            defaultVideoPoster = createBitmap;
-            return createBitmap;
+            defaultVideoPoster = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            return defaultVideoPoster;
         }
         return defaultVideoPoster;
     }
@@ -103,38 +103,36 @@ class TabWebChromeClient extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         if (videoLoadingProgressView == null) {
-            videoLoadingProgressView = LayoutInflater.from(tab.context).inflate(2131493424, null);
+            videoLoadingProgressView = LayoutInflater.from(tab.context).inflate(R.layout.video_loading_progress, null);
         }
         return videoLoadingProgressView;
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // Origin and callback are kept on the tab. In the runtime-permission branch the callback
         // is not invoked here.
-        tab.geoOrigin = str;
+        tab.geoOrigin = origin;
         tab.geoCallback = callback;
         // The system permission request runs only on API 23+, when the origin is not the excluded
         // domain, the location permission is missing and the stored location flag is false. Every
         // other case gets the in-app allow/deny dialog.
-        if (Build.VERSION.SDK_INT >= 23 && !str.contains("baidu.com") && !PermissionUtils.hasPermission(tab.context, PermissionHelper.LOCATION_PERMISSIONS) && !ConfigPreferences.isLocationPermission(tab.context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !origin.contains("baidu.com") && !PermissionUtils.hasPermission(tab.context, PermissionHelper.LOCATION_PERMISSIONS) && !ConfigPreferences.isLocationPermission(tab.context)) {
             // The same request code, 5004, is used for the dialog and for the permission request.
             PermissionHelper.createPermissionDialog(tab.context, 5004).show();
             EasyPermissions.requestPermissions((Activity) tab.context, "需要定位的权限", 5004, PermissionHelper.LOCATION_PERMISSIONS);
         } else {
-            final String origin = str;
-            final GeolocationPermissions.Callback geoCallback = callback;
             PromptDialog promptDialog = new PromptDialog(tab.context, new PromptDialog.DialogListener() {
                 @Override
                 public void onConfirm() {
-                    geoCallback.invoke(origin, true, true);
+                    callback.invoke(origin, true, true);
                 }
 
                 @Override
                 public void onCancel() {
-                    geoCallback.invoke(origin, false, false);
+                    callback.invoke(origin, false, false);
                 }
-            }, 2131821021);
+            }, R.style.PromptDialogTheme);
             promptDialog.setMessage("网站 " + origin + " 请求获取您的位置信息");
             promptDialog.setNegativeText("拒绝");
             promptDialog.setPositiveText("允许");
@@ -152,7 +150,7 @@ class TabWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
         PromptDialog promptDialog = new PromptDialog(tab.context, new PromptDialog.DialogListener() {
             @Override
             public void onConfirm() {
@@ -161,8 +159,8 @@ class TabWebChromeClient extends WebChromeClient {
             @Override
             public void onCancel() {
             }
-        }, 2131821021);
-        promptDialog.setMessage("来自网页的提示：\n\n" + str2);
+        }, R.style.PromptDialogTheme);
+        promptDialog.setMessage("来自网页的提示：\n\n" + message);
         promptDialog.setNegativeText("");
         promptDialog.setPositiveText("确认");
         promptDialog.show();
@@ -173,7 +171,7 @@ class TabWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
         PromptDialog promptDialog = new PromptDialog(tab.context, new PromptDialog.DialogListener() {
             @Override
             public void onConfirm() {
@@ -184,8 +182,8 @@ class TabWebChromeClient extends WebChromeClient {
             public void onCancel() {
                 jsResult.cancel();
             }
-        }, 2131821021);
-        promptDialog.setMessage("来自网页的提示：\n\n" + str2);
+        }, R.style.PromptDialogTheme);
+        promptDialog.setMessage("来自网页的提示：\n\n" + message);
         promptDialog.setNegativeText("取消");
         promptDialog.setPositiveText("确认");
         promptDialog.show();
@@ -196,8 +194,8 @@ class TabWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
         if (BrowserApplication.nightModeEnabled) {
             try {
                 // Without native force dark, apply the dark mode script instead
@@ -205,7 +203,7 @@ class TabWebChromeClient extends WebChromeClient {
                     // In this fallback the script runs on every progress update, and the view is
                     // made visible only once progress reaches 80.
                     tab.webView.runJavascript(tab.darkModeScript);
-                    if (i >= 80) {
+                    if (newProgress >= 80) {
                         tab.webView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -213,8 +211,8 @@ class TabWebChromeClient extends WebChromeClient {
                 e.printStackTrace();
             }
         }
-        tab.state.progress = i;
-        if (i == 100) {
+        tab.state.progress = newProgress;
+        if (newProgress == 100) {
             tab.state.loading = false;
         }
         // Only reported when not restoring and the calling WebView's URL matches the tab's own
@@ -222,7 +220,7 @@ class TabWebChromeClient extends WebChromeClient {
         if (!tab.isRestoring && TextUtils.equals(webView.getUrl(), tab.webView.getUrl())) {
             tab.tabController.onTabPageFinished(tab);
         }
-        tab.tabController.onProgressChanged(tab, i);
+        tab.tabController.onProgressChanged(tab, newProgress);
     }
 
     @Override
@@ -233,7 +231,7 @@ class TabWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
+    public void onReceivedTitle(WebView webView, String title) {
         if (BrowserApplication.shouldRefreshTitle) {
             tab.tabController.restoreActiveTab();
         }
@@ -244,7 +242,7 @@ class TabWebChromeClient extends WebChromeClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tab.state.title = str;
+        tab.state.title = title;
         tab.tabController.onTabUrlChanged(tab, tab.state.url);
         tab.webView.runJavascript(tab.titleScript);
         if (ConfigPreferences.isCanZoomP(tab.context)) {
@@ -273,24 +271,24 @@ class TabWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        String strJoin;
+        String acceptType;
         tab.filePathCallback = valueCallback;
         try {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            strJoin = acceptTypes.length > 1 ? "*/*" : acceptTypes[0];
+            acceptType = acceptTypes.length > 1 ? "*/*" : acceptTypes[0];
         } catch (Exception e) {
             e.printStackTrace();
-            strJoin = "";
+            acceptType = "";
         }
-        if (TextUtils.isEmpty(strJoin)) {
-            strJoin = "*/*";
+        if (TextUtils.isEmpty(acceptType)) {
+            acceptType = "*/*";
         }
-        if (strJoin.contains("image/")) {
+        if (acceptType.contains("image/")) {
             tab.openImagePicker();
         } else {
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.addCategory("android.intent.category.OPENABLE");
-            intent.setType(strJoin);
+            intent.setType(acceptType);
             tab.fileChooserIntent = Intent.createChooser(intent, null);
             // The chosen file comes back through onActivityResult with request code 111. Returning
             // true means filePathCallback must be answered later.
@@ -300,6 +298,6 @@ class TabWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
+    public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
     }
 }
