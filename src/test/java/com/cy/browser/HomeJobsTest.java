@@ -129,17 +129,17 @@ public class HomeJobsTest {
         BrowserActivity a = launch();
         Controller controller = ReflectionHelpers.getField(a, "controller");
         AppPreferences rules = AppPreferences.getInstance();
-        rules.setUrlRules(new JSONArray("[\"规则站\"]"));
-        rules.setBlacklistRules(new JSONArray("[\"https://rule.example/\"]"));
-        rules.setAdRules(new JSONArray("[\"rule\"]"));
-        rules.setWhitelistRules(new JSONArray("[\"rule\"]"));
+        rules.setSiteTitles(new JSONArray("[\"规则站\"]"));
+        rules.setSiteUrls(new JSONArray("[\"https://rule.example/\"]"));
+        rules.setSiteImages(new JSONArray("[\"rule\"]"));
+        rules.setSiteKeys(new JSONArray("[\"rule\"]"));
         try {
-            int shown = controller.getDownloadList().size();
-            assertEquals(shown, controller.getDownloadsByType(1).size()); // no site ids yet: the grid stays
-            rules.setHostRules(new JSONArray("[700]"));
-            controller.getDownloadsByType(2);
-            assertEquals(2, controller.getDownloadsByType(2).size()); // the rule's site and 添加
-            assertEquals("https://rule.example/", controller.getDownloadList().get(0).getFileUrl());
+            int shown = controller.getSiteList().size();
+            assertEquals(shown, controller.reloadSiteList(1).size()); // no site ids yet: the grid stays
+            rules.setSiteIds(new JSONArray("[700]"));
+            controller.reloadSiteList(2);
+            assertEquals(2, controller.reloadSiteList(2).size()); // the rule's site and 添加
+            assertEquals("https://rule.example/", controller.getSiteList().get(0).getFileUrl());
         } finally {
             ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null); // no rules for later tests
         }

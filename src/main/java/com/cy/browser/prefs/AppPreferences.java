@@ -14,11 +14,11 @@ public class AppPreferences {
 
     private SharedPreferences prefs;
     private static AppPreferences instance;
-    private JSONArray whitelistRules;
-    private JSONArray blacklistRules;
-    private JSONArray hostRules;
-    private JSONArray adRules;
-    private JSONArray urlRules;
+    private JSONArray siteKeys;
+    private JSONArray siteUrls;
+    private JSONArray siteIds;
+    private JSONArray siteImages;
+    private JSONArray siteTitles;
     private String whitelistTag = "whitelist_hwz";
     private String blacklistTag = "blacklist_hwz";
 
@@ -55,8 +55,8 @@ public class AppPreferences {
         return prefs.getInt("versioncode", 0);
     }
 
-    public JSONArray getHostRules() {
-        return hostRules;
+    public JSONArray getSiteIds() {
+        return siteIds;
     }
 
     public void resetNewRunNumber() {
@@ -133,8 +133,8 @@ public class AppPreferences {
         return prefs.getString("sougousearchurl", "https://wap.sogou.com/web/sl?bid=SOGOU_PARTNER_ID&keyword=");
     }
 
-    public void setAdRules(JSONArray jsonArray) {
-        adRules = jsonArray;
+    public void setSiteImages(JSONArray jsonArray) {
+        siteImages = jsonArray;
     }
 
     public boolean isSearchEngineChanged(Context context) {
@@ -186,8 +186,8 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public JSONArray getBlacklistRules() {
-        return blacklistRules;
+    public JSONArray getSiteUrls() {
+        return siteUrls;
     }
 
     public String getGameDomain() {
@@ -201,8 +201,8 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setHostRules(JSONArray jsonArray) {
-        hostRules = jsonArray;
+    public void setSiteIds(JSONArray jsonArray) {
+        siteIds = jsonArray;
     }
 
     public int getMarketCommentState() {
@@ -215,24 +215,24 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setBlacklistRules(JSONArray jsonArray) {
-        blacklistRules = jsonArray;
+    public void setSiteUrls(JSONArray jsonArray) {
+        siteUrls = jsonArray;
     }
 
-    public JSONArray getAdRules() {
-        return adRules;
+    public JSONArray getSiteImages() {
+        return siteImages;
     }
 
-    public void setUrlRules(JSONArray jsonArray) {
-        urlRules = jsonArray;
+    public void setSiteTitles(JSONArray jsonArray) {
+        siteTitles = jsonArray;
     }
 
-    public JSONArray getWhitelistRules() {
-        return whitelistRules;
+    public JSONArray getSiteKeys() {
+        return siteKeys;
     }
 
-    public void setWhitelistRules(JSONArray jsonArray) {
-        whitelistRules = jsonArray;
+    public void setSiteKeys(JSONArray jsonArray) {
+        siteKeys = jsonArray;
     }
 
     public void setDefNumber(long newNumber) {
@@ -241,7 +241,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public JSONArray getUrlRules() {
-        return urlRules;
+    public JSONArray getSiteTitles() {
+        return siteTitles;
     }
 }

@@ -201,7 +201,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         // The request returns later through parseHotNews, so the hot-word pager stays empty until
         // then.
         gethotnews();
-        appList = controller.getDownloadList();
+        appList = controller.getSiteList();
         appPageViews = new ArrayList<>();
         // Rounds up, so 25 icons at 12 per page give 3 pages. An empty list gives 0 pages and no
         // indicator dots.
@@ -946,7 +946,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             appPager.setAdapter(null);
             appPageViews.clear();
             appPager.removeAllViews();
-            appList = controller.getDownloadsByType(1);
+            appList = controller.reloadSiteList(1);
             appPageCount = (int) Math.ceil(appList.size() * 1.0 / appsPerPage);
             StoragePaths.totalAppPages = appPageCount;
             buildAppPages();
@@ -1040,7 +1040,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             appPager.setAdapter(null);
             appPageViews.clear();
             appPager.removeAllViews();
-            appList = controller.getDownloadsByType(type);
+            appList = controller.reloadSiteList(type);
             appPageCount = (int) Math.ceil(appList.size() * 1.0 / appsPerPage);
             StoragePaths.totalAppPages = appPageCount;
             buildAppPages();

@@ -133,9 +133,9 @@ public interface BrowserUi {
 
     void showLoading();
 
-    ArrayList<ResourceItem> getDownloadList();
+    ArrayList<ResourceItem> getSiteList();
 
-    ArrayList<ResourceItem> getDownloadsByType(int type);
+    ArrayList<ResourceItem> reloadSiteList(int type);
 
     void showHistory();
 }

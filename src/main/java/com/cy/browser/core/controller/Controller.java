@@ -209,10 +209,10 @@ public class Controller
                     uiListener.showBrowserMenu();
                     break;
                 case "com.popapkPlugin.down_app":
-                    String strU = intent.getStringExtra("url");
-                    if (strU != null && !"".equals(strU)) {
+                    String appUrl = intent.getStringExtra("url");
+                    if (appUrl != null && !"".equals(appUrl)) {
                         forceDownload = true;
-                        startDownloadUrl(strU);
+                        startDownloadUrl(appUrl);
                     }
                     break;
                 case "com.tormetra.label.refresh":
@@ -246,10 +246,10 @@ public class Controller
     public Controller(Activity activity) {
         this.activity = activity;
 
-        SQLiteDatabase boomDb = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase bookmarkDb = DatabaseManager.getInstance().getDatabase();
         SQLiteDatabase downloadDb = DatabaseHelper.getInstance(this.activity).getDatabase();
-        if (boomDb != null) {
-            this.bookmarkDao = new BookmarkDao(boomDb, BrowserApplication.getInstance());
+        if (bookmarkDb != null) {
+            this.bookmarkDao = new BookmarkDao(bookmarkDb, BrowserApplication.getInstance());
         }
         if (downloadDb != null) {
             this.downloadDao = new DownloadDao(downloadDb, BrowserApplication.getInstance());
@@ -326,7 +326,7 @@ public class Controller
         TextView size = (TextView) window.findViewById(R.id.size);
         TextView tv = (TextView) window.findViewById(R.id.Tv_msg);
 
-        RelativeLayout rplay = (RelativeLayout) window.findViewById(R.id.rl_wifitips);
+        RelativeLayout wifiTips = (RelativeLayout) window.findViewById(R.id.rl_wifitips);
         Button btnDownloadD = (Button) window.findViewById(R.id.btnDownloadD);
         Button cancel = (Button) window.findViewById(R.id.btnCancel);
         TextView cancelDownloadAfter = (TextView) window.findViewById(R.id.cancel_download_after);
@@ -349,13 +349,13 @@ public class Controller
             }
         }
         if (netWorkType) {
-            rplay.setVisibility(View.GONE);
+            wifiTips.setVisibility(View.GONE);
             cancelDownloadAfter.setVisibility(View.GONE);
             btnDownloadD.setOnClickListener(view -> {
                 dismissConfirm(fromUi, view);
             });
         } else {
-            rplay.setVisibility(View.VISIBLE);
+            wifiTips.setVisibility(View.VISIBLE);
             cancelDownloadAfter.setVisibility(View.VISIBLE);
             btnDownloadD.setText("等待WIFI时下载");
             btnDownloadD.setOnClickListener(view -> {
@@ -487,8 +487,8 @@ public class Controller
     private void handleLaunchIntent(Intent intent) {
         if (tabManager.getCurrentIndex() == -1) {
             if (tabManager.getCount() == 0 && ConfigPrefs.isRestoreWebview(this.activity)) {
-                String tab = ConfigPrefs.getWebUrls(this.activity);
-                String tabRestore = tab.substring(1);
+                String webUrls = ConfigPrefs.getWebUrls(this.activity);
+                String tabRestore = webUrls.substring(1);
                 String[] tabRestoreUrl = tabRestore.split("\\^");
                 if (ConfigPrefs.isCanRestore(this.activity) && tabRestoreUrl.length == ConfigPrefs.getTabCount(this.activity)) {
                     for (int i = 0; i < tabRestoreUrl.length; i++) {
@@ -693,10 +693,10 @@ public class Controller
         HttpRequester.fetch(activity, AppPreferences.getInstance().getValidDomain() + "/AppSettings.ashx?type=1919", (response) -> onCityResponse(response));
     }
 
-    private void handlePushNewsId(String strUrl1) {
-        if (strUrl1.contains("&hwzpushnewsid=")) {
-            int index = strUrl1.indexOf("&hwzpushnewsid=");
-            String pushNewsId = strUrl1.substring(index + "&hwzpushnewsid=".length());
+    private void handlePushNewsId(String launchUrl) {
+        if (launchUrl.contains("&hwzpushnewsid=")) {
+            int index = launchUrl.indexOf("&hwzpushnewsid=");
+            String pushNewsId = launchUrl.substring(index + "&hwzpushnewsid=".length());
             String url = AppPreferences.getInstance().getValidDomain() + "/AppSettings.ashx?type=7&PushQueueID=" + pushNewsId;
             HttpRequester.open(this.activity, url);
         }
@@ -719,7 +719,6 @@ public class Controller
         ArrayList<ResourceItem> siteDownList = this.bookmarkDao.queryAll();
         ArrayList<ResourceItem> siteIntentList = loadSiteLinks();
 
-        String siteString = siteDownList.size() + "_" + siteIntentList.size();
         if (siteDownList.size() == 0) {
             if (siteIntentList.size() > 0) {
                 bookmarkDao.insertAll(siteIntentList);
@@ -824,7 +823,7 @@ public class Controller
             JSONArray data = result.optJSONArray("weather_data");
             JSONObject currentWeather = data.optJSONObject(0);
             String date = currentWeather.optString("date");
-            String weather1 = currentWeather.optString("weather");
+            String condition = currentWeather.optString("weather");
             String dayPictureUrl = currentWeather.optString("dayPictureUrl");
             String nightPictureUrl = currentWeather.optString("nightPictureUrl");
             String tips = currentWeather.optString("temperature");
@@ -833,7 +832,7 @@ public class Controller
             weather.city = currentCity;
             weather.pm = pm25;
             weather.wendu = date;
-            weather.weather = weather1;
+            weather.weather = condition;
             weather.picDay = dayPictureUrl;
             weather.picNight = nightPictureUrl;
             weather.tips = tips;
@@ -851,7 +850,7 @@ public class Controller
     }
 
     private void appendAddLink(ArrayList<ResourceItem> newList) {
-        downloadList.addAll(newList);
+        siteList.addAll(newList);
         String siteName = "";
         for (int i = 0; i < newList.size(); i++) {
             ResourceItem item = newList.get(i);
@@ -864,17 +863,14 @@ public class Controller
             siteName = siteName.substring(0, siteName.length() - 1);
         }
 
-        String storagePath = "";
-        String linkUrl = "";
-        String filename = "";
-        storagePath = "添加";
-        linkUrl = AppPreferences.getInstance().getValidDomain() + "/site.aspx?siteid=" + siteName;
-        filename = "addweburl";
+        String storagePath = "添加";
+        String linkUrl = AppPreferences.getInstance().getValidDomain() + "/site.aspx?siteid=" + siteName;
+        String filename = "addweburl";
         ResourceItem add = new ResourceItem();
         add.setStoragePath(storagePath);
         add.setFileUrl(linkUrl);
         add.setFileName(filename);
-        downloadList.add(add);
+        siteList.add(add);
 
         if (needsHomeRefresh) {
             HomeFragment fragment = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
@@ -1007,35 +1003,35 @@ public class Controller
     private ArrayList<ResourceItem> loadSiteLinks() {
         ArrayList<ResourceItem> responseList = new ArrayList<ResourceItem>();
 
-        JSONArray urlRules = AppPreferences.getInstance().getUrlRules();
-        JSONArray titleRules = AppPreferences.getInstance().getBlacklistRules();
-        JSONArray imgRules = AppPreferences.getInstance().getAdRules();
-        JSONArray keyRules = AppPreferences.getInstance().getWhitelistRules();
-        JSONArray settingNumberArray = AppPreferences.getInstance().getHostRules();
+        JSONArray titles = AppPreferences.getInstance().getSiteTitles();
+        JSONArray urls = AppPreferences.getInstance().getSiteUrls();
+        JSONArray images = AppPreferences.getInstance().getSiteImages();
+        JSONArray keys = AppPreferences.getInstance().getSiteKeys();
+        JSONArray siteIds = AppPreferences.getInstance().getSiteIds();
 
-        if (urlRules == null || titleRules == null || imgRules == null || keyRules == null || settingNumberArray == null) {
+        if (titles == null || urls == null || images == null || keys == null || siteIds == null) {
             return responseList;
         }
-        for (int i = 0; i < urlRules.length(); i++) {
+        for (int i = 0; i < titles.length(); i++) {
             ResourceItem item = new ResourceItem();
             item.setState(i);
             try {
-                tempKey = (String) titleRules.get(i);
-                tempUrl = (String) urlRules.get(i);
-                tempImage = (String) imgRules.get(i);
-                tempTitle = (String) keyRules.get(i);
-                tempSiteId = settingNumberArray.getInt(i);
+                siteUrl = (String) urls.get(i);
+                siteTitle = (String) titles.get(i);
+                siteImage = (String) images.get(i);
+                siteKey = (String) keys.get(i);
+                siteId = siteIds.getInt(i);
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 continue;
             }
-            item.setFileUrl(tempKey);
-            item.setStoragePath(BrowserUtils.truncateByWidth(tempUrl) == null ? tempUrl : BrowserUtils.truncateByWidth(tempUrl));
-            item.setFileName(tempImage);
-            item.setMimeType(tempTitle);
-            item.setProgress(tempSiteId);
-            item.setType(tempSiteId);
+            item.setFileUrl(siteUrl);
+            item.setStoragePath(BrowserUtils.truncateByWidth(siteTitle) == null ? siteTitle : BrowserUtils.truncateByWidth(siteTitle));
+            item.setFileName(siteImage);
+            item.setMimeType(siteKey);
+            item.setProgress(siteId);
+            item.setType(siteId);
             responseList.add(item);
         }
         return responseList;
@@ -1103,26 +1099,26 @@ public class Controller
         Boolean connectType = BrowserUtils.detectNetworkType(activity);
 
         ArrayList<DownloadEntity> downloadFileList = downloadDao.queryByType(3);
-        for (DownloadEntity download1 : downloadFileList) {
-            int ifPause = download1.ifPause;
+        for (DownloadEntity download : downloadFileList) {
+            int ifPause = download.ifPause;
             if (ifPause == 0) {
                 if (connectType != null && connectType) {
                     //只有为wifi时才自动下载
-                    resumeDownload(download1, connectType, 0);
+                    resumeDownload(download, connectType, 0);
                 }
             }
         }
 
         ArrayList<VideoTaskItem> videoFileList = downloadDao.getVideoTasks();
-        for (VideoTaskItem download2 : videoFileList) {
-            int ifPause = download2.getIfPause();
+        for (VideoTaskItem videoTask : videoFileList) {
+            int ifPause = videoTask.getIfPause();
             if (ifPause == 0) {
                 if (connectType != null && connectType) {
-                    resumeVideoTask(download2, connectType);
+                    resumeVideoTask(videoTask, connectType);
                 } else {
                     if (connectType != null) {
-                        download2.setTaskState(7);
-                        downloadDao.update(download2);
+                        videoTask.setTaskState(7);
+                        downloadDao.update(videoTask);
                     }
                 }
             }
@@ -1168,7 +1164,6 @@ public class Controller
             String downPath;
             String fileName = "abprules.zip";
             downPath = "https://" + "abp.play-vendor.example" + "/" + fileName;
-            String startTip = "开始下载: " + downPath;
             String downFilePlace = target + "/" + fileName;
             File unZipPath = new File(downFilePlace);
             if (unZipPath.exists()) {
@@ -1185,10 +1180,6 @@ public class Controller
                     }
                 }
 
-                String downLoadTipOne = "下载中1 " + unZipPath;
-                String downLoadTipTwo = "下载1 " + unZipPath;
-
-                String downLoadTip = "下载2 " + target;
                 // 解压下载的压缩包到目标目录，然后删除压缩包
                 StorageUtils.unzip(unZipPath, target + "/", null);
 
@@ -1199,7 +1190,6 @@ public class Controller
                 handler.sendEmptyMessageDelayed(MSG_REFRESH_UI, 300L);
                 handler.sendEmptyMessageDelayed(MSG_SHOW_TIP, 1300L);
             } catch (Exception e) {
-                String downLoadMsg = "下载报错: " + e.toString();
                 e.printStackTrace();
                 retryTime++;
                 if (retryTime >= 3) {
@@ -1259,19 +1249,17 @@ public class Controller
     private boolean forceDownload;
     String tabUrls = null;
 
-    private void downloadSoFile(String name, String fateFilePath, String md5, final String abiPath, File downLoadPath, Context appContext) {
+    private void downloadSoFile(String name, String pluginPath, String md5, final String abiPath, File downLoadPath, Context appContext) {
         if (this.activity == null) {
             return;
         }
         Boolean isDownLoadSuccess = false;
         int retryTime = 0;
         while (!isDownLoadSuccess && retryTime < 3) {
-            String downLoadMsg;
             String downPath;
             downPath = "https://abp.play-vendor.example/so/" + name + ".zip";
-            downLoadMsg = "开始下载: " + downPath;
 
-            String downFilePlace = fateFilePath + name + ".zip";
+            String downFilePlace = pluginPath + name + ".zip";
             File unZipPath = new File(downFilePlace);
             if (unZipPath.exists()) {
                 unZipPath.delete();
@@ -1289,7 +1277,7 @@ public class Controller
                 //校验通过后解压文件并且拷贝到data/data目录
                 String unZipMd5 = ScreenUtil.getFileMd5(unZipPath);
                 if (unZipMd5.equals(md5)) {
-                    StorageUtils.unzip(unZipPath, fateFilePath, null);
+                    StorageUtils.unzip(unZipPath, pluginPath, null);
                     FileCopier.copy(new File(abiPath), downLoadPath);
 
                     isDownLoadSuccess = true;
@@ -1337,7 +1325,7 @@ public class Controller
     private void reloadSiteLinks() {
         ArrayList<ResourceItem> siteIntentList = loadSiteLinks();
         if (siteIntentList.size() > 0) {
-            downloadList.clear();
+            siteList.clear();
             appendAddLink(siteIntentList);
         }
 
@@ -1437,24 +1425,24 @@ public class Controller
             }
         } else if (requestCode == 111) {
             ValueCallback<Uri[]> filePathCallback = currentTab.getFileCallbackArray();
-            ValueCallback<Uri> filePathCallback2 = currentTab.getFileCallback();
-            Intent i = currentTab.getFileChooserIntent();
-            String uri = currentTab.getAcceptType();
+            ValueCallback<Uri> fileCallback = currentTab.getFileCallback();
+            Intent chooserIntent = currentTab.getFileChooserIntent();
+            String capturePath = currentTab.getCapturePath();
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    if (filePathCallback2 == null) {
+                    if (fileCallback == null) {
                         return;
                     }
-                    result = FileChooserUtils.getFilePath(activity, i, intent);
+                    result = FileChooserUtils.getFilePath(activity, chooserIntent, intent);
                     if (TextUtils.isEmpty(result) || !new File(result).exists()) {
                         return;
                     }
-                    filePathCallback2.onReceiveValue(Uri.fromFile(new File(result)));
+                    fileCallback.onReceiveValue(Uri.fromFile(new File(result)));
                 } else {
                     if (filePathCallback == null) {
                         return;
                     }
-                    if (TextUtils.isEmpty(uri)) {
+                    if (TextUtils.isEmpty(capturePath)) {
                         if (intent != null) {
                             result = intent.getDataString();
                             if (result != null) {
@@ -1462,7 +1450,7 @@ public class Controller
                             }
                         }
                     } else {
-                        filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(new File(uri))});
+                        filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(new File(capturePath))});
                     }
                 }
             } catch (Exception e) {
@@ -1620,7 +1608,6 @@ public class Controller
                 break;
             case MSG_REFRESH_LABEL:
             case MSG_SHOW_TIP:
-                String permissionTip = "权限返回——" + requestCode;
                 getCurrentTab().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == MSG_SHOW_TIP) {
                     EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -1633,10 +1620,10 @@ public class Controller
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        䇿(requestCode, perms);
+        refreshWeatherForLocation(requestCode, perms);
     }
 
-    public void 䇿(int requestCode, @NonNull List<String> perms) {
+    public void refreshWeatherForLocation(int requestCode, @NonNull List<String> perms) {
         ConfigPrefs.setWeatherTime(activity, 0L);
         ConfigPrefs.setCurrentCity(activity, "");
         refreshWeather();
@@ -1749,16 +1736,15 @@ public class Controller
         File downLoadPath = appContext.getDir("libs", Context.MODE_PRIVATE);
         String abiName = AbiUtils.getLibDirName(abi);
         // Downloaded and unpacked in private storage, so no other app can swap the checked files.
-        String fateFilePath = appContext.getDir(PathConstants.PLUGIN_DIR, Context.MODE_PRIVATE) + "/packagename/";
-        String abiPath = fateFilePath + abiName;
+        String pluginPath = appContext.getDir(PathConstants.PLUGIN_DIR, Context.MODE_PRIVATE) + "/packagename/";
+        String abiPath = pluginPath + abiName;
         File dirs = new File(abiPath);
         if (!dirs.exists()) {
             dirs.mkdirs();
         }
-        final String finalFatePath = fateFilePath;
         final String finalMd5 = md5;
 
-        new Thread(() -> downloadSoFile(abiName, finalFatePath, finalMd5, abiPath, downLoadPath, appContext)).start();
+        new Thread(() -> downloadSoFile(abiName, pluginPath, finalMd5, abiPath, downLoadPath, appContext)).start();
     }
 
     @Override
@@ -1805,15 +1791,15 @@ public class Controller
         tabManager.getCurrentTab().restorePage();
     }
 
-    private ArrayList<ResourceItem> downloadList = new ArrayList<>();
+    private ArrayList<ResourceItem> siteList = new ArrayList<>();
     private boolean needsHomeRefresh;
 
     @Override
-    public ArrayList<ResourceItem> getDownloadList() {
-        if (downloadList.size() == 0) {
+    public ArrayList<ResourceItem> getSiteList() {
+        if (siteList.size() == 0) {
             loadHomeSites();
         }
-        return downloadList;
+        return siteList;
 
     }
 
@@ -1832,11 +1818,11 @@ public class Controller
     }
 
 
-    private String tempKey;
-    private String tempUrl;
-    private String tempImage;
-    private String tempTitle;
-    private int tempSiteId;
+    private String siteUrl;
+    private String siteTitle;
+    private String siteImage;
+    private String siteKey;
+    private int siteId;
     private Weather weather;
 
     @Override
@@ -2450,14 +2436,14 @@ public class Controller
     }
 
     @Override
-    public ArrayList<ResourceItem> getDownloadsByType(int type) {
+    public ArrayList<ResourceItem> reloadSiteList(int type) {
         if (type == 1) {
-            downloadList.clear();
+            siteList.clear();
             loadHomeSites();
         } else {
             reloadSiteLinks();
         }
-        return downloadList;
+        return siteList;
     }
 
     @Override

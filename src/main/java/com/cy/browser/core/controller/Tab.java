@@ -428,7 +428,7 @@ public class Tab {
     }
 
     /** Path of a camera capture to hand back; the pickers here return the chosen file's URI, so none. */
-    public String getAcceptType() {
+    public String getCapturePath() {
         return "";
     }
 
