@@ -960,12 +960,12 @@ public class BrowserUtils {
 
     public static void showCustomToast(Activity activity, String toastString) {
         View layout = LayoutInflater.from(activity).inflate(R.layout.custom_toast_layout, null);
-        LinearLayout toastLine = (LinearLayout) layout.findViewById(R.id.custom_toast_line);
+        LinearLayout toastLine = layout.findViewById(R.id.custom_toast_line);
         if (BrowserApplication.nightModeEnabled)
             toastLine.setBackgroundResource(R.drawable.toast_line_night);
         else
             toastLine.setBackgroundResource(R.drawable.toast_line_bg);
-        TextView toastTextView = (TextView) layout.findViewById(R.id.custom_toast_text);
+        TextView toastTextView = layout.findViewById(R.id.custom_toast_text);
         toastTextView.setText(toastString);
         toastTextView.setTextColor(Color.parseColor(BrowserApplication.nightModeEnabled ? "#80FFFFFF" : "#80000000"));
         Toast toast = new Toast(activity);

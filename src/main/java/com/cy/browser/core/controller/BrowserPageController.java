@@ -255,12 +255,12 @@ public abstract class BrowserPageController implements BrowserUiListener {
             }
         });
         fullscreenFrame = contentFrame.findViewById(R.id.fullscreen);
-        logoImage = (ImageView) contentFrame.findViewById(R.id.background);
-        findBarLayout = (RelativeLayout) contentFrame.findViewById(R.id.findBarLayout);
+        logoImage = contentFrame.findViewById(R.id.background);
+        findBarLayout = contentFrame.findViewById(R.id.findBarLayout);
 
-        volumeOverlay = (RelativeLayout) contentFrame.findViewById(R.id.volume_overlay);
-        brightnessOverlay = (RelativeLayout) contentFrame.findViewById(R.id.brightness_overlay);
-        guideOverlay = (RelativeLayout) contentFrame.findViewById(R.id.guideOverlay);
+        volumeOverlay = contentFrame.findViewById(R.id.volume_overlay);
+        brightnessOverlay = contentFrame.findViewById(R.id.brightness_overlay);
+        guideOverlay = contentFrame.findViewById(R.id.guideOverlay);
         guideOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -322,14 +322,14 @@ public class Controller
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.downloadconfirm_layout);
         window.setWindowAnimations(R.style.mystyle);
-        TextView name = (TextView) window.findViewById(R.id.name);
-        TextView size = (TextView) window.findViewById(R.id.size);
-        TextView tv = (TextView) window.findViewById(R.id.Tv_msg);
+        TextView name = window.findViewById(R.id.name);
+        TextView size = window.findViewById(R.id.size);
+        TextView tv = window.findViewById(R.id.Tv_msg);
 
-        RelativeLayout wifiTips = (RelativeLayout) window.findViewById(R.id.rl_wifitips);
-        Button btnDownloadD = (Button) window.findViewById(R.id.btnDownloadD);
-        Button cancel = (Button) window.findViewById(R.id.btnCancel);
-        TextView cancelDownloadAfter = (TextView) window.findViewById(R.id.cancel_download_after);
+        RelativeLayout wifiTips = window.findViewById(R.id.rl_wifitips);
+        Button btnDownloadD = window.findViewById(R.id.btnDownloadD);
+        Button cancel = window.findViewById(R.id.btnCancel);
+        TextView cancelDownloadAfter = window.findViewById(R.id.cancel_download_after);
         cancelDownloadAfter.setOnClickListener(view -> cancelDownloadDialog(fromUi, view));
 
         String sizeStr = contentLength <= 0 ? "未知" : StorageUtils.formatSize(contentLength);
@@ -385,9 +385,9 @@ public class Controller
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.menu_search_engine);
 
-        ImageView baidu = (ImageView) window.findViewById(R.id.iv_search_selected_baidu);
-        ImageView sougou = (ImageView) window.findViewById(R.id.iv_search_selected_sougou);
-        RelativeLayout nightMode = (RelativeLayout) window.findViewById(R.id.rl_night);
+        ImageView baidu = window.findViewById(R.id.iv_search_selected_baidu);
+        ImageView sougou = window.findViewById(R.id.iv_search_selected_sougou);
+        RelativeLayout nightMode = window.findViewById(R.id.rl_night);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
         if (prefs.getString("browser_model", "day").equals("night")) {
             nightMode.setVisibility(View.VISIBLE);
@@ -402,9 +402,9 @@ public class Controller
             sougou.setVisibility(View.VISIBLE);
         }
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-        RelativeLayout checkBaidu = (RelativeLayout) window.findViewById(R.id.rl_search_serach_baidu);
+        RelativeLayout checkBaidu = window.findViewById(R.id.rl_search_serach_baidu);
         checkBaidu.setOnClickListener(view -> selectBaidu(baidu, sougou, fm, view));
-        RelativeLayout cancelSgSearch = (RelativeLayout) window.findViewById(R.id.rl_search_serach_sougou);
+        RelativeLayout cancelSgSearch = window.findViewById(R.id.rl_search_serach_sougou);
         cancelSgSearch.setOnClickListener(view -> selectSogou(baidu, sougou, fm, view));
     }
 
@@ -606,8 +606,8 @@ public class Controller
         window.setContentView(R.layout.apkdownload_tip4);
         Drawable icon = StorageUtils.getFileIcon(this.activity, file.getPath());
         String label = StorageUtils.getFileLabel(this.activity, file.getPath());
-        TextView name = (TextView) window.findViewById(R.id.TvName);
-        ImageView apkIcon = (ImageView) window.findViewById(R.id.iv_downloicon);
+        TextView name = window.findViewById(R.id.TvName);
+        ImageView apkIcon = window.findViewById(R.id.iv_downloicon);
         if (icon != null) {
             apkIcon.setImageDrawable(icon);
         }
@@ -2090,8 +2090,7 @@ public class Controller
         try {
             WebView currentView = tabManager.getCurrentTab().getWebView();
             if (currentView != null && currentView.getChildCount() == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 pageView = new PageView(getContext());
                 currentView.scrollTo(0, 0);
                 currentView.addView(pageView, params);
@@ -2174,13 +2173,10 @@ public class Controller
             long currentTimeMillis = System.currentTimeMillis();
             // 规则文件4小时内不重复下载
             long adblockFileTime = ConfigUtil.getLastUpdateTime(context) + 14400000L;
-            String timeTip = "currentTimeMillis===" + currentTimeMillis;
-            String fileTimeTip = "adblockFileTime====" + adblockFileTime;
             if (currentTimeMillis < adblockFileTime) {
                 return;
             }
         }
-        String pathTip = "getAbsolutePath====" + absolutePath;
         new Thread(() -> downloadAbpRules(absolutePath, context)).start();
     }
 
@@ -2231,10 +2227,10 @@ public class Controller
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        ᣦ(requestCode, perms);
+        handlePermissionsDenied(requestCode, perms);
     }
 
-    public void ᣦ(int requestCode, @NonNull List<String> perms) {
+    public void handlePermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 
@@ -2317,7 +2313,7 @@ public class Controller
                 }
                 String action = intent.getAction();
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                    deliverIntent(intent, (intent1) -> checkNetwork(context, intent1));
+                    deliverIntent(intent, (pending) -> checkNetwork(context, pending));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2330,12 +2326,12 @@ public class Controller
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (info == null) {
                 return;
             }
             int networkType = info.getType();
-            boolean nonetTipshow = (networkType == ConnectivityManager.TYPE_WIFI)
+            boolean wifiDisconnected = (networkType == ConnectivityManager.TYPE_WIFI)
                     && ((wifiInfo == null) || (!wifiInfo.isConnected()));
             boolean hasnoNetwork = (networkType == ConnectivityManager.TYPE_MOBILE)
                     && ((mobileInfo == null) || (!mobileInfo.isConnected()));
@@ -2348,36 +2344,36 @@ public class Controller
             }
             if (NetworkInfo.State.CONNECTED == info.getState() && wifiInfo != null && wifiInfo.isConnected()) {//连接到wifi继续下载
                 ArrayList<DownloadEntity> downloadFileList = downloadDao.queryByType(3);
-                for (DownloadEntity download1 : downloadFileList) {
-                    int ifPause = download1.ifPause;
+                for (DownloadEntity download : downloadFileList) {
+                    int ifPause = download.ifPause;
                     if (ifPause == 0) {
                         if (downloadBinder != null) {
-                            resumeDownload(download1, Boolean.TRUE, 0);
+                            resumeDownload(download, Boolean.TRUE, 0);
                         }
                     }
                 }
                 ArrayList<VideoTaskItem> videoFileList = downloadDao.getVideoTasks();
-                for (VideoTaskItem download2 : videoFileList) {
-                    int ifPause = download2.getIfPause();
+                for (VideoTaskItem videoTask : videoFileList) {
+                    int ifPause = videoTask.getIfPause();
                     if (ifPause == 0) {
-                        resumeVideoTask(download2, Boolean.TRUE);
+                        resumeVideoTask(videoTask, Boolean.TRUE);
                     }
                 }
-            } else if (nonetTipshow || hasnoNetwork) {//暂停下载
+            } else if (wifiDisconnected || hasnoNetwork) {//暂停下载
                 ArrayList<DownloadEntity> downloadFileList = downloadDao.queryByType(3);
-                for (DownloadEntity download1 : downloadFileList) {
-                    int ifPause = download1.ifPause;
+                for (DownloadEntity download : downloadFileList) {
+                    int ifPause = download.ifPause;
                     if (downloadBinder != null) {
-                        pauseDownload(download1);
+                        pauseDownload(download);
                         if (ifPause == 0) {
                             nolinkTooltip = true;
                         }
                     }
                 }
                 ArrayList<VideoTaskItem> videoFileList = downloadDao.getVideoTasks();
-                for (VideoTaskItem download2 : videoFileList) {
-                    pauseDownload(download2);
-                    if (download2.getIfPause() == 0) {
+                for (VideoTaskItem videoTask : videoFileList) {
+                    pauseDownload(videoTask);
+                    if (videoTask.getIfPause() == 0) {
                         nolinkTooltip = true;
                     }
                 }
@@ -2414,9 +2410,6 @@ public class Controller
 
     @Override
     public void onShareIntent(Intent intent) {
-        if (intent != null) {
-            String str = "start: " + intent.getData();
-        }
         handleLaunchIntent(intent);
     }
 
@@ -2644,10 +2637,10 @@ public class Controller
                     }
 
                     ArrayList<DownloadEntity> downloadFileList = downloadDao.queryByType(3);
-                    for (DownloadEntity download1 : downloadFileList) {
+                    for (DownloadEntity download : downloadFileList) {
                         if (downloadBinder != null) {
-                            downloadBinder.getService().pauseTask(download1, activity);
-                            downloadDao.updateDownloadState(2, download1.Url, Boolean.TRUE);
+                            downloadBinder.getService().pauseTask(download, activity);
+                            downloadDao.updateDownloadState(2, download.Url, Boolean.TRUE);
                         }
                     }
                     StoragePaths.currentPath = StoragePaths.rootPath + StoragePaths.appDir + File.separator;

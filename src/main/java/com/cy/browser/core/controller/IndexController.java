@@ -196,8 +196,8 @@ public class IndexController extends BrowserPageController {
     window.setDimAmount(0.0f);
     window.setGravity(Gravity.CENTER_VERTICAL);
     window.setContentView(R.layout.screen_brightness);
-    final TextView percentText = (TextView) window.findViewById(R.id.brightness_percentage);
-    SeekBar seekBar = (SeekBar) window.findViewById(R.id.brightness_seekba);
+    final TextView percentText = window.findViewById(R.id.brightness_percentage);
+    SeekBar seekBar = window.findViewById(R.id.brightness_seekba);
     int nightColorMd5 = ConfigPrefs.getNightColorMd5(activity);
     percentText.setText(brightnessToPercent(nightColorMd5) + "%");
     seekBar.setProgress(nightColorMd5);
