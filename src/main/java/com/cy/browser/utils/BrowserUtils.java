@@ -1043,8 +1043,6 @@ public class BrowserUtils {
             }
         } catch (Exception e) {
             isAllSuccess = false;
-            String error = "数据合并失败数据库:" + e.getMessage() + "_" + e.toString();
-            String errorMd5 = "Exception: " + e;
             e.printStackTrace();
             AdClickRedirector.sendRequest(context, ScreenUtil.reportBaseUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
         }
@@ -1069,7 +1067,6 @@ public class BrowserUtils {
             }
         } catch (Exception e) {
             isAllSuccess = false;
-            String error = "数据合并失败下载图片:" + e.getMessage() + "_" + e.toString();
             e.printStackTrace();
             AdClickRedirector.sendRequest(context, ScreenUtil.reportBaseUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
         }
@@ -1105,7 +1102,6 @@ public class BrowserUtils {
                 }
             } catch (Exception e) {
                 isAllSuccess = false;
-                String error = "数据合并失败下载文件:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
                 AdClickRedirector.sendRequest(context, ScreenUtil.reportBaseUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
             }
@@ -1151,7 +1147,7 @@ public class BrowserUtils {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    String resultString = "m3u8文件转移" + new File(oldPath).renameTo(new File(newPath));
+                                    new File(oldPath).renameTo(new File(newPath));
                                 }
                             }
                         }
@@ -1159,7 +1155,6 @@ public class BrowserUtils {
                 }
             } catch (Exception e) {
                 isAllSuccess = false;
-                String error = "数据合并失败视频:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
                 AdClickRedirector.sendRequest(context, ScreenUtil.reportBaseUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
             }
@@ -1279,14 +1274,12 @@ public class BrowserUtils {
     }
 
     public static String getDeviceModel() {
-        String model = android.os.Build.MODEL.toUpperCase();
         //获取型号
-        return model;
+        return android.os.Build.MODEL.toUpperCase();
     }
 
     public static void sendGameEvent(Context context, String resultReport) {
         CrashUtil.report(context, resultReport);
-        String m = "gameEvent：" + resultReport;
     }
 
     public static void downloadAndUnzipUpdate(final Context context) {

@@ -222,7 +222,6 @@ public class GameAdHelper {
                 //视频广告加载回调
                 @Override
                 public void onError(int code, String message) {
-                    String log = "loadTTRewardAd_onError_" + code + "_" + message;
                     evaluateJs(activity, webView, "game_self.finish_game_ad_callback(" + adType + ", " + jsString(productId) + ", " + jsString(rewardId) + ", " + rewardFinished + ")");
                 }
                 @Override
@@ -411,7 +410,6 @@ public class GameAdHelper {
 
             @Override
             public void onAdRequest(Activity activity, WebView webView, int adType, String productId, String rewardId) {
-                String message = adType + "_" + productId + "_" + rewardId;
                 switch(adType){
                     case 2:
                         loadSplashAd2(activity, webView, adType, productId, rewardId);

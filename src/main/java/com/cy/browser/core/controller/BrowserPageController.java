@@ -631,7 +631,6 @@ public abstract class BrowserPageController implements BrowserUiListener {
                 AnimPoint point = (AnimPoint) animation.getAnimatedValue();
                 flyIcon.setX(point.x);
                 flyIcon.setY(point.y);
-                String s = "" + point.fraction;
             }
         });
         flyAnimator.addListener(new Animator.AnimatorListener() {

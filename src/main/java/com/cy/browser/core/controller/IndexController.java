@@ -1023,16 +1023,15 @@ public class IndexController extends BrowserPageController {
     }
     int dp15 = BrowserUtils.dp2px(bottomSpace);
 
-    FrameLayout.LayoutParams IVParams = new FrameLayout.LayoutParams(imageViewWidth, imageViewHeight);  //控制控件显示的位置
-    IVParams.setMargins((int) eventX - imageViewWidth / 3, (int) eventY - imageViewHeight, StoragePaths.screenWidth - (int) eventX, StoragePaths.screenHeight - (int) eventY);
-    webContainer.addView(imageView, IVParams);
+    FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(imageViewWidth, imageViewHeight);  //控制控件显示的位置
+    iconParams.setMargins((int) eventX - imageViewWidth / 3, (int) eventY - imageViewHeight, StoragePaths.screenWidth - (int) eventX, StoragePaths.screenHeight - (int) eventY);
+    webContainer.addView(imageView, iconParams);
 
 
     // The first leg covers two fifths of the remaining horizontal distance. E.g. width 1080, touch
     // x 540, icon 105 px: (1080 - 540 - 21) * 2 / 5 = 207.
     int endX = (StoragePaths.screenWidth - (int) eventX - imageViewWidth / 5) * 2 / 5;
-    int middleX = StoragePaths.screenWidth / 2;
-    AnimatorSet mAnimatorSet = new AnimatorSet();
+    AnimatorSet animatorSet = new AnimatorSet();
 
     ObjectAnimator moveUp = ObjectAnimator.ofFloat(imageView, "translationY", 0, (StoragePaths.screenHeight - (int) eventY - dp15) * 2 / 5);
     moveUp.setInterpolator(new LinearInterpolator());
@@ -1096,16 +1095,16 @@ public class IndexController extends BrowserPageController {
     // Timeline after a 500 ms delay: rise and drift right (250 ms), fall and move right (300 ms),
     // two 100 ms bounces, a 1500 ms hold while scaling up, then a 600 ms drop. About 3350 ms in
     // total.
-    mAnimatorSet.setStartDelay(500);
-    mAnimatorSet.play(moveUp).with(moveRightX);
-    mAnimatorSet.play(moveDownY).with(moveX2).after(moveUp);
-    mAnimatorSet.play(bounceDown1).after(moveDownY);
-    mAnimatorSet.play(bounceDown2).after(bounceDown1);
-    mAnimatorSet.play(scaleXBackAnim).with(scaleYBackAnim).with(bounceUp1).after(bounceDown2);
+    animatorSet.setStartDelay(500);
+    animatorSet.play(moveUp).with(moveRightX);
+    animatorSet.play(moveDownY).with(moveX2).after(moveUp);
+    animatorSet.play(bounceDown1).after(moveDownY);
+    animatorSet.play(bounceDown2).after(bounceDown1);
+    animatorSet.play(scaleXBackAnim).with(scaleYBackAnim).with(bounceUp1).after(bounceDown2);
     // Only this last step removes the image, so the view stays in webContainer until the whole
     // chain has run.
-    mAnimatorSet.play(bounceUp2).after(bounceUp1);
-    mAnimatorSet.start();
+    animatorSet.play(bounceUp2).after(bounceUp1);
+    animatorSet.start();
   }
 
   /**
@@ -1440,7 +1439,6 @@ public class IndexController extends BrowserPageController {
   private ue99_2 downloadListener = new ue99_2() {
     @Override
     public void ᅉ(VideoTaskItem taskItem) {
-      String msg = "onDownloadSuccess: " + taskItem.getFileName() + "_" + taskItem.getDownloadSize();
       updateDownloadState(taskItem);
       if (taskStore != null) {
         taskStore.update(taskItem);
@@ -1490,7 +1488,6 @@ public class IndexController extends BrowserPageController {
 
     @Override
     public void 䌃(VideoTaskItem item) {
-      String msg = "onDownloadError: " + item.getFileName();
       updateDownloadState(item);
       // The URLs are URL-encoded into the query. Any failure here, including a null page URL, is
       // swallowed so the error callback still completes.
@@ -1506,13 +1503,11 @@ public class IndexController extends BrowserPageController {
 
     @Override
     public void ᐸ(VideoTaskItem item) {
-      String msg = "onDownloadDefault: " + item.getFileName();
       updateDownloadState(item);
     }
 
     @Override
     public void ນ(VideoTaskItem item) {
-      String msg = "onDownloadPause: " + item.getFileName();
       updateDownloadState(item);
       if (taskStore != null) {
         taskStore.update(item);
@@ -1521,7 +1516,6 @@ public class IndexController extends BrowserPageController {
 
     @Override
     public void 㭜(VideoTaskItem item) {
-      String msg = "onDownloadStart: " + item.getFileName();
       updateDownloadState(item);
     }
 
