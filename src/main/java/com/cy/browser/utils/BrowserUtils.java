@@ -656,7 +656,7 @@ public class BrowserUtils {
         }
         Bitmap image = decodeBitmapFromFile(imgPath);
         if (image == null) {
-            image = BitmapFactory.decodeResource(context.getResources(), 2131165946);
+            image = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         }
         WXImageObject imageObject = new WXImageObject(image);
         WXMediaMessage message = new WXMediaMessage();
@@ -686,7 +686,7 @@ public class BrowserUtils {
             return;
         }
         if (bitmap == null)
-            bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165946);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage message = new WXMediaMessage(webpage);

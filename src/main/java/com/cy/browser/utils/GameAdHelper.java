@@ -60,7 +60,7 @@ public class GameAdHelper {
         TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);
         //加载开屏广告
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(activity.getString(2131689653))//开屏广告位id
+                .setCodeId(activity.getString(R.string.game_splash_code_id))//开屏广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
@@ -210,7 +210,7 @@ public class GameAdHelper {
             }
             final TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(activity.getString(2131689652))//激励视频广告位id
+                    .setCodeId(activity.getString(R.string.game_reward_code_id))//激励视频广告位id
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(500, 500)
                     .setImageAcceptedSize(1080, 1920)

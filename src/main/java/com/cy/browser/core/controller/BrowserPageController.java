@@ -210,7 +210,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     private void initLayout() {
         contentFrame = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        LayoutInflater.from(activity).inflate(2131492966, contentFrame);
+        LayoutInflater.from(activity).inflate(R.layout.activity_browser, contentFrame);
 
         toolbarContainer = contentFrame.findViewById(R.id.topbar);
         quickInputContainer = contentFrame.findViewById(R.id.input_quick_container);
@@ -927,7 +927,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
 
     @Override
     public void showLoadCompleteToast() {
-        Toast.makeText(activity, activity.getString(2131689907), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.page_load_complete), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1190,7 +1190,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
     public void setFullscreenWindow(boolean isEnable) {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         if (isEnable) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1200,7 +1200,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
             activity.getWindow().setAttributes(attrs);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().clearFlags(
                         WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().addFlags(
