@@ -214,12 +214,12 @@ public class ConfigPreferences {
     }
 
     //0 正常；1夜间；2夜间——感应光线；3跟随系统设置
-    public static void setNightColorMd5(Context context, int nightMd5) {
+    public static void setNightBrightness(Context context, int brightness) {
         SharedPreferences prefs = getPrefs(context);
-        prefs.edit().putInt("name_nightcolor_md5", nightMd5).commit();
+        prefs.edit().putInt("name_nightcolor_md5", brightness).commit();
     }
 
-    public static int getNightColorMd5(Context context) {
+    public static int getNightBrightness(Context context) {
         SharedPreferences prefs = getPrefs(context);
         // When nothing is stored this returns 92, which is not one of the values 0 to 3 listed on
         // the setter.

@@ -236,8 +236,8 @@ public class ConfigPrefs {
         getPrefs(context).edit().putInt("sys_width", width).commit();
     }
 
-    public static void setNightColorMd5(Context context, int color) {
-        getPrefs(context).edit().putInt("name_nightcolor_md5", color).commit();
+    public static void setNightBrightness(Context context, int brightness) {
+        getPrefs(context).edit().putInt("name_nightcolor_md5", brightness).commit();
     }
 
     public static boolean isCanRestore(Context context) {
@@ -626,7 +626,7 @@ public class ConfigPrefs {
         }
     }
 
-    public static int getNightColorMd5(Context context) {
+    public static int getNightBrightness(Context context) {
         return getPrefs(context).getInt("name_nightcolor_md5", 92);
     }
 

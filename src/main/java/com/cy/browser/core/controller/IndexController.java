@@ -198,9 +198,9 @@ public class IndexController extends BrowserPageController {
     window.setContentView(R.layout.screen_brightness);
     final TextView percentText = window.findViewById(R.id.brightness_percentage);
     SeekBar seekBar = window.findViewById(R.id.brightness_seekba);
-    int nightColorMd5 = ConfigPrefs.getNightColorMd5(activity);
-    percentText.setText(brightnessToPercent(nightColorMd5) + "%");
-    seekBar.setProgress(nightColorMd5);
+    int brightness = ConfigPrefs.getNightBrightness(activity);
+    percentText.setText(brightnessToPercent(brightness) + "%");
+    seekBar.setProgress(brightness);
     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -223,7 +223,7 @@ public class IndexController extends BrowserPageController {
     });
     // The level is saved only when the dialog is cancelled (outside touch or back), not while
     // dragging.
-    dialog.setOnCancelListener(dialog1 -> saveBrightness(seekBar, dialog1));
+    dialog.setOnCancelListener(cancelled -> saveBrightness(seekBar, cancelled));
   }
 
   private void handleQrResult(String result) {
@@ -345,9 +345,9 @@ public class IndexController extends BrowserPageController {
   }
 
 
-  private void saveBrightness(SeekBar seekBar, DialogInterface dialog1) {
+  private void saveBrightness(SeekBar seekBar, DialogInterface dialog) {
     int brightness = seekBar.getProgress();
-    ConfigPrefs.setNightColorMd5(activity, brightness);
+    ConfigPrefs.setNightBrightness(activity, brightness);
   }
 
   private void clearMediaDialog() {
@@ -1278,14 +1278,14 @@ public class IndexController extends BrowserPageController {
   }
 
   @Override
-  public void showImageMenu(final View view, String image_url, final String linkUrl, int isLongClick, ShareData shareData) {
+  public void showImageMenu(final View view, String imageUrl, final String linkUrl, int isLongClick, ShareData shareData) {
 
-    // The extension is picked by substring and defaults to .jpg. With a null image_url, the
+    // The extension is picked by substring and defaults to .jpg. With a null imageUrl, the
     // previous file name is kept.
-    if (image_url != null) {
-      if (image_url.contains(".gif")) {
+    if (imageUrl != null) {
+      if (imageUrl.contains(".gif")) {
         imageFileName = UUID.randomUUID().toString() + ".gif";
-      } else if (image_url.contains(".png")) {
+      } else if (imageUrl.contains(".png")) {
         imageFileName = UUID.randomUUID().toString() + ".png";
       } else {
         imageFileName = UUID.randomUUID().toString() + ".jpg";
@@ -1296,10 +1296,9 @@ public class IndexController extends BrowserPageController {
     if (isLongClick == 2 && !ConfigPrefs.isShowAd(activity)) {
       return;
     }
-    ContextMenuPopup currentPopup = null;
-    currentPopup = new ContextMenuPopup(activity,5,-2,-2,image_url != null,isLongClick,linkUrl,host);
+    ContextMenuPopup currentPopup = new ContextMenuPopup(activity,5,-2,-2,imageUrl != null,isLongClick,linkUrl,host);
     suggestionPopup = currentPopup;
-    currentPopup.setImageUrl(image_url);
+    currentPopup.setImageUrl(imageUrl);
     currentPopup.setOnMenuClickListener(new ContextMenuPopup.OnMenuClickListener() {
       @Override
       public void onOpenInBackground() {
@@ -1323,7 +1322,7 @@ public class IndexController extends BrowserPageController {
           Toast.makeText(activity, activity.getString(R.string.circle_center_creat), Toast.LENGTH_SHORT).show();
           return;
         }
-        ImageDownloader.download(adHelper,currentTab.webView.getUrl(),image_url, StoragePaths.imageDir +imageFileName);
+        ImageDownloader.download(adHelper,currentTab.webView.getUrl(),imageUrl, StoragePaths.imageDir +imageFileName);
       }
 
       @Override
