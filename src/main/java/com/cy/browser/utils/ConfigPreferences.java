@@ -105,7 +105,7 @@ public class ConfigPreferences {
      * Writes any caller-chosen key into the shared "config" file, so a key that matches one used
      * in this class overwrites that setting.
      */
-    public static void putString2(Context context, String key, String value){
+    public static void putString(Context context, String key, String value){
 
         SharedPreferences prefs = getPrefs(context);
 

@@ -208,7 +208,7 @@ public class ConfigPrefs {
         getPrefs(context).edit().putLong("name_pausetime", 0).apply();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return getPrefs(context).getString(key, defValue);
     }
 
@@ -478,7 +478,7 @@ public class ConfigPrefs {
     }
 
     public static String getStringOrEmpty(Context context, String key) {
-        return getString2(context, key, "");
+        return getString(context, key, "");
     }
 
     public static void setEnabledAbp(Context context, boolean isEnabled) {
@@ -763,7 +763,7 @@ public class ConfigPrefs {
         return getPrefs(context).getInt("runNum_night", 0);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).commit();
     }
 

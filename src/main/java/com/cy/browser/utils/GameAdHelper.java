@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class GameAdHelper {
 
     int rewardFinished;
-    private void loadSplashAd2(final Activity activity, final WebView webView, final int adType, final String productId, final String rewardId) {
+    private void loadSplashAd(final Activity activity, final WebView webView, final int adType, final String productId, final String rewardId) {
         if (ActivityStateChecker.isAdBlocked(activity)) {
             return;
         }
@@ -412,7 +412,7 @@ public class GameAdHelper {
             public void onAdRequest(Activity activity, WebView webView, int adType, String productId, String rewardId) {
                 switch(adType){
                     case 2:
-                        loadSplashAd2(activity, webView, adType, productId, rewardId);
+                        loadSplashAd(activity, webView, adType, productId, rewardId);
                         break;
                     case 3:
                         loadRewardAd(activity, webView, adType, productId, rewardId);

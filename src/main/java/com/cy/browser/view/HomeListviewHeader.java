@@ -698,22 +698,22 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             case R.id.taobao_layout:
                 BrowserUtils.showGlobalToast("dt_taobao");
                 // Each shortcut opens a URL stored in ConfigPrefs, with the literal as a fallback.
-                openUrl(ConfigPrefs.getString2(appContext, "spitaobaourl",
+                openUrl(ConfigPrefs.getString(appContext, "spitaobaourl",
                         "https://ai.m.taobao.com/"));
                 break;
             case R.id.jingdong_layout:
                 BrowserUtils.showGlobalToast("dt_jingdong");
-                openUrl(ConfigPrefs.getString2(appContext, "spjingdongurl",
+                openUrl(ConfigPrefs.getString(appContext, "spjingdongurl",
                         "http://c.duomai.com/track.php?site_id=YOUR_SITE_ID&aid=YOUR_AID&euid=&t=http%3A%2F%2Fm.jd.com%2F"));
                 break;
             case R.id.game_layout:
                 BrowserUtils.showGlobalToast("dt_youxi");
-                openUrl(ConfigPrefs.getString2(appContext, "spgameurl",
+                openUrl(ConfigPrefs.getString(appContext, "spgameurl",
                         "http://wap.gamersky.com/news/"));
                 break;
             case R.id.news_layout:
                 BrowserUtils.showGlobalToast("dt_xinwen");
-                openUrl(ConfigPrefs.getString2(appContext, "spnewsurl",
+                openUrl(ConfigPrefs.getString(appContext, "spnewsurl",
                         "https://toutiao.eastday.com/?qid=YOUR_QID"));
                 break;
             case R.id.songyou_layout:

@@ -601,7 +601,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
     /**
      * 显示输入法键盘
      */
-    private void showKeyboard2() {
+    private void showKeyboard() {
         try {
             inputMethodManager.showSoftInput(
                     focusView, InputMethodManager.SHOW_IMPLICIT);
@@ -1463,7 +1463,7 @@ public abstract class BrowserPageController implements BrowserUiListener {
             return;
         }
         if (inputMethodManager != null) {
-            activity.runOnUiThread(() -> showKeyboard2());
+            activity.runOnUiThread(() -> showKeyboard());
         }
     }
 

@@ -924,7 +924,7 @@ public class Controller
             if (responseWithArea.contains("\"status\":\"success\"")) {
                 parseWeather(responseWithArea);
                 long currentTimeMillis = System.currentTimeMillis();
-                ConfigPrefs.putString2(this.activity, "weather_json", responseWithArea);
+                ConfigPrefs.putString(this.activity, "weather_json", responseWithArea);
                 ConfigPrefs.setWeatherTime(this.activity, currentTimeMillis + 600000L);
             }
             if (isLocal) {
