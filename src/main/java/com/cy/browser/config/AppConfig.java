@@ -282,12 +282,12 @@ public class AppConfig {
 		return prefs.getBoolean(SKEY_HASCHANGESEARCHENGINE, false);
 	}
 	/**
-	 * Mode 0 is MODE_PRIVATE, and the file name matches the constructor's, so both paths see the
+	 * The mode and file name match the constructor's, so both paths see the
 	 * same values.
 	 */
 	public void initPrefs(Context context){
 		if(prefs==null){
-			prefs = context.getSharedPreferences("config",0);
+			prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		}
 	}
 	

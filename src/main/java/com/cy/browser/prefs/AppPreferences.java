@@ -24,7 +24,7 @@ public class AppPreferences {
 
     private AppPreferences() {
         if (prefs == null) {
-            prefs = BrowserApplication.getInstance().getSharedPreferences("config", 0);
+            prefs = BrowserApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
         }
     }
 
@@ -101,7 +101,7 @@ public class AppPreferences {
 
     public void ensurePrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
     }
 
