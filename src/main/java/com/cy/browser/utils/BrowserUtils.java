@@ -918,22 +918,22 @@ public class BrowserUtils {
     /**
      * 判断两个时间是否处于同一夜间时段（21点至次日7点） 格式 ：yyyy-MM-dd HH:mm:ss
      */
-    public static boolean isWithinTimeRange(Date currBeforeDate, String mealString) {
+    public static boolean isWithinTimeRange(Date current, String savedTime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currBeforeDateStr = format.format(currBeforeDate);
-        int currBefore_month = Integer.parseInt(currBeforeDateStr.substring(5, 7));
-        int currBefore_day = Integer.parseInt(currBeforeDateStr.substring(8, 10));
-        int currBefore__time_HH = Integer.parseInt(currBeforeDateStr.substring(11, 13));
+        String currentStr = format.format(current);
+        int currentMonth = Integer.parseInt(currentStr.substring(5, 7));
+        int currentDay = Integer.parseInt(currentStr.substring(8, 10));
+        int currentHour = Integer.parseInt(currentStr.substring(11, 13));
 
-        int meal_month = Integer.parseInt(mealString.substring(5, 7));
-        int meal_day = Integer.parseInt(mealString.substring(8, 10));
-        int meal_time_HH = Integer.parseInt(mealString.substring(11, 13));
-        if (currBefore_month > meal_month) {
+        int savedMonth = Integer.parseInt(savedTime.substring(5, 7));
+        int savedDay = Integer.parseInt(savedTime.substring(8, 10));
+        int savedHour = Integer.parseInt(savedTime.substring(11, 13));
+        if (currentMonth > savedMonth) {
             return false;
         }
-        if ((currBefore_day - meal_day == 1) && currBefore__time_HH < 7 && meal_time_HH >= 21) {
+        if ((currentDay - savedDay == 1) && currentHour < 7 && savedHour >= 21) {
             return true;
-        } else if (currBefore_day == meal_day && ((currBefore__time_HH < 7 && meal_time_HH < 7) || (currBefore__time_HH >= 21 && meal_time_HH >= 21))) {
+        } else if (currentDay == savedDay && ((currentHour < 7 && savedHour < 7) || (currentHour >= 21 && savedHour >= 21))) {
             return true;
         }
         return false;

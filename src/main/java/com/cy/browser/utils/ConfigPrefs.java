@@ -133,16 +133,16 @@ public class ConfigPrefs {
         return hashCodeList;
     }
 
-    public static void setFullFirstOpen(Context context, boolean full_isFirstOpen) {
-        getPrefs(context).edit().putBoolean("full_firstOpen", full_isFirstOpen).commit();
+    public static void setFullFirstOpen(Context context, boolean firstOpen) {
+        getPrefs(context).edit().putBoolean("full_firstOpen", firstOpen).commit();
     }
 
     public static void setHavePermission(Context context, boolean isHavePermission) {
         getPrefs(context).edit().putBoolean("is_have_permission", isHavePermission).apply();
     }
 
-    public static void setVersionCode(Context context, int VERSION_CODE) {
-        getPrefs(context).edit().putInt("VersionCode_app", VERSION_CODE).commit();
+    public static void setVersionCode(Context context, int versionCode) {
+        getPrefs(context).edit().putInt("VersionCode_app", versionCode).commit();
     }
 
     public static void setHashCodeList(Context context, List<String> hashCodeList) {
@@ -164,8 +164,8 @@ public class ConfigPrefs {
         getPrefs(context).edit().putBoolean("MANUAL_DEL_FASTBAR", isManualDelFastbar).commit();
     }
 
-    public static void setClearCacheType(Context context, String clear_cache_type) {
-        getPrefs(context).edit().putString("name_clear_cache_type", clear_cache_type).commit();
+    public static void setClearCacheType(Context context, String clearCacheType) {
+        getPrefs(context).edit().putString("name_clear_cache_type", clearCacheType).commit();
     }
 
     public static void setCancelNovelDialog(Context context, boolean cancelNovelDialog) {

@@ -127,7 +127,7 @@ public interface BrowserUi {
 
     void attachWebView(WebView webView);
 
-    void showMessage(boolean show, String no_back);
+    void showMessage(boolean show, String message);
 
     void showMenu2();
 

@@ -91,7 +91,7 @@ public interface BrowserUiListener {
     void showFindView(WebPageInfo webPageInfo);
     void showHomeButton();
     void showHomeTitle(boolean setTitleEnum);
-    void showImageMenu(View view, String image_url, String linkUrl, int isLongClick, ShareData shareData);
+    void showImageMenu(View view, String imageUrl, String linkUrl, int isLongClick, ShareData shareData);
     void showInputUrl();
     void showKeyboardFor(EditText view);
     void showLoadCompleteToast();
