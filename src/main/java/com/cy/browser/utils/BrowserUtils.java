@@ -1131,15 +1131,13 @@ public class BrowserUtils {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     Path previousPath = Paths.get(oldPath);
                                     Path currentPath = Paths.get(newPath);
-                                    String resultString = "开始转移视频_" + previousFile.exists() + "_" + new File(newPath).exists();
                                     try {
                                         Files.move(previousPath, currentPath);
-                                    } catch (FileAlreadyExistsException fileNotFoundException) {
+                                    } catch (FileAlreadyExistsException alreadyExists) {
                                         try {
                                             new File(newPath).delete();
                                             Files.move(previousPath, currentPath);
-                                        } catch (Exception ee) {
-                                            resultString = "转移视频_再次出错_" + ee.toString();
+                                        } catch (Exception retryError) {
                                             isAllSuccess = false;
                                         }
                                     } catch (Exception e) {
@@ -1185,12 +1183,12 @@ public class BrowserUtils {
     }
 
     //转化为最新的下载完成状态
-    private static void moveVideoTask(DownloadDao downloadDao, Object videoTak) {
+    private static void moveVideoTask(DownloadDao downloadDao, Object videoTask) {
         VideoTaskItem task;
-        if (videoTak instanceof DownloadEntity) {
+        if (videoTask instanceof DownloadEntity) {
             return;
         } else {
-            task = (VideoTaskItem) videoTak;
+            task = (VideoTaskItem) videoTask;
             VideoTaskManager.getInstance().pauseTask(task);
             task.setTaskState(7);
             downloadDao.updateVideoTask(task.getIfPause(), task.getUrl(), true);
@@ -1349,12 +1347,12 @@ public class BrowserUtils {
         return prefix == null ? String.valueOf(System.currentTimeMillis()) : prefix + System.currentTimeMillis();
     }
 
-    public static boolean isPackageInstalled(Context context, String privateName) {
-        if (privateName == null || "".equals(privateName))
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (packageName == null || "".equals(packageName))
             return false;
         try {
             context.getPackageManager().getApplicationInfo(
-                    privateName,
+                    packageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
