@@ -159,7 +159,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (StoragePaths.isHuawei()) {
             HmsMessaging.getInstance(this).setAutoInitEnabled(true);
         } else if (StoragePaths.isXiaomi()) {
-            MiPushClient.registerPush(this, getString(2131689922), getString(2131689923));
+            MiPushClient.registerPush(this, getString(R.string.mi_push_app_id), getString(R.string.mi_push_app_key));
         } else if (StoragePaths.isVivo()) {
             try {
                 if (PushClient.getInstance(this).isSupport()) {
@@ -172,7 +172,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         } else if (StoragePaths.isOppo()) {
             try {
                 if (HeytapPushManager.isSupportPush(this)) {
-                    HeytapPushManager.register(this, getString(2131689941), getString(2131689942), new ICallBackResultService() {
+                    HeytapPushManager.register(this, getString(R.string.oppo_push_app_key), getString(R.string.oppo_push_app_secret), new ICallBackResultService() {
                         @Override
                         public void onRegister(int responseCode, String registerID) {
                             String value = "onRegister：" + responseCode + "_" + registerID;
@@ -409,7 +409,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     private void initTencent() {
-        tencentApi = Tencent.createInstance(this.getString(2131689983), this.getApplicationContext());
+        tencentApi = Tencent.createInstance(this.getString(R.string.qq_app_id), this.getApplicationContext());
     }
 
     private void initVideoCache() {
@@ -658,7 +658,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         }
 
         BrowserUtils.syncAppSettings(this);
-        PopupHelper popupHelper = new PopupHelper(this, 2131165946, 1, null);
+        PopupHelper popupHelper = new PopupHelper(this, R.drawable.icon, 1, null);
         popupHelper.show();
 
         videoController.notifyHost(this);

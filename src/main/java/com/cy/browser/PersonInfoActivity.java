@@ -41,7 +41,7 @@ public class PersonInfoActivity extends RootActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return 2131492921;
+        return R.layout.activity_person_info;
     }
 
     @Override

@@ -89,12 +89,12 @@ public class PersonInfoDetailActivity extends RootActivity implements View.OnCli
         maskView.setY(y);
 
         LayoutInflater popupInflater = LayoutInflater.from(this);
-        View popupView = popupInflater.inflate(2131493335, null);
+        View popupView = popupInflater.inflate(R.layout.popup_day_filter, null);
 
         // The popup is focusable, and outside touches are enabled below, so an outside tap
         // dismisses it and triggers hideMask.
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setAnimationStyle(2131820784);
+        popupWindow.setAnimationStyle(R.style.PopupFilterAnimation);
         popupWindow.setOutsideTouchable(true); // 设置外部可点击
 
 

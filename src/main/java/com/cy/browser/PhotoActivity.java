@@ -112,13 +112,13 @@ public class PhotoActivity extends RootActivity {
 					break;
 				case 7:
 					progressDialog.dismiss();
-					BrowserUtils.showCustomToast(PhotoActivity.this, getString(2131689629));
+					BrowserUtils.showCustomToast(PhotoActivity.this, getString(R.string.photo_delete_done));
 					loadImages();
 					break;
 				case 8:
 					ImageSys codeSys = (ImageSys) msg.getData().getSerializable("photoDelete");
 					ImageStore.deleteImage(codeSys, PhotoActivity.this);
-					BrowserUtils.showCustomToast(PhotoActivity.this, getString(2131689629));
+					BrowserUtils.showCustomToast(PhotoActivity.this, getString(R.string.photo_delete_done));
 					loadImages();
 					break;
 
@@ -135,7 +135,7 @@ public class PhotoActivity extends RootActivity {
 
 	@Override
 	public int getLayoutId() {
-		return 2131492920;
+		return R.layout.activity_photo;
 	}
 
 	private void initViews() {
@@ -300,7 +300,7 @@ public class PhotoActivity extends RootActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only builds the loading dialog; the load result later dismisses it through the handler.
-		showProgress(getResources().getString(2131689637));
+		showProgress(getResources().getString(R.string.photo_loading));
 		initViews();
 		loadImages();
 	}
@@ -385,7 +385,7 @@ public class PhotoActivity extends RootActivity {
 			public void ok() {
 				// Builds a fresh dialog with the delete message, which replaces the loading one,
 				// then shows it.
-				showProgress(getResources().getString(2131689627));
+				showProgress(getResources().getString(R.string.mdb_loading_msg_delete));
 				progressDialog.show();
 
 				selectedImages = adapter.getSelectImages();
@@ -401,7 +401,7 @@ public class PhotoActivity extends RootActivity {
 			}
 		};
 		ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this, listener, R.style.dialog);
-		confirmDialog2.setMessage(this.getString(2131689626));
+		confirmDialog2.setMessage(this.getString(R.string.photo_delete_confirm));
 		confirmDialog2.setCancelText("取消");
 		confirmDialog2.setConfirmText("确认");
 		confirmDialog2.setCancelable(true);
@@ -456,13 +456,13 @@ public class PhotoActivity extends RootActivity {
 		if (allImages.size() == 0) {
 			int color = getResources().getColor(
 					BrowserApplication.nightModeEnabled ?
-							2131034405 :
+							R.color.photo_text_night_disabled :
 							R.color.download_tv_shape_n);
 			selectAllButton.setTextColor(color);
 			selectAllButton.setClickable(false);
 		} else {
 			selectAllButton.setTextColor(getResources().getColor(
-					BrowserApplication.nightModeEnabled ? 2131034311 : R.color.tv_title_color));
+					BrowserApplication.nightModeEnabled ? R.color.photo_text_night : R.color.tv_title_color));
 			selectAllButton.setClickable(true);
 		}
 
@@ -499,16 +499,16 @@ public class PhotoActivity extends RootActivity {
 
 		int baseColor = getResources().getColor(
 				BrowserApplication.nightModeEnabled ?
-						2131034311 :
+						R.color.photo_text_night :
 						R.color.tv_title_color);
 		selectAllButton.setTextColor(baseColor);
 
 		int shareColor, cancelColor;
 		if (BrowserApplication.nightModeEnabled) {
 			shareColor = getResources().getColor(enableActions ?
-					2131034311 : 2131034405);
+					R.color.photo_text_night : R.color.photo_text_night_disabled);
 			cancelColor = getResources().getColor(enableActions ?
-					2131034311 : 2131034405);
+					R.color.photo_text_night : R.color.photo_text_night_disabled);
 		} else {
 			shareColor = getResources().getColor(enableActions ?
 					R.color.tv_title_color : R.color.download_tv_shape_n);

@@ -24,7 +24,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
 
     private void initTitle() {
         TextView titleText = (TextView) findViewById(R.id.title_title_tv);
-        titleText.setText(getResources().getString(2131690004));
+        titleText.setText(getResources().getString(R.string.cloud_sync_title));
         showBackButton();
     }
 
@@ -37,7 +37,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
     @Override
     public int getLayoutId() {
 
-        return 2131492932;
+        return R.layout.activity_synchronization;
     }
 
     /**
@@ -52,9 +52,9 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
 
         // Icon 3 shows bookmarks, icon 2 history and icon 4 home icons, so the icons are not in id
         // order.
-        toggleIcon3.setImageResource(isCloudSyncBookmark ? 2131166587 : 2131166586);
-        toggleIcon2.setImageResource(isCloudSyncHistory ? 2131166587 : 2131166586);
-        toggleIcon4.setImageResource(isCloudSyncHomeIcon ? 2131166587 : 2131166586);
+        toggleIcon3.setImageResource(isCloudSyncBookmark ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        toggleIcon2.setImageResource(isCloudSyncHistory ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        toggleIcon4.setImageResource(isCloudSyncHomeIcon ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
 
         boolean all = isCloudSyncBookmark || isCloudSyncHistory || isCloudSyncHomeIcon;
         // The master flag is not kept on with nothing selected. For example, tapping the master
@@ -67,7 +67,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
         // The master flag is read again after the possible reset above, so icon 1 shows the stored
         // value.
         boolean isCloudSync = ConfigPrefs.isCloudSync(SynchronizationActivity.this);
-        toggleIcon1.setImageResource(isCloudSync ? 2131166587 : 2131166586);
+        toggleIcon1.setImageResource(isCloudSync ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
     }
 
     private void initViews() {
@@ -78,9 +78,9 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
         topBar = (View) findViewById(R.id.webview_content_layout);
         titleBar = (View) findViewById(R.id.title);
         bottomBar = (View) findViewById(R.id.bottom_lay);
-        topBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
-        titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
-        bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
+        topBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
+        titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
+        bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
 
         toggleIcon1 = (ImageView) findViewById(R.id.sync_toggle_1);
         toggleIcon2 = (ImageView) findViewById(R.id.sync_toggle_2);

@@ -31,6 +31,6 @@ public class TeachAddElementsActivity extends RootActivity{
 
     @Override
     public int getLayoutId() {
-        return 2131492933;
+        return R.layout.activity_teach_add_elements;
     }
 }

@@ -54,12 +54,12 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
         // the unselected text follows night mode.
         switch (option){
             case 1:
-                option1Text.setTextColor(getResources().getColor(2131034250));
+                option1Text.setTextColor(getResources().getColor(R.color.ua_text_selected));
                 option1Check.setVisibility(View.VISIBLE);
                 if (BrowserApplication.nightModeEnabled) {
                     option2Text.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
-                    option2Text.setTextColor(getResources().getColor(2131034251));
+                    option2Text.setTextColor(getResources().getColor(R.color.ua_text_normal));
                 }
                 option2Check.setVisibility(View.INVISIBLE);
                 break;
@@ -68,10 +68,10 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
                 if (BrowserApplication.nightModeEnabled) {
                     option1Text.setTextColor(getResources().getColor(R.color.tv_night));
                 }else {
-                    option1Text.setTextColor(getResources().getColor(2131034251));
+                    option1Text.setTextColor(getResources().getColor(R.color.ua_text_normal));
                 }
                 option1Check.setVisibility(View.INVISIBLE);
-                option2Text.setTextColor(getResources().getColor(2131034250));
+                option2Text.setTextColor(getResources().getColor(R.color.ua_text_selected));
                 option2Check.setVisibility(View.VISIBLE);
                 break;
         }
@@ -121,6 +121,6 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131492935;
+        return R.layout.activity_ua;
     }
 }

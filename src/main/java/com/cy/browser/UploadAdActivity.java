@@ -86,6 +86,6 @@ public class UploadAdActivity extends RootActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return 2131492936;
+        return R.layout.activity_upload_ad;
     }
 }
