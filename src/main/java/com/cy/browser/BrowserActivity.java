@@ -83,7 +83,6 @@ import java.util.TimerTask;
 import download.library.core.config.DownloadPaths;
 import download.library.core.db.DbOpenHelper;
 
-import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Hub screen for the personal-information categories. Each row opens PersonInfoDetailActivity, and
  * the row's title string becomes that page's title and its data key.

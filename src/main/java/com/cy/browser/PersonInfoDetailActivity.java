@@ -27,8 +27,6 @@ import com.cy.browser.entity.PersonalInfoEntity;
 
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Lists one category's messages. The category comes from the launch extra, and the time window
  * from dayRange, which is 7, 30 or 90.

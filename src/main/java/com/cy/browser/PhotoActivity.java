@@ -40,8 +40,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 import shared.core.common.config.StorageConfig;
 import shared.core.common.db.SharedDbHelper;
 import shared.core.common.db.SharedDbManager;

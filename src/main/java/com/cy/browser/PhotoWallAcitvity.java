@@ -47,8 +47,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Full-screen pager over the images from ImageStore.getImageList, opened at the "index" extra. It
  * finishes with RESULT_OK after a delete, or when the pager cannot be built.

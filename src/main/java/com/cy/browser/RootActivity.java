@@ -16,8 +16,6 @@ import com.cy.browser.utils.ThemeController;
 import com.cy.browser.utils.BrowserUtils;
 import com.tormetra.publiccode.util.ThemeHelper;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Base activity. It applies the theme from the "browser_model" preference before inflating
  * getLayoutId(), and on every resume it reapplies day/night and the orientation setting.

@@ -31,8 +31,6 @@ import com.tormetra.publiccode.view.ScriptShareUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Lists user scripts and switches in place between the list and a single edit form. add_btn
  * VISIBLE marks list mode and GONE marks edit mode; the back handlers and the save paths branch on

@@ -6,8 +6,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Shows one web page with a close action. The page is requested in the theme that matches the
  * app's night mode.

@@ -14,8 +14,6 @@ import androidx.annotation.NonNull;
 
 import com.cy.browser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Static guide screen that links to TeachAddElementsActivity. It adapts image scaling to
  * orientation and colours to night mode.
@@ -85,10 +83,10 @@ public class ShowElementsActivity extends RootActivity {
         bottomImage.setBackgroundResource(BrowserApplication.nightModeEnabled? R.drawable.solid_night_round12:R.drawable.solid_day_round12);
         contentLayout.setBackgroundResource(BrowserApplication.nightModeEnabled? R.drawable.solid_night_round12:R.drawable.solid_day_round12);
         rightImage.setBackgroundResource(BrowserApplication.nightModeEnabled? R.drawable.solid_night_round12:R.drawable.solid_day_round12);
-        titleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
-        subtitleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
-        descView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
-        footerView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
+        titleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
+        subtitleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
+        descView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
+        footerView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
     }
 
     private void onBackClick(View view) {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Sync settings screen with one master switch (icon 1) and three content switches. Every change to
  * a stored flag is followed by a redraw of all four icons.

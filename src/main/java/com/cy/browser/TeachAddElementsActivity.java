@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.tormetra.publiccode.util.ImageLoader;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Tutorial screen for adding items to the home screen. The title text is set in code.
  */

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Chooses between two web-page style options, stored through ConfigPrefs as 1 or 2.
  */

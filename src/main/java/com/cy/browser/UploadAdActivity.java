@@ -7,8 +7,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Shows a fixed page in a WebView, with the "curl" extra displayed as text above it. The extra is
  * only displayed and is never loaded.
