@@ -138,7 +138,7 @@ public class PhotoActivity extends RootActivity {
 
 	private void initViews() {
 		showBackButton();
-		gridView = (GridView) findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 		emptyView = findViewById(R.id.view_empty);
 
 		// The handler is passed in so the adapter can post message 4 when the selection changes.
@@ -153,26 +153,26 @@ public class PhotoActivity extends RootActivity {
 		});
 		gridView.setAdapter(adapter);
 
-		selectAllButton = (TextView) findViewById(R.id.linear_download_select_all);
+		selectAllButton = findViewById(R.id.linear_download_select_all);
 		selectAllButton.setOnClickListener(clickListener);
 
-		shareButton = (TextView) findViewById(R.id.linear_select_download_shape);
+		shareButton = findViewById(R.id.linear_select_download_shape);
 		shareButton.setOnClickListener(clickListener);
 		shareButton.setVisibility(View.VISIBLE);
 
-		cancelButton = (TextView) findViewById(R.id.linear_download_cancel);
+		cancelButton = findViewById(R.id.linear_download_cancel);
 		cancelButton.setOnClickListener(clickListener);
 
-		editButton = (TextView) findViewById(R.id.txt_edit);
+		editButton = findViewById(R.id.txt_edit);
 		editButton.setText("编辑");
 		editButton.setOnClickListener(clickListener);
 		editButton.setVisibility(View.VISIBLE);
 
-		editBottomBar = (LinearLayout) findViewById(R.id.linear_bottom_option);
+		editBottomBar = findViewById(R.id.linear_bottom_option);
 		editBottomBar.setVisibility(View.GONE);
 
-		editOptionsBar = (LinearLayout) findViewById(R.id.linear_download_option_home);
-		RelativeLayout pathContainer = (RelativeLayout) findViewById(R.id.relative_download_path_home);
+		editOptionsBar = findViewById(R.id.linear_download_option_home);
+		RelativeLayout pathContainer = findViewById(R.id.relative_download_path_home);
 		pathContainer.setVisibility(View.GONE);
 
 		findViewById(R.id.backLay).setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class PhotoWallAcitvity extends RootActivity {
     private RelativeLayout toplayout;
     private LinearLayout pb_toolbar_layout;
     private ViewPager ft_viewpager;
-    private List<ImageSys> list = new ArrayList();
+    private List<ImageSys> list = new ArrayList<>();
     private PhotoWallAcitvity.PhotoWallAdapter mAdapter;
     private RadioButton r_rotate;
     private RadioButton r_setwallpager;
@@ -236,16 +236,16 @@ public class PhotoWallAcitvity extends RootActivity {
 
     public void initViews() {
         mDialog = new ProgressDialog(this);
-        toplayout = (RelativeLayout) findViewById(R.id.toplayout);
-        index_tip = (TextView) findViewById(R.id.index_tip);
-        pb_toolbar_layout = (LinearLayout) findViewById(R.id.pb_toolbar_layout);
-        ft_viewpager = (ViewPager) findViewById(R.id.ft_viewpager);
-        r_rotate = (RadioButton) findViewById(R.id.r_rotate);
-        back_iv = (ImageView) findViewById(R.id.back_iv);
+        toplayout = findViewById(R.id.toplayout);
+        index_tip = findViewById(R.id.index_tip);
+        pb_toolbar_layout = findViewById(R.id.pb_toolbar_layout);
+        ft_viewpager = findViewById(R.id.ft_viewpager);
+        r_rotate = findViewById(R.id.r_rotate);
+        back_iv = findViewById(R.id.back_iv);
         PhotoClickListener listener = new PhotoClickListener();
         r_rotate.setOnClickListener(listener);
         findViewById(R.id.w_share_pb).setOnClickListener(listener);
-        r_setwallpager = (RadioButton) findViewById(R.id.r_setwallpager);
+        r_setwallpager = findViewById(R.id.r_setwallpager);
         r_setwallpager.setOnClickListener(listener);
         findViewById(R.id.w_del_pb).setOnClickListener(listener);
         back_iv.setOnClickListener(listener);
@@ -360,7 +360,7 @@ public class PhotoWallAcitvity extends RootActivity {
                 case R.id.r_rotate: {
                     try {
                         final ImageSys photo = list.get(index);
-                        TPhotoView view = (TPhotoView) ft_viewpager.findViewWithTag(photo.path);
+                        TPhotoView view = ft_viewpager.findViewWithTag(photo.path);
                         Bitmap bitmap = getBitmapFromView(view);
                         // The bitmap rotated is the one currently shown, so taps accumulate, and
                         // four taps restore the original orientation. The file on disk is

@@ -56,7 +56,7 @@ public abstract class RootActivity extends FragmentActivity {
         // On API 23 and above, the layout root is set to fit system windows so its content is
         // padded clear of the status bar.
         if (Build.VERSION.SDK_INT >= 23) {
-            ViewGroup contentFrameLayout = (ViewGroup) this.findViewById(android.R.id.content);
+            ViewGroup contentFrameLayout = findViewById(android.R.id.content);
             View parentView = contentFrameLayout.getChildAt(0);
             if (parentView != null) {
                 parentView.setFitsSystemWindows(true);
@@ -105,7 +105,7 @@ public abstract class RootActivity extends FragmentActivity {
     @Override
     public void setTitle(int titleId) {
         try {
-            title = ((TextView) this.findViewById(R.id.title_title_tv));
+            title = findViewById(R.id.title_title_tv);
             title.setVisibility(View.VISIBLE);
             title.setText(getString(titleId));
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public abstract class RootActivity extends FragmentActivity {
 
     public void showBackButton() {
         try {
-            RelativeLayout rlBack = (RelativeLayout) this.findViewById(R.id.backLay);
+            RelativeLayout rlBack = findViewById(R.id.backLay);
             rlBack.setVisibility(View.VISIBLE);
             rlBack.setOnClickListener(backClickListener);
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public abstract class RootActivity extends FragmentActivity {
 
     public void setTitleText(String titleText) {
         try {
-            title = ((TextView) this.findViewById(R.id.title_title_tv));
+            title = findViewById(R.id.title_title_tv);
             title.setVisibility(View.VISIBLE);
             title.setText(titleText);
         } catch (Exception e) {

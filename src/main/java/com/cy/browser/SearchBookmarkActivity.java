@@ -169,11 +169,11 @@ public class SearchBookmarkActivity extends RootActivity implements View.OnClick
     }
 
     public void findViews() {
-        backButton = (ImageView) findViewById(R.id.iv_search_back);
-        searchInput = (EditText) findViewById(R.id.et_search);
-        clearButton = (ImageView) findViewById(R.id.iv_clear);
-        recyclerView = (RecyclerView) findViewById(R.id.search_recyclerView);
-        emptyView = (RelativeLayout) findViewById(R.id.empty_view);
+        backButton = findViewById(R.id.iv_search_back);
+        searchInput = findViewById(R.id.et_search);
+        clearButton = findViewById(R.id.iv_clear);
+        recyclerView = findViewById(R.id.search_recyclerView);
+        emptyView = findViewById(R.id.empty_view);
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
     }

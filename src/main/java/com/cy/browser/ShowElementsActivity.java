@@ -63,10 +63,10 @@ public class ShowElementsActivity extends RootActivity {
         // Landscape fits both images inside their bounds, and portrait crops them to fill. Any
         // other value keeps the layout's scale type here, while onConfigurationChanged treats it
         // as portrait.
-        if (mode == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+        if (mode == Configuration.ORIENTATION_LANDSCAPE) {
             leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             rightImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else if (mode == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+        } else if (mode == Configuration.ORIENTATION_PORTRAIT) {
             rightImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             leftImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
@@ -106,10 +106,10 @@ public class ShowElementsActivity extends RootActivity {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
-        if (orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             rightImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else if (orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             rightImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             leftImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {

@@ -21,7 +21,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
     private ImageView toggleIcon1, toggleIcon2, toggleIcon3, toggleIcon4;
 
     private void initTitle() {
-        TextView titleText = (TextView) findViewById(R.id.title_title_tv);
+        TextView titleText = findViewById(R.id.title_title_tv);
         titleText.setText(getResources().getString(R.string.cloud_sync_title));
         showBackButton();
     }
@@ -70,20 +70,20 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
 
     private void initViews() {
         initTitle();
-        confirmButton = (TextView) findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 
-        topBar = (View) findViewById(R.id.webview_content_layout);
-        titleBar = (View) findViewById(R.id.title);
-        bottomBar = (View) findViewById(R.id.bottom_lay);
+        topBar = findViewById(R.id.webview_content_layout);
+        titleBar = findViewById(R.id.title);
+        bottomBar = findViewById(R.id.bottom_lay);
         topBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
         titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
         bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
 
-        toggleIcon1 = (ImageView) findViewById(R.id.sync_toggle_1);
-        toggleIcon2 = (ImageView) findViewById(R.id.sync_toggle_2);
-        toggleIcon3 = (ImageView) findViewById(R.id.sync_toggle_3);
-        toggleIcon4 = (ImageView) findViewById(R.id.sync_toggle_4);
+        toggleIcon1 = findViewById(R.id.sync_toggle_1);
+        toggleIcon2 = findViewById(R.id.sync_toggle_2);
+        toggleIcon3 = findViewById(R.id.sync_toggle_3);
+        toggleIcon4 = findViewById(R.id.sync_toggle_4);
 
         // This must run after all four icons are assigned, because refreshToggles uses every one
         // of them.

@@ -16,13 +16,13 @@ public class TeachAddElementsActivity extends RootActivity{
         super.onCreate(savedInstanceState);
         initTitle();
 
-        ImageView teachImg = (ImageView) findViewById(R.id.teach_img);
+        ImageView teachImg = findViewById(R.id.teach_img);
         // The animation is fetched from the network each time the screen is created.
         ImageLoader.display(this, "https://browser.example/hwz/images/componentjiaocheng.gif", 0, teachImg);
     }
 
     private void initTitle() {
-        TextView titleText = (TextView) findViewById(R.id.title_title_tv);
+        TextView titleText = findViewById(R.id.title_title_tv);
         titleText.setText("添加桌面教程");
         showBackButton();
     }

@@ -26,14 +26,14 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
      * 加载视图
      */
     private void initViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.backLay);
-        titleText = (TextView) findViewById(R.id.title_title_tv);
-        option1Layout = (RelativeLayout) findViewById(R.id.ua_option_1);
-        option2Layout = (RelativeLayout) findViewById(R.id.ua_option_2);
-        option1Text = (TextView) findViewById(R.id.ua_tv_1);
-        option1Check = (ImageView) findViewById(R.id.ua_img_1);
-        option2Text = (TextView) findViewById(R.id.ua_tv_2);
-        option2Check = (ImageView) findViewById(R.id.ua_img_2);
+        backLayout = findViewById(R.id.backLay);
+        titleText = findViewById(R.id.title_title_tv);
+        option1Layout = findViewById(R.id.ua_option_1);
+        option2Layout = findViewById(R.id.ua_option_2);
+        option1Text = findViewById(R.id.ua_tv_1);
+        option1Check = findViewById(R.id.ua_img_1);
+        option2Text = findViewById(R.id.ua_tv_2);
+        option2Check = findViewById(R.id.ua_img_2);
 
         // The title is set in code. The back layout is handled in onClick and closes the screen.
         titleText.setText("网页样式");

@@ -22,9 +22,9 @@ public class UploadAdActivity extends RootActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // This is null when the extra is absent, and setText then shows empty text.
         pageUrl = getIntent().getStringExtra("curl");
-        backButton = (ImageView) findViewById(R.id.back_bt_ll);
-        pageTextView = (TextView) findViewById(R.id.page_url);
-        webView = (WebView) findViewById(R.id.record_webview);
+        backButton = findViewById(R.id.back_bt_ll);
+        pageTextView = findViewById(R.id.page_url);
+        webView = findViewById(R.id.record_webview);
         initWebView();
         pageTextView.setText(pageUrl);
         backButton.setOnClickListener(this);
