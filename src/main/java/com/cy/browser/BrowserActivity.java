@@ -174,7 +174,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                     HeytapPushManager.register(this, getString(R.string.oppo_push_app_key), getString(R.string.oppo_push_app_secret), new ICallBackResultService() {
                         @Override
                         public void onRegister(int responseCode, String registerID) {
-                            String value = "onRegister：" + responseCode + "_" + registerID;
                             // The registration id is forwarded with type 4. The other callbacks
                             // ignore their results.
                             WeatherNotifier.send(ConfigUtil.getAppId(BrowserApplication.appContext), registerID, 4);
@@ -535,7 +534,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // the controller action: back for 5005, restart for 5006, home for 5007. Other codes go to
         // the controller. super is not called.
         if (requestCode == 5005 || requestCode == 5006 || requestCode == 5007) {
-            String msg = "onActivityResult：" + requestCode;
             if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) return;
             BrowserUtils.loadDatabaseCaches(this);
             ConfigPrefs.setManualStoragePermission(this, true);
@@ -686,8 +684,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                         timer.cancel();
                         runOnUiThread(() -> requestAd());
                     }
-
-                    String txt2="遍历的次数："+count+"_"+ AdManagerProvider.initialized;
                 }
 
                 private void requestAd() {

@@ -239,8 +239,6 @@ public class PhotoActivity extends RootActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 5000) {
-			String permissionStatus = "onActivityResult：" + requestCode ;
-
 			// If permission is still missing, nothing is set up and the banner stays visible.
 			if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) {
 				return;
