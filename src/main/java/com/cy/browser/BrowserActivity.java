@@ -118,10 +118,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         if (runCount == 1) ConfigPrefs.setVersionCode(this, currentVersionCode);
 
-        long autoCleanRunNum = AppPreferences.getInstance().getRunNumber();
+        long runNumber = AppPreferences.getInstance().getRunNumber();
         boolean hasVersionChanged = runCount == 1;
         boolean hasShown = marketCommentState != 0;
-        boolean reachUpperLimit = autoCleanRunNum > 4;
+        boolean reachUpperLimit = runNumber > 4;
 
         return hasVersionChanged && hasShown && reachUpperLimit;
     }
@@ -274,10 +274,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                     ConfigPrefs.setHasComment(BrowserActivity.this, true);
                     try {
                         BrowserUtils.sendGameEvent(BrowserActivity.this, "comment");
-                        Uri uri1 = Uri.parse("market://details?id=" + getPackageName());
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         MarketHelper.onMarketOpened(BrowserActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -368,8 +368,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
     private void showPraiseDialog() {
         BrowserUtils.sendGameEvent(this, "dialogcomment");
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ConfigPrefs.setCommentDate(this, formatter1.format(new Date()));
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        ConfigPrefs.setCommentDate(this, formatter.format(new Date()));
 
         praiseDialog = new ConfirmDialog2(this, new ConfirmDialog2.ConfirmListener() {
             @Override
@@ -377,10 +377,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.sendGameEvent(BrowserActivity.this, "gocomments");
                 AppPreferences.getInstance().setMarketCommentState(3);
                 try {
-                    Uri uri1 = Uri.parse("market://details?id=" + getPackageName());
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     MarketHelper.onMarketOpened(BrowserActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -416,11 +416,11 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         // Falls back to the internal cache directory when there is no external one (null) or
         // reading it throws.
-        String mCachePath = null;
+        String cachePath = null;
         try {
-            mCachePath = getExternalCacheDir().getPath() + "/video";
+            cachePath = getExternalCacheDir().getPath() + "/video";
         } catch (Exception ex) {
-            mCachePath = getCacheDir() + File.separator + "video";
+            cachePath = getCacheDir() + File.separator + "video";
         }
 
         // The static segment map is cleared so segments recorded for earlier cache contents are
@@ -430,11 +430,11 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             cacheSegments.clear();
         }
 
-        StorageUtils.createDirectory(mCachePath);
+        StorageUtils.createDirectory(cachePath);
 
         // Copied into a local that is never reassigned so the anonymous provider can capture it.
         // getPath always returns the directory created above.
-        String cacheDir = mCachePath;
+        String cacheDir = cachePath;
         com.google.android.exoplayer2.util.u3ea7.ᅉ().ኸ(new com.google.android.exoplayer2.util.ue46() {
             @Override
             public String getPath() {
@@ -522,7 +522,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void isDownloadVideo(ResourceItem item) {
+    public void onResourceItem(ResourceItem item) {
         controller.addResourceItem(item);
     }
 
@@ -603,9 +603,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         if (!StoragePaths.isReady) {
             Intent intent = new Intent(this, SplashActivity.class);
-            Intent intent1 = getIntent();
-            if (intent1 != null) {
-                String url = intent1.getStringExtra("url");
+            Intent launchIntent = getIntent();
+            if (launchIntent != null) {
+                String url = launchIntent.getStringExtra("url");
                 if (!TextUtils.isEmpty(url)) {
                     if (!url.contains("://"))
                         url = "http://" + url;
@@ -1004,13 +1004,13 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     void checkStartupPrompts() {
         checkVersionUpgrade();
 
-        long autoCleanRunNum = AppPreferences.getInstance().getNewRunNumber();
+        long newRunNumber = AppPreferences.getInstance().getNewRunNumber();
         int marketCommentState = AppPreferences.getInstance().getMarketCommentState();
 
         // The praise dialog shows only when the run number is a multiple of 5 and below 20, so at
         // most at 0, 5, 10 and 15. The state must be below 2, and either dialog button sets it to
         // 3, which ends the cycle.
-        boolean isTime = !commentDialogShown && marketCommentState < 2 && autoCleanRunNum % 5 == 0 && autoCleanRunNum < 20;
+        boolean isTime = !commentDialogShown && marketCommentState < 2 && newRunNumber % 5 == 0 && newRunNumber < 20;
         if (isTime) {
             showPraiseDialog();
         }

@@ -58,7 +58,7 @@ public class PhotoActivity extends RootActivity {
 	private List<ImageSys> selectedImages = new ArrayList<ImageSys>();
 	private ConfirmDialog progressDialog;//Progress
 	private LinearLayout editOptionsBar;
-	private TextView cancelButton;
+	private TextView deleteButton;
     private RelativeLayout storageBanner;
     private ImageView closeIcon;
     private TextView storagePermissionText;
@@ -114,8 +114,8 @@ public class PhotoActivity extends RootActivity {
 					loadImages();
 					break;
 				case 8:
-					ImageSys codeSys = (ImageSys) msg.getData().getSerializable("photoDelete");
-					ImageStore.deleteImage(codeSys, PhotoActivity.this);
+					ImageSys photo = (ImageSys) msg.getData().getSerializable("photoDelete");
+					ImageStore.deleteImage(photo, PhotoActivity.this);
 					BrowserUtils.showCustomToast(PhotoActivity.this, getString(R.string.photo_delete_done));
 					loadImages();
 					break;
@@ -160,8 +160,8 @@ public class PhotoActivity extends RootActivity {
 		shareButton.setOnClickListener(clickListener);
 		shareButton.setVisibility(View.VISIBLE);
 
-		cancelButton = findViewById(R.id.linear_download_cancel);
-		cancelButton.setOnClickListener(clickListener);
+		deleteButton = findViewById(R.id.linear_download_cancel);
+		deleteButton.setOnClickListener(clickListener);
 
 		editButton = findViewById(R.id.txt_edit);
 		editButton.setText("编辑");
@@ -360,7 +360,7 @@ public class PhotoActivity extends RootActivity {
 					}
 					break;
 				case R.id.linear_download_cancel:
-					showDeleteCacheDialog();
+					showDeleteDialog();
 					break;
 				case R.id.linear_select_download_shape:
 					shareSelected();
@@ -375,7 +375,7 @@ public class PhotoActivity extends RootActivity {
 	};
 
 	//删除选中图片确认框
-	private void showDeleteCacheDialog() {
+	private void showDeleteDialog() {
 		ConfirmDialog2.ConfirmListener listener = new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void ok() {
@@ -499,24 +499,24 @@ public class PhotoActivity extends RootActivity {
 						R.color.tv_title_color);
 		selectAllButton.setTextColor(baseColor);
 
-		int shareColor, cancelColor;
+		int shareColor, deleteColor;
 		if (BrowserApplication.nightModeEnabled) {
 			shareColor = getResources().getColor(enableActions ?
 					R.color.photo_text_night : R.color.photo_text_night_disabled);
-			cancelColor = getResources().getColor(enableActions ?
+			deleteColor = getResources().getColor(enableActions ?
 					R.color.photo_text_night : R.color.photo_text_night_disabled);
 		} else {
 			shareColor = getResources().getColor(enableActions ?
 					R.color.tv_title_color : R.color.download_tv_shape_n);
-			cancelColor = getResources().getColor(enableActions ?
+			deleteColor = getResources().getColor(enableActions ?
 					R.color.tv_title_color : R.color.download_tv_shape_n);
 		}
 
 		shareButton.setTextColor(shareColor);
 		shareButton.setClickable(enableActions);
 
-		cancelButton.setTextColor(cancelColor);
-		cancelButton.setClickable(enableActions);
+		deleteButton.setTextColor(deleteColor);
+		deleteButton.setClickable(enableActions);
 	}
 
 	private void resetSelectButtons() {

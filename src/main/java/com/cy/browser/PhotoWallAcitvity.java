@@ -64,7 +64,7 @@ public class PhotoWallAcitvity extends RootActivity {
     private PhotoWallAcitvity.PhotoWallAdapter mAdapter;
     private RadioButton r_rotate;
     private RadioButton r_setwallpager;
-    private boolean isFullScreen = false;
+    private boolean controlsVisible = false;
     /**
      * Zero-based position of the image on screen. onPageSelected keeps it in step with the pager,
      * and every toolbar action reads it.
@@ -104,9 +104,9 @@ public class PhotoWallAcitvity extends RootActivity {
                     finish();
                     break;
                 case 2:
-                    // Here isFullScreen holds the last value from onToggleVisibility, and true
+                    // Here controlsVisible holds the last value from onToggleVisibility, and true
                     // shows both bars.
-                    setControlsVisible(isFullScreen);
+                    setControlsVisible(controlsVisible);
                     break;
             }
         }
@@ -116,7 +116,7 @@ public class PhotoWallAcitvity extends RootActivity {
         public void onToggleVisibility(boolean isVisible) {
             // The value is stored before message 2 is sent, because the handler reads the field
             // rather than the message.
-            isFullScreen = isVisible;
+            controlsVisible = isVisible;
             handler.sendEmptyMessage(2);
         }
     };
@@ -268,8 +268,8 @@ public class PhotoWallAcitvity extends RootActivity {
         });
     }
 
-    public void setControlsVisible(boolean isFullScreen) {
-        if (isFullScreen) {
+    public void setControlsVisible(boolean visible) {
+        if (visible) {
             toplayout.setVisibility(View.VISIBLE);
             pb_toolbar_layout.setVisibility(View.VISIBLE);
         } else {

@@ -9,8 +9,8 @@ import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.BrowserUtils;
 
 /**
- * Sync settings screen with one master switch (icon 1) and three content switches. Every change to
- * a stored flag is followed by a redraw of all four icons.
+ * Sync settings screen with one master switch (sync_toggle_1) and three content switches. Every
+ * change to a stored flag is followed by a redraw of all four icons.
  */
 public class SynchronizationActivity extends RootActivity implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
 
     private View topBar, titleBar, bottomBar;
 
-    private ImageView toggleIcon1, toggleIcon2, toggleIcon3, toggleIcon4;
+    private ImageView masterToggle, historyToggle, bookmarkToggle, homeIconToggle;
 
     private void initTitle() {
         TextView titleText = findViewById(R.id.title_title_tv);
@@ -48,24 +48,24 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
         boolean isCloudSyncHistory = ConfigPrefs.isCloudSyncHistory(SynchronizationActivity.this);
         boolean isCloudSyncHomeIcon = ConfigPrefs.isCloudSyncHomeIcon(SynchronizationActivity.this);
 
-        // Icon 3 shows bookmarks, icon 2 history and icon 4 home icons, so the icons are not in id
-        // order.
-        toggleIcon3.setImageResource(isCloudSyncBookmark ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
-        toggleIcon2.setImageResource(isCloudSyncHistory ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
-        toggleIcon4.setImageResource(isCloudSyncHomeIcon ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        // sync_toggle_3 shows bookmarks, sync_toggle_2 history and sync_toggle_4 home icons, so the
+        // icons are not in id order.
+        bookmarkToggle.setImageResource(isCloudSyncBookmark ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        historyToggle.setImageResource(isCloudSyncHistory ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        homeIconToggle.setImageResource(isCloudSyncHomeIcon ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
 
-        boolean all = isCloudSyncBookmark || isCloudSyncHistory || isCloudSyncHomeIcon;
+        boolean anySelected = isCloudSyncBookmark || isCloudSyncHistory || isCloudSyncHomeIcon;
         // The master flag is not kept on with nothing selected. For example, tapping the master
         // switch while all three content switches are off stores true, and this branch then resets
         // it to false and shows the toast.
-        if(!all && ConfigPrefs.isCloudSync(SynchronizationActivity.this)){
+        if(!anySelected && ConfigPrefs.isCloudSync(SynchronizationActivity.this)){
             BrowserUtils.showCustomToast(SynchronizationActivity.this, "请选择要同步的内容");
             ConfigPrefs.setCloudSync(SynchronizationActivity.this, false);
         }
-        // The master flag is read again after the possible reset above, so icon 1 shows the stored
-        // value.
+        // The master flag is read again after the possible reset above, so masterToggle shows the
+        // stored value.
         boolean isCloudSync = ConfigPrefs.isCloudSync(SynchronizationActivity.this);
-        toggleIcon1.setImageResource(isCloudSync ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        masterToggle.setImageResource(isCloudSync ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
     }
 
     private void initViews() {
@@ -80,10 +80,10 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
         titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
         bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
 
-        toggleIcon1 = findViewById(R.id.sync_toggle_1);
-        toggleIcon2 = findViewById(R.id.sync_toggle_2);
-        toggleIcon3 = findViewById(R.id.sync_toggle_3);
-        toggleIcon4 = findViewById(R.id.sync_toggle_4);
+        masterToggle = findViewById(R.id.sync_toggle_1);
+        historyToggle = findViewById(R.id.sync_toggle_2);
+        bookmarkToggle = findViewById(R.id.sync_toggle_3);
+        homeIconToggle = findViewById(R.id.sync_toggle_4);
 
         // This must run after all four icons are assigned, because refreshToggles uses every one
         // of them.
