@@ -190,7 +190,7 @@ public class PhotoActivity extends RootActivity {
         storagePermissionText = findViewById(R.id.tv_alert_no_sd_up);
         closeIcon = findViewById(R.id.alert_no_sd_up_img_close);
 
-        // 📌 权限检查
+        // 权限检查
         if (ActivityStateChecker.getPermissionState(this) == 1 || ActivityStateChecker.getPermissionState(this) == 2) {
             if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) {
                 storageBanner.setVisibility(View.VISIBLE);

@@ -250,19 +250,19 @@ public class PhotoWallAcitvity extends RootActivity {
         back_iv.setOnClickListener(listener);
         ft_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page change keeps index and the counter in step with swipes.
-                index = i;
+                index = position;
                 index_tip.setText(index + 1 + "/" + list.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -279,10 +279,10 @@ public class PhotoWallAcitvity extends RootActivity {
     }
 
     public void initScreenSize() {
-        DisplayMetrics windowmi = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(windowmi);
-        StoragePaths.screenWidth = windowmi.widthPixels;
-        StoragePaths.screenHeight = windowmi.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        StoragePaths.screenWidth = metrics.widthPixels;
+        StoragePaths.screenHeight = metrics.heightPixels;
     }
 
     /**

@@ -255,8 +255,6 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
                     break;
             }
         }
-
-        ;
     };
 
     /**

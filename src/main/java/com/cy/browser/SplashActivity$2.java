@@ -10,7 +10,7 @@ import com.umeng.commonsdk.UMConfigure;
  * Agreement dialog listener. Agreeing starts crash reporting and analytics, then sends MSG_OAID to
  * the activity's handler; disagreeing closes the activity.
  */
-class  SplashActivity$2 implements AgreementDialog.AgreementListener {
+class SplashActivity$2 implements AgreementDialog.AgreementListener {
 
     final SplashActivity activity;
 
@@ -20,7 +20,7 @@ class  SplashActivity$2 implements AgreementDialog.AgreementListener {
 
     private void sendOaid(String oaid) {
         Message msg = SplashActivity.access$5400(activity).obtainMessage();
-        msg .obj = oaid;
+        msg.obj = oaid;
         // Must equal SplashActivity's MSG_OAID, 103.
         msg.what = 103;
         SplashActivity.access$5400(activity).sendMessage(msg);

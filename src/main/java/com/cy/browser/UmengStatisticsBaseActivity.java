@@ -22,13 +22,13 @@ public abstract class UmengStatisticsBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences mPreferences = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String currentMode = mPreferences.getString("browser_model", "day");
+        String currentMode = prefs.getString("browser_model", "day");
         if(currentMode.equals("night")) {
             // This global flag is read by other screens to choose their colors.
             BrowserApplication.nightModeEnabled = true;
-                ThemeHelper.applyNightTheme(this, BrowserApplication.nightModeEnabled);
+            ThemeHelper.applyNightTheme(this, BrowserApplication.nightModeEnabled);
             this.setTheme(R.style.AppTheme_nightMode);
         } else {
             this.setTheme(R.style.AppTheme);
