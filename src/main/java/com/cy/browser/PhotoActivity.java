@@ -40,8 +40,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 import shared.core.common.config.StorageConfig;
 import shared.core.common.db.SharedDbHelper;
 import shared.core.common.db.SharedDbManager;
@@ -60,7 +58,7 @@ public class PhotoActivity extends RootActivity {
 	private List<ImageSys> selectedImages = new ArrayList<ImageSys>();
 	private ConfirmDialog progressDialog;//Progress
 	private LinearLayout editOptionsBar;
-	private TextView cancelButton;
+	private TextView deleteButton;
     private RelativeLayout storageBanner;
     private ImageView closeIcon;
     private TextView storagePermissionText;
@@ -112,13 +110,13 @@ public class PhotoActivity extends RootActivity {
 					break;
 				case 7:
 					progressDialog.dismiss();
-					BrowserUtils.showCustomToast(PhotoActivity.this, getString(2131689629));
+					BrowserUtils.showCustomToast(PhotoActivity.this, getString(R.string.photo_delete_done));
 					loadImages();
 					break;
 				case 8:
-					ImageSys codeSys = (ImageSys) msg.getData().getSerializable("photoDelete");
-					ImageStore.deleteImage(codeSys, PhotoActivity.this);
-					BrowserUtils.showCustomToast(PhotoActivity.this, getString(2131689629));
+					ImageSys photo = (ImageSys) msg.getData().getSerializable("photoDelete");
+					ImageStore.deleteImage(photo, PhotoActivity.this);
+					BrowserUtils.showCustomToast(PhotoActivity.this, getString(R.string.photo_delete_done));
 					loadImages();
 					break;
 
@@ -135,12 +133,12 @@ public class PhotoActivity extends RootActivity {
 
 	@Override
 	public int getLayoutId() {
-		return 2131492920;
+		return R.layout.activity_photo;
 	}
 
 	private void initViews() {
 		showBackButton();
-		gridView = (GridView) findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 		emptyView = findViewById(R.id.view_empty);
 
 		// The handler is passed in so the adapter can post message 4 when the selection changes.
@@ -155,26 +153,26 @@ public class PhotoActivity extends RootActivity {
 		});
 		gridView.setAdapter(adapter);
 
-		selectAllButton = (TextView) findViewById(R.id.linear_download_select_all);
+		selectAllButton = findViewById(R.id.linear_download_select_all);
 		selectAllButton.setOnClickListener(clickListener);
 
-		shareButton = (TextView) findViewById(R.id.linear_select_download_shape);
+		shareButton = findViewById(R.id.linear_select_download_shape);
 		shareButton.setOnClickListener(clickListener);
 		shareButton.setVisibility(View.VISIBLE);
 
-		cancelButton = (TextView) findViewById(R.id.linear_download_cancel);
-		cancelButton.setOnClickListener(clickListener);
+		deleteButton = findViewById(R.id.linear_download_cancel);
+		deleteButton.setOnClickListener(clickListener);
 
-		editButton = (TextView) findViewById(R.id.txt_edit);
+		editButton = findViewById(R.id.txt_edit);
 		editButton.setText("编辑");
 		editButton.setOnClickListener(clickListener);
 		editButton.setVisibility(View.VISIBLE);
 
-		editBottomBar = (LinearLayout) findViewById(R.id.linear_bottom_option);
+		editBottomBar = findViewById(R.id.linear_bottom_option);
 		editBottomBar.setVisibility(View.GONE);
 
-		editOptionsBar = (LinearLayout) findViewById(R.id.linear_download_option_home);
-		RelativeLayout pathContainer = (RelativeLayout) findViewById(R.id.relative_download_path_home);
+		editOptionsBar = findViewById(R.id.linear_download_option_home);
+		RelativeLayout pathContainer = findViewById(R.id.relative_download_path_home);
 		pathContainer.setVisibility(View.GONE);
 
 		findViewById(R.id.backLay).setOnClickListener(new View.OnClickListener() {
@@ -192,7 +190,7 @@ public class PhotoActivity extends RootActivity {
         storagePermissionText = findViewById(R.id.tv_alert_no_sd_up);
         closeIcon = findViewById(R.id.alert_no_sd_up_img_close);
 
-        // 📌 权限检查
+        // 权限检查
         if (ActivityStateChecker.getPermissionState(this) == 1 || ActivityStateChecker.getPermissionState(this) == 2) {
             if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) {
                 storageBanner.setVisibility(View.VISIBLE);
@@ -241,8 +239,6 @@ public class PhotoActivity extends RootActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 5000) {
-			String permissionStatus = "onActivityResult：" + requestCode ;
-
 			// If permission is still missing, nothing is set up and the banner stays visible.
 			if (!BrowserUtils.checkStoragePermissions(this, AppConstants.STORAGE_PERMISSIONS)) {
 				return;
@@ -300,7 +296,7 @@ public class PhotoActivity extends RootActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only builds the loading dialog; the load result later dismisses it through the handler.
-		showProgress(getResources().getString(2131689637));
+		showProgress(getResources().getString(R.string.photo_loading));
 		initViews();
 		loadImages();
 	}
@@ -364,7 +360,7 @@ public class PhotoActivity extends RootActivity {
 					}
 					break;
 				case R.id.linear_download_cancel:
-					showDeleteCacheDialog();
+					showDeleteDialog();
 					break;
 				case R.id.linear_select_download_shape:
 					shareSelected();
@@ -379,13 +375,13 @@ public class PhotoActivity extends RootActivity {
 	};
 
 	//删除选中图片确认框
-	private void showDeleteCacheDialog() {
+	private void showDeleteDialog() {
 		ConfirmDialog2.ConfirmListener listener = new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void ok() {
 				// Builds a fresh dialog with the delete message, which replaces the loading one,
 				// then shows it.
-				showProgress(getResources().getString(2131689627));
+				showProgress(getResources().getString(R.string.mdb_loading_msg_delete));
 				progressDialog.show();
 
 				selectedImages = adapter.getSelectImages();
@@ -401,7 +397,7 @@ public class PhotoActivity extends RootActivity {
 			}
 		};
 		ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this, listener, R.style.dialog);
-		confirmDialog2.setMessage(this.getString(2131689626));
+		confirmDialog2.setMessage(this.getString(R.string.photo_delete_confirm));
 		confirmDialog2.setCancelText("取消");
 		confirmDialog2.setConfirmText("确认");
 		confirmDialog2.setCancelable(true);
@@ -456,13 +452,13 @@ public class PhotoActivity extends RootActivity {
 		if (allImages.size() == 0) {
 			int color = getResources().getColor(
 					BrowserApplication.nightModeEnabled ?
-							2131034405 :
+							R.color.photo_text_night_disabled :
 							R.color.download_tv_shape_n);
 			selectAllButton.setTextColor(color);
 			selectAllButton.setClickable(false);
 		} else {
 			selectAllButton.setTextColor(getResources().getColor(
-					BrowserApplication.nightModeEnabled ? 2131034311 : R.color.tv_title_color));
+					BrowserApplication.nightModeEnabled ? R.color.photo_text_night : R.color.tv_title_color));
 			selectAllButton.setClickable(true);
 		}
 
@@ -499,28 +495,28 @@ public class PhotoActivity extends RootActivity {
 
 		int baseColor = getResources().getColor(
 				BrowserApplication.nightModeEnabled ?
-						2131034311 :
+						R.color.photo_text_night :
 						R.color.tv_title_color);
 		selectAllButton.setTextColor(baseColor);
 
-		int shareColor, cancelColor;
+		int shareColor, deleteColor;
 		if (BrowserApplication.nightModeEnabled) {
 			shareColor = getResources().getColor(enableActions ?
-					2131034311 : 2131034405);
-			cancelColor = getResources().getColor(enableActions ?
-					2131034311 : 2131034405);
+					R.color.photo_text_night : R.color.photo_text_night_disabled);
+			deleteColor = getResources().getColor(enableActions ?
+					R.color.photo_text_night : R.color.photo_text_night_disabled);
 		} else {
 			shareColor = getResources().getColor(enableActions ?
 					R.color.tv_title_color : R.color.download_tv_shape_n);
-			cancelColor = getResources().getColor(enableActions ?
+			deleteColor = getResources().getColor(enableActions ?
 					R.color.tv_title_color : R.color.download_tv_shape_n);
 		}
 
 		shareButton.setTextColor(shareColor);
 		shareButton.setClickable(enableActions);
 
-		cancelButton.setTextColor(cancelColor);
-		cancelButton.setClickable(enableActions);
+		deleteButton.setTextColor(deleteColor);
+		deleteButton.setClickable(enableActions);
 	}
 
 	private void resetSelectButtons() {

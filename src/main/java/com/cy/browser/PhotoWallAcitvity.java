@@ -47,8 +47,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Full-screen pager over the images from ImageStore.getImageList, opened at the "index" extra. It
  * finishes with RESULT_OK after a delete, or when the pager cannot be built.
@@ -62,11 +60,11 @@ public class PhotoWallAcitvity extends RootActivity {
     private RelativeLayout toplayout;
     private LinearLayout pb_toolbar_layout;
     private ViewPager ft_viewpager;
-    private List<ImageSys> list = new ArrayList();
+    private List<ImageSys> list = new ArrayList<>();
     private PhotoWallAcitvity.PhotoWallAdapter mAdapter;
     private RadioButton r_rotate;
     private RadioButton r_setwallpager;
-    private boolean isFullScreen = false;
+    private boolean controlsVisible = false;
     /**
      * Zero-based position of the image on screen. onPageSelected keeps it in step with the pager,
      * and every toolbar action reads it.
@@ -106,9 +104,9 @@ public class PhotoWallAcitvity extends RootActivity {
                     finish();
                     break;
                 case 2:
-                    // Here isFullScreen holds the last value from onToggleVisibility, and true
+                    // Here controlsVisible holds the last value from onToggleVisibility, and true
                     // shows both bars.
-                    setControlsVisible(isFullScreen);
+                    setControlsVisible(controlsVisible);
                     break;
             }
         }
@@ -118,7 +116,7 @@ public class PhotoWallAcitvity extends RootActivity {
         public void onToggleVisibility(boolean isVisible) {
             // The value is stored before message 2 is sent, because the handler reads the field
             // rather than the message.
-            isFullScreen = isVisible;
+            controlsVisible = isVisible;
             handler.sendEmptyMessage(2);
         }
     };
@@ -190,7 +188,6 @@ public class PhotoWallAcitvity extends RootActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
     }
 
     @Override
@@ -238,41 +235,41 @@ public class PhotoWallAcitvity extends RootActivity {
 
     public void initViews() {
         mDialog = new ProgressDialog(this);
-        toplayout = (RelativeLayout) findViewById(R.id.toplayout);
-        index_tip = (TextView) findViewById(R.id.index_tip);
-        pb_toolbar_layout = (LinearLayout) findViewById(R.id.pb_toolbar_layout);
-        ft_viewpager = (ViewPager) findViewById(R.id.ft_viewpager);
-        r_rotate = (RadioButton) findViewById(R.id.r_rotate);
-        back_iv = (ImageView) findViewById(R.id.back_iv);
+        toplayout = findViewById(R.id.toplayout);
+        index_tip = findViewById(R.id.index_tip);
+        pb_toolbar_layout = findViewById(R.id.pb_toolbar_layout);
+        ft_viewpager = findViewById(R.id.ft_viewpager);
+        r_rotate = findViewById(R.id.r_rotate);
+        back_iv = findViewById(R.id.back_iv);
         PhotoClickListener listener = new PhotoClickListener();
         r_rotate.setOnClickListener(listener);
         findViewById(R.id.w_share_pb).setOnClickListener(listener);
-        r_setwallpager = (RadioButton) findViewById(R.id.r_setwallpager);
+        r_setwallpager = findViewById(R.id.r_setwallpager);
         r_setwallpager.setOnClickListener(listener);
         findViewById(R.id.w_del_pb).setOnClickListener(listener);
         back_iv.setOnClickListener(listener);
         ft_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page change keeps index and the counter in step with swipes.
-                index = i;
+                index = position;
                 index_tip.setText(index + 1 + "/" + list.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
-    public void setControlsVisible(boolean isFullScreen) {
-        if (isFullScreen) {
+    public void setControlsVisible(boolean visible) {
+        if (visible) {
             toplayout.setVisibility(View.VISIBLE);
             pb_toolbar_layout.setVisibility(View.VISIBLE);
         } else {
@@ -282,10 +279,10 @@ public class PhotoWallAcitvity extends RootActivity {
     }
 
     public void initScreenSize() {
-        DisplayMetrics windowmi = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(windowmi);
-        StoragePaths.screenWidth = windowmi.widthPixels;
-        StoragePaths.screenHeight = windowmi.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        StoragePaths.screenWidth = metrics.widthPixels;
+        StoragePaths.screenHeight = metrics.heightPixels;
     }
 
     /**
@@ -362,7 +359,7 @@ public class PhotoWallAcitvity extends RootActivity {
                 case R.id.r_rotate: {
                     try {
                         final ImageSys photo = list.get(index);
-                        TPhotoView view = (TPhotoView) ft_viewpager.findViewWithTag(photo.path);
+                        TPhotoView view = ft_viewpager.findViewWithTag(photo.path);
                         Bitmap bitmap = getBitmapFromView(view);
                         // The bitmap rotated is the one currently shown, so taps accumulate, and
                         // four taps restore the original orientation. The file on disk is

@@ -14,8 +14,6 @@ import androidx.annotation.NonNull;
 
 import com.cy.browser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Static guide screen that links to TeachAddElementsActivity. It adapts image scaling to
  * orientation and colours to night mode.
@@ -65,10 +63,10 @@ public class ShowElementsActivity extends RootActivity {
         // Landscape fits both images inside their bounds, and portrait crops them to fill. Any
         // other value keeps the layout's scale type here, while onConfigurationChanged treats it
         // as portrait.
-        if (mode == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+        if (mode == Configuration.ORIENTATION_LANDSCAPE) {
             leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             rightImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else if (mode == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+        } else if (mode == Configuration.ORIENTATION_PORTRAIT) {
             rightImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             leftImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
@@ -85,10 +83,10 @@ public class ShowElementsActivity extends RootActivity {
         bottomImage.setBackgroundResource(BrowserApplication.nightModeEnabled? R.drawable.solid_night_round12:R.drawable.solid_day_round12);
         contentLayout.setBackgroundResource(BrowserApplication.nightModeEnabled? R.drawable.solid_night_round12:R.drawable.solid_day_round12);
         rightImage.setBackgroundResource(BrowserApplication.nightModeEnabled? R.drawable.solid_night_round12:R.drawable.solid_day_round12);
-        titleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
-        subtitleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
-        descView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
-        footerView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? com.bytedance.sdk.openadsdk.R.color.white:R.color.tv_title_color));
+        titleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
+        subtitleView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
+        descView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
+        footerView.setTextColor(getResources().getColor(BrowserApplication.nightModeEnabled? R.color.white:R.color.tv_title_color));
     }
 
     private void onBackClick(View view) {
@@ -108,10 +106,10 @@ public class ShowElementsActivity extends RootActivity {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
-        if (orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             rightImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else if (orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             rightImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             leftImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {

@@ -8,11 +8,9 @@ import android.widget.TextView;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
- * Sync settings screen with one master switch (icon 1) and three content switches. Every change to
- * a stored flag is followed by a redraw of all four icons.
+ * Sync settings screen with one master switch (sync_toggle_1) and three content switches. Every
+ * change to a stored flag is followed by a redraw of all four icons.
  */
 public class SynchronizationActivity extends RootActivity implements View.OnClickListener {
 
@@ -20,11 +18,11 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
 
     private View topBar, titleBar, bottomBar;
 
-    private ImageView toggleIcon1, toggleIcon2, toggleIcon3, toggleIcon4;
+    private ImageView masterToggle, historyToggle, bookmarkToggle, homeIconToggle;
 
     private void initTitle() {
-        TextView titleText = (TextView) findViewById(R.id.title_title_tv);
-        titleText.setText(getResources().getString(2131690004));
+        TextView titleText = findViewById(R.id.title_title_tv);
+        titleText.setText(getResources().getString(R.string.cloud_sync_title));
         showBackButton();
     }
 
@@ -37,7 +35,7 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
     @Override
     public int getLayoutId() {
 
-        return 2131492932;
+        return R.layout.activity_synchronization;
     }
 
     /**
@@ -50,42 +48,42 @@ public class SynchronizationActivity extends RootActivity implements View.OnClic
         boolean isCloudSyncHistory = ConfigPrefs.isCloudSyncHistory(SynchronizationActivity.this);
         boolean isCloudSyncHomeIcon = ConfigPrefs.isCloudSyncHomeIcon(SynchronizationActivity.this);
 
-        // Icon 3 shows bookmarks, icon 2 history and icon 4 home icons, so the icons are not in id
-        // order.
-        toggleIcon3.setImageResource(isCloudSyncBookmark ? 2131166587 : 2131166586);
-        toggleIcon2.setImageResource(isCloudSyncHistory ? 2131166587 : 2131166586);
-        toggleIcon4.setImageResource(isCloudSyncHomeIcon ? 2131166587 : 2131166586);
+        // sync_toggle_3 shows bookmarks, sync_toggle_2 history and sync_toggle_4 home icons, so the
+        // icons are not in id order.
+        bookmarkToggle.setImageResource(isCloudSyncBookmark ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        historyToggle.setImageResource(isCloudSyncHistory ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
+        homeIconToggle.setImageResource(isCloudSyncHomeIcon ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
 
-        boolean all = isCloudSyncBookmark || isCloudSyncHistory || isCloudSyncHomeIcon;
+        boolean anySelected = isCloudSyncBookmark || isCloudSyncHistory || isCloudSyncHomeIcon;
         // The master flag is not kept on with nothing selected. For example, tapping the master
         // switch while all three content switches are off stores true, and this branch then resets
         // it to false and shows the toast.
-        if(!all && ConfigPrefs.isCloudSync(SynchronizationActivity.this)){
+        if(!anySelected && ConfigPrefs.isCloudSync(SynchronizationActivity.this)){
             BrowserUtils.showCustomToast(SynchronizationActivity.this, "请选择要同步的内容");
             ConfigPrefs.setCloudSync(SynchronizationActivity.this, false);
         }
-        // The master flag is read again after the possible reset above, so icon 1 shows the stored
-        // value.
+        // The master flag is read again after the possible reset above, so masterToggle shows the
+        // stored value.
         boolean isCloudSync = ConfigPrefs.isCloudSync(SynchronizationActivity.this);
-        toggleIcon1.setImageResource(isCloudSync ? 2131166587 : 2131166586);
+        masterToggle.setImageResource(isCloudSync ? R.drawable.setting_btn_on_fastbrowser : R.drawable.setting_btn_fastbrowser);
     }
 
     private void initViews() {
         initTitle();
-        confirmButton = (TextView) findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 
-        topBar = (View) findViewById(R.id.webview_content_layout);
-        titleBar = (View) findViewById(R.id.title);
-        bottomBar = (View) findViewById(R.id.bottom_lay);
-        topBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
-        titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
-        bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? 2131034450 : 2131034451));
+        topBar = findViewById(R.id.webview_content_layout);
+        titleBar = findViewById(R.id.title);
+        bottomBar = findViewById(R.id.bottom_lay);
+        topBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
+        titleBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
+        bottomBar.setBackgroundColor(getResources().getColor(BrowserApplication.nightModeEnabled ? R.color.sync_bar_night : R.color.sync_bar_day));
 
-        toggleIcon1 = (ImageView) findViewById(R.id.sync_toggle_1);
-        toggleIcon2 = (ImageView) findViewById(R.id.sync_toggle_2);
-        toggleIcon3 = (ImageView) findViewById(R.id.sync_toggle_3);
-        toggleIcon4 = (ImageView) findViewById(R.id.sync_toggle_4);
+        masterToggle = findViewById(R.id.sync_toggle_1);
+        historyToggle = findViewById(R.id.sync_toggle_2);
+        bookmarkToggle = findViewById(R.id.sync_toggle_3);
+        homeIconToggle = findViewById(R.id.sync_toggle_4);
 
         // This must run after all four icons are assigned, because refreshToggles uses every one
         // of them.

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.tormetra.publiccode.util.ImageLoader;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Tutorial screen for adding items to the home screen. The title text is set in code.
  */
@@ -18,19 +16,19 @@ public class TeachAddElementsActivity extends RootActivity{
         super.onCreate(savedInstanceState);
         initTitle();
 
-        ImageView teachImg = (ImageView) findViewById(R.id.teach_img);
+        ImageView teachImg = findViewById(R.id.teach_img);
         // The animation is fetched from the network each time the screen is created.
         ImageLoader.display(this, "https://browser.example/hwz/images/componentjiaocheng.gif", 0, teachImg);
     }
 
     private void initTitle() {
-        TextView titleText = (TextView) findViewById(R.id.title_title_tv);
+        TextView titleText = findViewById(R.id.title_title_tv);
         titleText.setText("添加桌面教程");
         showBackButton();
     }
 
     @Override
     public int getLayoutId() {
-        return 2131492933;
+        return R.layout.activity_teach_add_elements;
     }
 }

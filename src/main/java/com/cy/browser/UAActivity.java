@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Chooses between two web-page style options, stored through ConfigPrefs as 1 or 2.
  */
@@ -28,14 +26,14 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
      * 加载视图
      */
     private void initViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.backLay);
-        titleText = (TextView) findViewById(R.id.title_title_tv);
-        option1Layout = (RelativeLayout) findViewById(R.id.ua_option_1);
-        option2Layout = (RelativeLayout) findViewById(R.id.ua_option_2);
-        option1Text = (TextView) findViewById(R.id.ua_tv_1);
-        option1Check = (ImageView) findViewById(R.id.ua_img_1);
-        option2Text = (TextView) findViewById(R.id.ua_tv_2);
-        option2Check = (ImageView) findViewById(R.id.ua_img_2);
+        backLayout = findViewById(R.id.backLay);
+        titleText = findViewById(R.id.title_title_tv);
+        option1Layout = findViewById(R.id.ua_option_1);
+        option2Layout = findViewById(R.id.ua_option_2);
+        option1Text = findViewById(R.id.ua_tv_1);
+        option1Check = findViewById(R.id.ua_img_1);
+        option2Text = findViewById(R.id.ua_tv_2);
+        option2Check = findViewById(R.id.ua_img_2);
 
         // The title is set in code. The back layout is handled in onClick and closes the screen.
         titleText.setText("网页样式");
@@ -54,12 +52,12 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
         // the unselected text follows night mode.
         switch (option){
             case 1:
-                option1Text.setTextColor(getResources().getColor(2131034250));
+                option1Text.setTextColor(getResources().getColor(R.color.ua_text_selected));
                 option1Check.setVisibility(View.VISIBLE);
                 if (BrowserApplication.nightModeEnabled) {
                     option2Text.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
-                    option2Text.setTextColor(getResources().getColor(2131034251));
+                    option2Text.setTextColor(getResources().getColor(R.color.ua_text_normal));
                 }
                 option2Check.setVisibility(View.INVISIBLE);
                 break;
@@ -68,10 +66,10 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
                 if (BrowserApplication.nightModeEnabled) {
                     option1Text.setTextColor(getResources().getColor(R.color.tv_night));
                 }else {
-                    option1Text.setTextColor(getResources().getColor(2131034251));
+                    option1Text.setTextColor(getResources().getColor(R.color.ua_text_normal));
                 }
                 option1Check.setVisibility(View.INVISIBLE);
-                option2Text.setTextColor(getResources().getColor(2131034250));
+                option2Text.setTextColor(getResources().getColor(R.color.ua_text_selected));
                 option2Check.setVisibility(View.VISIBLE);
                 break;
         }
@@ -121,6 +119,6 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131492935;
+        return R.layout.activity_ua;
     }
 }

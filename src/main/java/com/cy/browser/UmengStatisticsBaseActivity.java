@@ -22,13 +22,13 @@ public abstract class UmengStatisticsBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences mPreferences = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String currentMode = mPreferences.getString("browser_model", "day");
+        String currentMode = prefs.getString("browser_model", "day");
         if(currentMode.equals("night")) {
             // This global flag is read by other screens to choose their colors.
             BrowserApplication.nightModeEnabled = true;
-                ThemeHelper.applyNightTheme(this, BrowserApplication.nightModeEnabled);
+            ThemeHelper.applyNightTheme(this, BrowserApplication.nightModeEnabled);
             this.setTheme(R.style.AppTheme_nightMode);
         } else {
             this.setTheme(R.style.AppTheme);
@@ -37,7 +37,7 @@ public abstract class UmengStatisticsBaseActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above, the first child of the content frame fits system windows. The
             // null check covers a content frame that has no child yet.
-            ViewGroup contentFrameLayout = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentFrameLayout = findViewById(Window.ID_ANDROID_CONTENT);
             View parentView = contentFrameLayout.getChildAt(0);
             if (parentView != null) {
                 parentView.setFitsSystemWindows(true);

@@ -7,8 +7,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Shows a fixed page in a WebView, with the "curl" extra displayed as text above it. The extra is
  * only displayed and is never loaded.
@@ -24,9 +22,9 @@ public class UploadAdActivity extends RootActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // This is null when the extra is absent, and setText then shows empty text.
         pageUrl = getIntent().getStringExtra("curl");
-        backButton = (ImageView) findViewById(R.id.back_bt_ll);
-        pageTextView = (TextView) findViewById(R.id.page_url);
-        webView = (WebView) findViewById(R.id.record_webview);
+        backButton = findViewById(R.id.back_bt_ll);
+        pageTextView = findViewById(R.id.page_url);
+        webView = findViewById(R.id.record_webview);
         initWebView();
         pageTextView.setText(pageUrl);
         backButton.setOnClickListener(this);
@@ -86,6 +84,6 @@ public class UploadAdActivity extends RootActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return 2131492936;
+        return R.layout.activity_upload_ad;
     }
 }
