@@ -20,7 +20,7 @@ import com.cy.browser.view.RoundCircleImageView;
 
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Shows one page of the shared items list: page pageIndex holds items from pageIndex * pageSize,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cy.browser.BrowserApplication;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Lists the given strings one per row, in array order.

@@ -18,7 +18,7 @@ import com.cy.browser.utils.HotItem;
 
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Lists HotItem rows, each with a title and an icon that is bundled locally or loaded by

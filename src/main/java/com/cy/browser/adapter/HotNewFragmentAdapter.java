@@ -17,7 +17,7 @@ import com.cy.browser.utils.ImageLoader;
 import com.cy.browser.utils.HotItem;
 import com.tormetra.publiccode.adapter.BaseAdapter;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Binds HotItem rows into hot_fragment_item, choosing between a bundled drawable and ImageLoader.

@@ -14,7 +14,7 @@ import com.cy.browser.BrowserApplication;
 import java.util.List;
 import java.util.Random;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Shows one page of titles, page curIndex of size pageSize, and marks up to two rows with a badge.

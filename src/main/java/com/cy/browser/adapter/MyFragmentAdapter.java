@@ -29,7 +29,7 @@ import com.tormetra.publiccode.util.ScreenUtil;
 
 import java.util.ArrayList;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 public class MyFragmentAdapter extends BaseAdapter {
 

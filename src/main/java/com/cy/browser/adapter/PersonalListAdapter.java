@@ -19,7 +19,7 @@ import com.cy.browser.entity.PersonalInfoEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Binds MessageBean rows. Collected content shows as an image when it is an http or https URL, and
@@ -101,7 +101,7 @@ public class PersonalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493087,null,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_personal_info,null,false);
         return new PersonalItemHolder(view);
     }
 

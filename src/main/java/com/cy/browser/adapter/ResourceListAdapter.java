@@ -73,7 +73,7 @@ public class ResourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         vh.downloadView.setVisibility(editable ? View.GONE : View.VISIBLE);
         vh.playView.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.icon_play_nightmode : R.drawable.icon_video_play_lightmode);
         vh.playView.setTextColor(BrowserApplication.nightModeEnabled ? context.getResources().getColor(R.color.nightMode_bookmark_text_light) : context.getResources().getColor(R.color.nightMode_bookmark_text_dark));
-        vh.downloadView.setTextColor(BrowserApplication.nightModeEnabled ? context.getResources().getColor(R.color.nightfont_4) : context.getResources().getColor(com.bytedance.sdk.openadsdk.R.color.white));
+        vh.downloadView.setTextColor(BrowserApplication.nightModeEnabled ? context.getResources().getColor(R.color.nightfont_4) : context.getResources().getColor(R.color.white));
         // typeState 0 or -2 marks a downloadable resource. Any other value shows the ban icon and
         // blocks both download and selection.
         if (dataList.get(position).getTypeState() == 0 || dataList.get(position).getTypeState() == -2) {

@@ -25,7 +25,7 @@ import com.tormetra.publiccode.prefs.DeviceUtils;
 import com.tormetra.publiccode.prefs.ConfigPrefs;
 import com.tormetra.publiccode.util.AdUrlBuilder;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Singleton that chooses and shows splash, full-screen or rewarded ads for a given index and

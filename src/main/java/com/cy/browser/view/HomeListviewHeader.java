@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.sdk.openadsdk.R;
+import com.cy.browser.R;
 import com.cy.browser.BrowserActivity;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.ChoiceCityActivity;
@@ -1122,7 +1122,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 
         TypedValue tv = new TypedValue();
         // The calendar background comes from the current theme's calendar attribute.
-        appContext.getTheme().resolveAttribute(org.adblockplus.libadblockplus.R.attr.calendar, tv, true);
+        appContext.getTheme().resolveAttribute(R.attr.calendar, tv, true);
         calendarLayout.setBackgroundResource(tv.resourceId);
 
         sortGridView.setBackgroundResource(bookRes.resourceId);

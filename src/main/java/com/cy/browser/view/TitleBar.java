@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -249,13 +249,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
      */
     private void initViews() {
         setPadding(0, 0, 0, 0);
-        LayoutInflater.from(context).inflate(2131493385, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this);
         progressView = findViewById(R.id.progress);
         setupViews();
         contentLayout = findViewById(R.id.fl_content);
         Resources res = getResources();
         if (BrowserApplication.nightModeEnabled) {
-            contentLayout.setBackgroundColor(res.getColor(2131034377));
+            contentLayout.setBackgroundColor(res.getColor(R.color.title_bar_night_bg));
         } else {
             contentLayout.setBackgroundColor(res.getColor(android.R.color.white));
         }
@@ -546,13 +546,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                 String text = s.toString();
                 if (text.length() > 0 && !text.equals(currentUrl)) {
                     if (BrowserUtils.isValidUrl(text)) {
-                        actionButton.setText(2131690046);
+                        actionButton.setText(R.string.url_action_go);
                     } else {
-                        actionButton.setText(2131690047);
+                        actionButton.setText(R.string.url_action_search);
                     }
                     clearUrlIcon.setVisibility(View.VISIBLE);
                 } else {
-                    actionButton.setText(2131690045);
+                    actionButton.setText(R.string.url_action_cancel);
                     if (text.length() == 0) {
                         clearUrlIcon.setVisibility(View.GONE);
                     }
@@ -895,7 +895,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         theme.resolveAttribute(R.attr.title_divide_line, dividerLine, true);
         theme.resolveAttribute(R.attr.title_right_btn, searchSubmit, true);
         if (BrowserApplication.nightModeEnabled) {
-            contentLayout.setBackgroundColor(res.getColor(2131034377));
+            contentLayout.setBackgroundColor(res.getColor(R.color.title_bar_night_bg));
         } else {
             contentLayout.setBackgroundColor(res.getColor(android.R.color.white));
         }
@@ -948,7 +948,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 MenuInflater inflater = mode.getMenuInflater();
                 if (clipboardManager.getPrimaryClip() != null) {
-                    inflater.inflate(2131558400, menu);
+                    inflater.inflate(R.menu.url_paste, menu);
                 }
                 return true;
             }

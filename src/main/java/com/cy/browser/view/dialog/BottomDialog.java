@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.cy.browser.SetDefaultActivity;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Bar at the bottom of the page that suggests making this the default browser. "Set" opens

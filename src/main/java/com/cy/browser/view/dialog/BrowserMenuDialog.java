@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Full-screen menu dialog for the browser. The context passed in goes into a static field and is
@@ -171,7 +171,7 @@ public class BrowserMenuDialog extends BaseDialog {
       // setContentView, which is why this comes first. initViews has to follow setContentView
       // because it looks every view up by id.
       this.requestWindowFeature(1);
-      this.setContentView(2131493048);
+      this.setContentView(R.layout.dialog_browser_menu);
       this.setupWindow();
       this.initViews();
    }
@@ -201,8 +201,8 @@ public class BrowserMenuDialog extends BaseDialog {
     * ACTION_CANCEL, leave the background as it is.
     */
    private void setPressedBackground(View view, MotionEvent event) {
-      int pressedRes = BrowserApplication.nightModeEnabled ? 2131166029 : 2131166028;
-      int normalRes = BrowserApplication.nightModeEnabled ? 2131166027 : 2131166026;
+      int pressedRes = BrowserApplication.nightModeEnabled ? R.drawable.item_bootom_circle_bg_y_night_fastbrowser : R.drawable.item_bootom_circle_bg_y_day_fastbrowser;
+      int normalRes = BrowserApplication.nightModeEnabled ? R.drawable.item_bootom_circle_bg_n_night_fastbrowser : R.drawable.item_bootom_circle_bg_n_day_fastbrowser;
       if (event.getAction() == 0) {
          view.setBackgroundResource(pressedRes);
       } else if (event.getAction() == 1) {
@@ -220,10 +220,10 @@ public class BrowserMenuDialog extends BaseDialog {
       int colorRes;
       if (BrowserApplication.nightModeEnabled) {
          resources = appContext.getResources();
-         colorRes = 2131034505;
+         colorRes = R.color.menu_title_night;
       } else {
          resources = appContext.getResources();
-         colorRes = 2131034504;
+         colorRes = R.color.menu_title_day;
       }
 
       int color = resources.getColor(colorRes);
@@ -236,7 +236,7 @@ public class BrowserMenuDialog extends BaseDialog {
       if (BrowserApplication.nightModeEnabled) {
          backgroundRes = R.color.dialogbg;
       } else {
-         backgroundRes = com.bytedance.sdk.openadsdk.R.color.white;
+         backgroundRes = R.color.white;
       }
 
       this.fullscreenRow.setBackgroundResource(backgroundRes);
@@ -244,16 +244,16 @@ public class BrowserMenuDialog extends BaseDialog {
       this.topRow.setBackgroundResource(backgroundRes);
       this.sizeRow.setBackgroundResource(backgroundRes);
       this.signRow.setBackgroundResource(backgroundRes);
-      this.themeIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165869 : 2131165868);
-      this.modeIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165890 : 2131165889);
+      this.themeIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_picture_night_fastbrowser : R.drawable.highspeed_picture_fastbrowser);
+      this.modeIcon.setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_toolbox_night_fastbrowser : R.drawable.highspeed_toolbox_day_fastbrowser);
       // With false this only redraws the UA icon; the page's user agent is not changed and nothing
       // reloads.
       this.switchUserAgent(false);
-      this.bookmarkIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165854 : 2131165853);
-      this.shareIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165846 : 2131165845);
-      this.cleanIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165877 : 2131165876);
-      this.historyIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165848 : 2131165847);
-      this.avatarView.setBackgroundResource(BrowserApplication.nightModeEnabled ? 2131165862 : 2131165861);
+      this.bookmarkIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_history_night_fastbrowser : R.drawable.highspeed_history_day_fastbrowser);
+      this.shareIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_download_night_fastbrowser : R.drawable.highspeed_download_day_fastbrowser);
+      this.cleanIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_refresh_night_fastbrowser : R.drawable.highspeed_refresh_day_fastbrowser);
+      this.historyIcon.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_feedback_night_fastbrowser : R.drawable.highspeed_feedback_day_fastbrowser);
+      this.avatarView.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_login_night_fastbrowser : R.drawable.highspeed_login_day_fastbrowser);
    }
 
    /**
@@ -264,9 +264,9 @@ public class BrowserMenuDialog extends BaseDialog {
     */
    private void disableFullscreen() {
       if (BrowserApplication.nightModeEnabled) {
-         this.nightModeIcon.setImageResource(2131165851);
+         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
       } else {
-         this.nightModeIcon.setImageResource(2131165849);
+         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
       }
 
       this.dialogController.setScrollable(true);
@@ -303,7 +303,7 @@ public class BrowserMenuDialog extends BaseDialog {
       if (BrowserApplication.nightModeEnabled) {
          backgroundRes = R.color.dialogbg;
       } else {
-         backgroundRes = com.bytedance.sdk.openadsdk.R.color.white;
+         backgroundRes = R.color.white;
       }
 
       for(int i = 0; i < this.rowViews.length; ++i) {
@@ -321,21 +321,21 @@ public class BrowserMenuDialog extends BaseDialog {
       this.refreshVisibility();
       boolean imageBlocked = !"-1".equals(ActivityStateChecker.getImageBlockMode(appContext));
       if ("night".equals(this.browserMode)) {
-         this.imageModeStateIcon.setImageResource(2131165888);
+         this.imageModeStateIcon.setImageResource(R.drawable.highspeed_sun_night_hl_fastbrowser);
       } else if ("day".equals(this.browserMode)) {
-         this.imageModeStateIcon.setImageResource(2131165863);
+         this.imageModeStateIcon.setImageResource(R.drawable.highspeed_night_fastbrowser);
       }
 
       if (imageBlocked) {
          if (BrowserApplication.nightModeEnabled) {
-            this.imageModeIcon.setImageResource(2131165867);
+            this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_night_hl_fastbrowser);
          } else {
-            this.imageModeIcon.setImageResource(2131165865);
+            this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_hl_day_fastbrowser);
          }
       } else if (BrowserApplication.nightModeEnabled) {
-         this.imageModeIcon.setImageResource(2131165866);
+         this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_night_fastbrowser);
       } else {
-         this.imageModeIcon.setImageResource(2131165864);
+         this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_day_fastbrowser);
       }
 
       this.refreshColors();
@@ -362,101 +362,101 @@ public class BrowserMenuDialog extends BaseDialog {
     */
    private void initViews() {
       MenuTouchListener touchListener = new MenuTouchListener();
-      this.headerRow = this.findViewById(2131296523);
+      this.headerRow = this.findViewById(R.id.menu_header_row);
       this.clickListener = new MenuClickListener();
-      this.topRow = (LinearLayout)this.headerRow.findViewById(2131297875);
-      this.contentRow = (LinearLayout)this.headerRow.findViewById(2131298006);
-      this.menuPanel = (RelativeLayout)this.headerRow.findViewById(2131298230);
-      this.mainPanel = (RelativeLayout)this.headerRow.findViewById(2131298274);
-      this.loadingRow = (LinearLayout)this.headerRow.findViewById(2131297910);
-      this.sizeRow = (LinearLayout)this.headerRow.findViewById(2131297869);
-      this.signRow = (LinearLayout)this.headerRow.findViewById(2131297870);
-      this.imageModeStateIcon = (ImageView)this.headerRow.findViewById(2131298161);
-      this.nightModeIcon = (ImageView)this.headerRow.findViewById(2131298155);
-      this.noImageIcon = (ImageView)this.headerRow.findViewById(2131298148);
-      this.imageModeIcon = (ImageView)this.headerRow.findViewById(2131298164);
-      this.adBlockIcon = (ImageView)this.headerRow.findViewById(2131298821);
-      this.loginText = (TextView)this.findViewById(2131297135);
+      this.topRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_top_row);
+      this.contentRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_content_row);
+      this.menuPanel = (RelativeLayout)this.headerRow.findViewById(R.id.menu_menu_panel);
+      this.mainPanel = (RelativeLayout)this.headerRow.findViewById(R.id.menu_main_panel);
+      this.loadingRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_loading_row);
+      this.sizeRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_size_row);
+      this.signRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_sign_row);
+      this.imageModeStateIcon = (ImageView)this.headerRow.findViewById(R.id.menu_image_mode_state_icon);
+      this.nightModeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_night_mode_icon);
+      this.noImageIcon = (ImageView)this.headerRow.findViewById(R.id.menu_no_image_icon);
+      this.imageModeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_image_mode_icon);
+      this.adBlockIcon = (ImageView)this.headerRow.findViewById(R.id.menu_ad_block_icon);
+      this.loginText = (TextView)this.findViewById(R.id.menu_login_text);
       this.highlightViews.add(this.loginText);
       this.loginText.setOnClickListener(this.clickListener);
-      this.headerBg = (TextView)this.findViewById(2131296520);
+      this.headerBg = (TextView)this.findViewById(R.id.menu_header_bg);
       this.headerRow.setOnTouchListener((view, event) -> {
          return this.onTouchOutside(view, event);
       });
-      this.downloadItem = this.headerRow.findViewById(2131298154);
+      this.downloadItem = this.headerRow.findViewById(R.id.menu_download_item);
       this.downloadItem.setOnClickListener(this.clickListener);
       this.downloadItem.setOnTouchListener(touchListener);
-      View itemView = this.headerRow.findViewById(2131298160);
+      View itemView = this.headerRow.findViewById(R.id.menu_item_770);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      this.downloadRow = this.headerRow.findViewById(2131298166);
+      this.downloadRow = this.headerRow.findViewById(R.id.menu_download_row);
       this.downloadRow.setOnClickListener(this.clickListener);
       this.downloadRow.setOnTouchListener(touchListener);
-      this.avatarView = (CircleImageView)this.headerRow.findViewById(2131297133);
+      this.avatarView = (CircleImageView)this.headerRow.findViewById(R.id.menu_avatar_view);
       this.avatarView.setOnClickListener(this.clickListener);
       if (BrowserApplication.nightModeEnabled) {
          this.avatarView.setBorderColor(Color.parseColor("#1B1F24"));
-         this.avatarView.setImageResource(2131165862);
+         this.avatarView.setImageResource(R.drawable.highspeed_login_night_fastbrowser);
       } else {
          this.avatarView.setBorderColor(Color.parseColor("#FFFFFF"));
-         this.avatarView.setImageResource(2131165861);
+         this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
       }
 
-      this.pcModeIcon = (ImageView)this.headerRow.findViewById(2131297134);
+      this.pcModeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_pc_mode_icon);
       this.pcModeIcon.setOnClickListener(this.clickListener);
-      this.feedbackBadge = (ImageView)this.headerRow.findViewById(2131296652);
-      this.reloadRow = this.headerRow.findViewById(2131298152);
+      this.feedbackBadge = (ImageView)this.headerRow.findViewById(R.id.menu_feedback_badge);
+      this.reloadRow = this.headerRow.findViewById(R.id.menu_reload_row);
       this.reloadRow.setOnClickListener(this.clickListener);
       this.reloadRow.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298158);
+      itemView = this.headerRow.findViewById(R.id.menu_item_76e);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298159);
+      itemView = this.headerRow.findViewById(R.id.menu_item_76f);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298153);
+      itemView = this.headerRow.findViewById(R.id.menu_item_769);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298173);
+      itemView = this.headerRow.findViewById(R.id.menu_item_77d);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298147);
+      itemView = this.headerRow.findViewById(R.id.menu_item_763);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298157);
+      itemView = this.headerRow.findViewById(R.id.menu_item_76d);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298163);
+      itemView = this.headerRow.findViewById(R.id.menu_item_773);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298167);
+      itemView = this.headerRow.findViewById(R.id.menu_clear_row);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      itemView = this.headerRow.findViewById(2131298170);
+      itemView = this.headerRow.findViewById(R.id.menu_item_77a);
       itemView.setOnClickListener(this.clickListener);
       itemView.setOnTouchListener(touchListener);
-      this.closeRow = this.headerRow.findViewById(2131298174);
+      this.closeRow = this.headerRow.findViewById(R.id.menu_close_row);
       this.closeRow.setOnClickListener(this.clickListener);
       this.closeRow.setOnTouchListener(touchListener);
-      this.settingsRow = this.headerRow.findViewById(2131298168);
+      this.settingsRow = this.headerRow.findViewById(R.id.menu_settings_row);
       this.settingsRow.setOnClickListener(this.clickListener);
       this.settingsRow.setOnTouchListener(touchListener);
-      this.translateRow = (RelativeLayout)this.headerRow.findViewById(2131298820);
+      this.translateRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_translate_row);
       this.translateRow.setOnClickListener(this.clickListener);
       this.translateRow.setOnTouchListener(touchListener);
-      this.accountIcon = (ImageView)this.headerRow.findViewById(2131297110);
-      this.titleText = (TextView)this.headerRow.findViewById(2131297129);
-      this.screenshotItem = this.headerRow.findViewById(2131298169);
+      this.accountIcon = (ImageView)this.headerRow.findViewById(R.id.menu_account_icon);
+      this.titleText = (TextView)this.headerRow.findViewById(R.id.menu_title_text);
+      this.screenshotItem = this.headerRow.findViewById(R.id.menu_screenshot_item);
       this.screenshotItem.setOnClickListener(this.clickListener);
       this.screenshotItem.setOnTouchListener(touchListener);
       // Same view as the item wired a few lines above; this keeps a field reference to it and sets
       // the same listener again.
-      this.clearRow = this.headerRow.findViewById(2131298167);
+      this.clearRow = this.headerRow.findViewById(R.id.menu_clear_row);
       this.clearRow.setOnClickListener(this.clickListener);
-      this.logoIcon = (ImageView)this.headerRow.findViewById(2131297127);
-      this.favoriteText = (TextView)this.headerRow.findViewById(2131296455);
-      this.adBlockBadge = (ImageView)this.headerRow.findViewById(2131297977);
-      cacheStatusIcon = (ImageView)this.headerRow.findViewById(2131297975);
+      this.logoIcon = (ImageView)this.headerRow.findViewById(R.id.menu_logo_icon);
+      this.favoriteText = (TextView)this.headerRow.findViewById(R.id.menu_favorite_text);
+      this.adBlockBadge = (ImageView)this.headerRow.findViewById(R.id.menu_ad_block_badge);
+      cacheStatusIcon = (ImageView)this.headerRow.findViewById(R.id.menu_cache_status_icon);
       // A login type other than 0 counts as signed in. The prompt text is cleared, and the stored
       // avatar is loaded when its URL is non-empty.
       if (ConfigPrefs.getUserLoginType(this.getContext()) != 0) {
@@ -467,50 +467,50 @@ public class BrowserMenuDialog extends BaseDialog {
             this.avatarLoaded = true;
          } else {
             if (BrowserApplication.nightModeEnabled) {
-               this.avatarView.setImageResource(2131165862);
+               this.avatarView.setImageResource(R.drawable.highspeed_login_night_fastbrowser);
             } else {
-               this.avatarView.setImageResource(2131165861);
+               this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
             }
 
             this.avatarLoaded = false;
          }
       }
 
-      this.backText = (TextView)this.headerRow.findViewById(2131298644);
-      this.nightText = (TextView)this.headerRow.findViewById(2131298620);
-      this.homeText = (TextView)this.headerRow.findViewById(2131298626);
-      this.uaText = (TextView)this.headerRow.findViewById(2131298625);
-      this.textButton = (TextView)this.headerRow.findViewById(2131297108);
-      this.forwardText = (TextView)this.headerRow.findViewById(2131298627);
-      this.secondaryText = (TextView)this.headerRow.findViewById(2131298629);
-      this.copyText = (TextView)this.headerRow.findViewById(2131298628);
-      this.shareText = (TextView)this.headerRow.findViewById(2131298621);
-      this.versionText = (TextView)this.headerRow.findViewById(2131298619);
-      this.exitText = (TextView)this.headerRow.findViewById(2131298624);
-      this.themeIcon = (ImageView)this.headerRow.findViewById(2131297120);
-      this.modeIcon = (ImageView)this.headerRow.findViewById(2131298171);
-      this.cloudIcon = (ImageView)this.headerRow.findViewById(2131298150);
-      this.uaSwitchIcon = (ImageView)this.headerRow.findViewById(2131297130);
-      this.bookmarkIcon = (ImageView)this.headerRow.findViewById(2131297123);
-      this.shareIcon = (ImageView)this.headerRow.findViewById(2131297113);
-      this.cleanIcon = (ImageView)this.headerRow.findViewById(2131297125);
-      this.historyIcon = (ImageView)this.headerRow.findViewById(2131297118);
-      this.fullscreenRow = (RelativeLayout)this.headerRow.findViewById(2131298229);
-      this.historyRow = (LinearLayout)this.headerRow.findViewById(2131298232);
+      this.backText = (TextView)this.headerRow.findViewById(R.id.menu_back_text);
+      this.nightText = (TextView)this.headerRow.findViewById(R.id.menu_night_text);
+      this.homeText = (TextView)this.headerRow.findViewById(R.id.menu_home_text);
+      this.uaText = (TextView)this.headerRow.findViewById(R.id.menu_ua_text);
+      this.textButton = (TextView)this.headerRow.findViewById(R.id.menu_text_button);
+      this.forwardText = (TextView)this.headerRow.findViewById(R.id.menu_forward_text);
+      this.secondaryText = (TextView)this.headerRow.findViewById(R.id.menu_secondary_text);
+      this.copyText = (TextView)this.headerRow.findViewById(R.id.menu_copy_text);
+      this.shareText = (TextView)this.headerRow.findViewById(R.id.menu_share_text);
+      this.versionText = (TextView)this.headerRow.findViewById(R.id.menu_version_text);
+      this.exitText = (TextView)this.headerRow.findViewById(R.id.menu_exit_text);
+      this.themeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_theme_icon);
+      this.modeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_mode_icon);
+      this.cloudIcon = (ImageView)this.headerRow.findViewById(R.id.menu_cloud_icon);
+      this.uaSwitchIcon = (ImageView)this.headerRow.findViewById(R.id.menu_ua_switch_icon);
+      this.bookmarkIcon = (ImageView)this.headerRow.findViewById(R.id.menu_bookmark_icon);
+      this.shareIcon = (ImageView)this.headerRow.findViewById(R.id.menu_share_icon);
+      this.cleanIcon = (ImageView)this.headerRow.findViewById(R.id.menu_clean_icon);
+      this.historyIcon = (ImageView)this.headerRow.findViewById(R.id.menu_history_icon);
+      this.fullscreenRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_fullscreen_row);
+      this.historyRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_history_row);
       // Texts recoloured by refreshColors.
       this.textViews = new TextView[]{this.backText, this.nightText, this.homeText, this.uaText, this.textButton, this.copyText, this.shareText, this.versionText, this.exitText, this.loginText, this.forwardText};
-      this.backRow = (RelativeLayout)this.headerRow.findViewById(2131298162);
-      this.refreshRow = (RelativeLayout)this.headerRow.findViewById(2131298149);
-      this.imageModeRow = (RelativeLayout)this.headerRow.findViewById(2131298165);
-      this.nightRow = (RelativeLayout)this.headerRow.findViewById(2131298156);
-      this.tabRow = (RelativeLayout)this.headerRow.findViewById(2131297111);
-      this.printRow = (RelativeLayout)this.headerRow.findViewById(2131297121);
-      this.downloadRowItem = (RelativeLayout)this.headerRow.findViewById(2131297114);
-      this.screenshotRow = (RelativeLayout)this.headerRow.findViewById(2131297124);
-      this.bookmarkRow = (RelativeLayout)this.headerRow.findViewById(2131297128);
-      this.shareRow = (RelativeLayout)this.headerRow.findViewById(2131297131);
-      this.menuRow = (RelativeLayout)this.headerRow.findViewById(2131297122);
-      this.adIcon = (ImageView)this.headerRow.findViewById(2131298741);
+      this.backRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_back_row);
+      this.refreshRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_refresh_row);
+      this.imageModeRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_image_mode_row);
+      this.nightRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_night_row);
+      this.tabRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_tab_row);
+      this.printRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_print_row);
+      this.downloadRowItem = (RelativeLayout)this.headerRow.findViewById(R.id.menu_download_row_item);
+      this.screenshotRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_screenshot_row);
+      this.bookmarkRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_bookmark_row);
+      this.shareRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_share_row);
+      this.menuRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_menu_row);
+      this.adIcon = (ImageView)this.headerRow.findViewById(R.id.menu_ad_icon);
       // Rows whose background updateRowBackgrounds resets.
       this.rowViews = new View[]{this.backRow, this.refreshRow, this.imageModeRow, this.nightRow, this.tabRow, this.printRow, this.downloadRowItem, this.screenshotRow, this.bookmarkRow, this.shareRow, this.menuRow, this.settingsRow, this.translateRow, this.downloadItem};
       this.refreshIcons();
@@ -539,9 +539,9 @@ public class BrowserMenuDialog extends BaseDialog {
       this.dialogController.enterFullScreen();
       BrowserApplication.isInitLaunch = true;
       if (BrowserApplication.nightModeEnabled) {
-         this.nightModeIcon.setImageResource(2131165852);
+         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
       } else {
-         this.nightModeIcon.setImageResource(2131165850);
+         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
       }
 
       BrowserUtils.showCustomToast((Activity)appContext, "全屏模式已开启");
@@ -566,14 +566,14 @@ public class BrowserMenuDialog extends BaseDialog {
       boolean imagesShown = "-1".equals(ActivityStateChecker.getImageBlockMode(appContext));
       if (BrowserApplication.nightModeEnabled) {
          if (imagesShown) {
-            this.imageModeIcon.setImageResource(2131165866);
+            this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_night_fastbrowser);
          } else {
-            this.imageModeIcon.setImageResource(2131165867);
+            this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_night_hl_fastbrowser);
          }
       } else if (imagesShown) {
-         this.imageModeIcon.setImageResource(2131165864);
+         this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_day_fastbrowser);
       } else {
-         this.imageModeIcon.setImageResource(2131165865);
+         this.imageModeIcon.setImageResource(R.drawable.highspeed_nopicture_hl_day_fastbrowser);
       }
 
    }
@@ -585,7 +585,7 @@ public class BrowserMenuDialog extends BaseDialog {
       // includes the checked exception declared by URLEncoder.encode.
       try {
          if (ConfigPrefs.getUaStatus(appContext) == 1) {
-            this.uaSwitchIcon.setBackgroundResource(2131165363);
+            this.uaSwitchIcon.setBackgroundResource(R.drawable.bottom_pc_day);
             if (switching) {
                BrowserUtils.showCustomToast((Activity)appContext, "UA已切换为手机版");
                // Native pages have no web content to reload, so only the icon and the toasts
@@ -598,7 +598,7 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserUtils.showGlobalToast("click_phone_ua");
             }
          } else {
-            this.uaSwitchIcon.setBackgroundResource(2131165364);
+            this.uaSwitchIcon.setBackgroundResource(R.drawable.bottom_pc_night);
             if (switching) {
                BrowserUtils.showCustomToast((Activity)appContext, "UA已切换为电脑版");
                if (!this.dialogController.getCurrentTab().isHome()) {
@@ -743,18 +743,18 @@ public class BrowserMenuDialog extends BaseDialog {
             }
 
             if (BrowserApplication.nightModeEnabled) {
-               this.avatarView.setImageResource(2131165862);
+               this.avatarView.setImageResource(R.drawable.highspeed_login_night_fastbrowser);
             } else {
-               this.avatarView.setImageResource(2131165861);
+               this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
             }
 
             this.avatarLoaded = false;
          } else {
             this.loginText.setText("立即登录");
             if (BrowserApplication.nightModeEnabled) {
-               this.avatarView.setImageResource(2131165862);
+               this.avatarView.setImageResource(R.drawable.highspeed_login_night_fastbrowser);
             } else {
-               this.avatarView.setImageResource(2131165861);
+               this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
             }
 
             this.avatarLoaded = false;
@@ -776,34 +776,34 @@ public class BrowserMenuDialog extends BaseDialog {
       noCacheEnabled = this.prefs.getBoolean("noCacheOpen", false);
       if (BrowserApplication.nightModeEnabled) {
          if (noCacheEnabled) {
-            this.noImageIcon.setImageResource(2131165875);
+            this.noImageIcon.setImageResource(R.drawable.highspeed_private_night_hl_fastbrowser);
          } else {
-            this.noImageIcon.setImageResource(2131165874);
+            this.noImageIcon.setImageResource(R.drawable.highspeed_private_night_fastbrowser);
          }
 
          if (BrowserApplication.isInitLaunch) {
-            this.nightModeIcon.setImageResource(2131165852);
+            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
          } else {
-            this.nightModeIcon.setImageResource(2131165851);
+            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
          }
 
-         this.pcModeIcon.setImageResource(2131165361);
+         this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_night_fastbrowser);
       } else {
-         this.pcModeIcon.setImageResource(2131165360);
+         this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_fastbrowser);
          if (noCacheEnabled) {
-            this.noImageIcon.setImageResource(2131165873);
+            this.noImageIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
          } else {
-            this.noImageIcon.setImageResource(2131165872);
+            this.noImageIcon.setImageResource(R.drawable.highspeed_private_day_fastbrowser);
          }
 
          if (BrowserApplication.isInitLaunch) {
-            this.nightModeIcon.setImageResource(2131165850);
+            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
          } else {
-            this.nightModeIcon.setImageResource(2131165849);
+            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
          }
       }
 
-      this.adBlockIcon.setImageResource(ConfigPrefs.isOpenTranslateType(appContext) ? 2131165871 : 2131165870);
+      this.adBlockIcon.setImageResource(ConfigPrefs.isOpenTranslateType(appContext) ? R.drawable.highspeed_picture_translation_open : R.drawable.highspeed_picture_translation);
    }
 
    /**
@@ -815,19 +815,19 @@ public class BrowserMenuDialog extends BaseDialog {
       try {
          if (this.dialogController != null) {
             this.screenshotItem.setClickable(true);
-            this.titleText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(2131034505) : appContext.getResources().getColor(2131034504));
-            this.logoIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165886 : 2131165885);
+            this.titleText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(R.color.menu_title_night) : appContext.getResources().getColor(R.color.menu_title_day));
+            this.logoIcon.setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_share_night_fastbrowser : R.drawable.highspeed_share_day_fastbrowser);
             if (this.dialogController.isWebFragmentVisible()) {
-               this.favoriteText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(2131034505) : appContext.getResources().getColor(2131034504));
-               this.secondaryText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(2131034505) : appContext.getResources().getColor(2131034504));
-               this.accountIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165841 : 2131165840);
-               this.cloudIcon.setImageResource(BrowserApplication.nightModeEnabled ? 2131165892 : 2131165891);
+               this.favoriteText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(R.color.menu_title_night) : appContext.getResources().getColor(R.color.menu_title_day));
+               this.secondaryText.setTextColor(BrowserApplication.nightModeEnabled ? appContext.getResources().getColor(R.color.menu_title_night) : appContext.getResources().getColor(R.color.menu_title_day));
+               this.accountIcon.setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_collection_night_fastbrowser : R.drawable.highspeed_collection_day_fastbrowser);
+               this.cloudIcon.setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_webfind_night_fastbrowser : R.drawable.highspeed_webfind_day_fastbrowser);
                this.reloadRow.setClickable(true);
                this.closeRow.setClickable(true);
                this.pcModeIcon.setVisibility(0);
             } else {
-               this.accountIcon.setImageResource(2131165842);
-               this.cloudIcon.setImageResource(2131165893);
+               this.accountIcon.setImageResource(R.drawable.highspeed_collection_noselect_fastbrowser);
+               this.cloudIcon.setImageResource(R.drawable.highspeed_webfind_noselect_fastbrowser);
                int disabledColor;
                if (BrowserApplication.nightModeEnabled) {
                   disabledColor = Color.parseColor("#353c41");
@@ -855,18 +855,18 @@ public class BrowserMenuDialog extends BaseDialog {
       int iconRes;
       if (BrowserApplication.isCrashReportEnabled) {
          if (BrowserApplication.nightModeEnabled) {
-            this.nightModeIcon.setImageResource(2131165851);
+            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
             return;
          }
 
-         this.nightModeIcon.setImageResource(2131166484);
+         this.nightModeIcon.setImageResource(R.drawable.quan_none_fastbrowser);
       } else {
          if (BrowserApplication.nightModeEnabled) {
             ImageView nightIcon = this.nightModeIcon;
             if (BrowserApplication.isInitLaunch) {
-               iconRes = 2131165852;
+               iconRes = R.drawable.highspeed_fullscreen_night_hl_fastbrowser;
             } else {
-               iconRes = 2131165851;
+               iconRes = R.drawable.highspeed_fullscreen_night_fastbrowser;
             }
 
             nightIcon.setImageResource(iconRes);
@@ -875,9 +875,9 @@ public class BrowserMenuDialog extends BaseDialog {
 
          ImageView dayIcon = this.nightModeIcon;
          if (BrowserApplication.isInitLaunch) {
-            iconRes = 2131165850;
+            iconRes = R.drawable.highspeed_fullscreen_hl_day_fastbrowser;
          } else {
-            iconRes = 2131165849;
+            iconRes = R.drawable.highspeed_fullscreen_day_fastbrowser;
          }
 
          dayIcon.setImageResource(iconRes);
@@ -920,20 +920,20 @@ public class BrowserMenuDialog extends BaseDialog {
          this.headerBg.setBackgroundColor(Color.parseColor("#23262B"));
          // A loaded remote avatar is not replaced by the placeholder.
          if (!this.avatarLoaded) {
-            this.avatarView.setImageResource(2131165862);
+            this.avatarView.setImageResource(R.drawable.highspeed_login_night_fastbrowser);
          }
 
          this.avatarView.setBorderColor(Color.parseColor("#1B1F24"));
-         this.pcModeIcon.setImageResource(2131165361);
+         this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_night_fastbrowser);
       } else {
          this.headerBg.setBackgroundColor(Color.parseColor("#f0f0f0"));
          if (!this.avatarLoaded) {
-            this.avatarView.setImageResource(2131165861);
+            this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
          }
 
          // -1 is Color.WHITE, the same as the "#FFFFFF" border used in initViews.
          this.avatarView.setBorderColor(-1);
-         this.pcModeIcon.setImageResource(2131165360);
+         this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_fastbrowser);
       }
 
       this.updateRowBackgrounds();
@@ -986,55 +986,55 @@ public class BrowserMenuDialog extends BaseDialog {
    private class MenuTouchListener implements View.OnTouchListener {
       /**
        * Maps each touched item to the view that gets the pressed background. Most items highlight
-       * their row, 2131298167 highlights cleanIcon, and ids without a case get no highlight.
+       * their row, R.id.menu_clear_row highlights cleanIcon, and ids without a case get no highlight.
        * Returning false leaves the event unconsumed, so the click still fires.
        */
       @Override
       public boolean onTouch(View view, MotionEvent event) {
          switch(view.getId()) {
-         case 2131298147:
+         case R.id.menu_item_763:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.refreshRow, event);
             break;
-         case 2131298152:
+         case R.id.menu_reload_row:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.tabRow, event);
             break;
-         case 2131298153:
+         case R.id.menu_item_769:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.downloadRowItem, event);
             break;
-         case 2131298154:
+         case R.id.menu_download_item:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.downloadItem, event);
             break;
-         case 2131298157:
+         case R.id.menu_item_76d:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.nightRow, event);
             break;
-         case 2131298158:
+         case R.id.menu_item_76e:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.menuRow, event);
             break;
-         case 2131298159:
+         case R.id.menu_item_76f:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.printRow, event);
             break;
-         case 2131298160:
+         case R.id.menu_item_770:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.backRow, event);
             break;
-         case 2131298163:
+         case R.id.menu_item_773:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.imageModeRow, event);
             break;
-         case 2131298166:
+         case R.id.menu_download_row:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.screenshotRow, event);
             break;
-         case 2131298167:
+         case R.id.menu_clear_row:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.cleanIcon, event);
             break;
-         case 2131298168:
+         case R.id.menu_settings_row:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.settingsRow, event);
             break;
-         case 2131298169:
+         case R.id.menu_screenshot_item:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.bookmarkRow, event);
             break;
-         case 2131298173:
+         case R.id.menu_item_77d:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.shareRow, event);
             break;
-         case 2131298820:
+         case R.id.menu_translate_row:
             BrowserMenuDialog.this.setPressedBackground(BrowserMenuDialog.this.translateRow, event);
          }
 
@@ -1052,10 +1052,10 @@ public class BrowserMenuDialog extends BaseDialog {
       public void onClick(View view) {
          String recentUrl = "";
          switch(view.getId()) {
-         case 2131297133:
+         case R.id.menu_avatar_view:
             BrowserMenuDialog.this.openUserCentre();
             break;
-         case 2131297134: {
+         case R.id.menu_pc_mode_icon: {
             BrowserWebView webView = BrowserMenuDialog.this.browserHost.getCurrentTab().getWebView();
             if (webView != null) {
                // Skipped when the tab has no WebView; the script's result is ignored.
@@ -1063,22 +1063,22 @@ public class BrowserMenuDialog extends BaseDialog {
             }
             break;
          }
-         case 2131297135:
+         case R.id.menu_login_text:
             BrowserMenuDialog.this.openUserCentre();
             break;
-         case 2131298147:
+         case R.id.menu_item_763:
             // commit writes synchronously. refreshCacheIcons below rereads the preference and
             // resets noImageIcon, so the final icon comes from there, not from the image set in
             // this branch.
             if (BrowserMenuDialog.noCacheEnabled) {
-               BrowserMenuDialog.this.noImageIcon.setImageResource(2131165849);
+               BrowserMenuDialog.this.noImageIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
                BrowserMenuDialog.noCacheEnabled = false;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已关闭");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
                // BottomBar.bottomBarView is static and must already exist.
                BottomBar.bottomBarView.setVisibility(8);
             } else {
-               BrowserMenuDialog.this.noImageIcon.setImageResource(2131165873);
+               BrowserMenuDialog.this.noImageIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
                BrowserMenuDialog.noCacheEnabled = true;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已开启");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
@@ -1087,14 +1087,14 @@ public class BrowserMenuDialog extends BaseDialog {
 
             BrowserMenuDialog.this.refreshCacheIcons();
             break;
-         case 2131298152:
+         case R.id.menu_reload_row:
             if (BrowserMenuDialog.this.dialogController.isWebFragmentVisible()) {
                BrowserMenuDialog.this.browserHost.setSwipeEnabled(true);
             }
             break;
-         case 2131298153: {
+         case R.id.menu_item_769: {
             if (!StorageUtils.isSdCardAvailable()) {
-               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(2131689935), 0).show();
+               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(R.string.sd_card_unavailable), 0).show();
                return;
             }
 
@@ -1106,14 +1106,14 @@ public class BrowserMenuDialog extends BaseDialog {
             ScreenUtil.startActivity(BrowserMenuDialog.appContext, downloadIntent);
             break;
          }
-         case 2131298154:
+         case R.id.menu_download_item:
             if (ConfigPrefs.isSettingNoNotice(BrowserMenuDialog.appContext)) {
                BrowserMenuDialog.this.dialogController.showMediaDialog();
             } else {
                BrowserMenuDialog.this.browserHost.finishBrowser();
             }
             break;
-         case 2131298157:
+         case R.id.menu_item_76d:
             if (BrowserApplication.isCrashReportEnabled) {
                return;
             }
@@ -1125,9 +1125,9 @@ public class BrowserMenuDialog extends BaseDialog {
             if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && BrowserMenuDialog.this.browserHost.getCurrentTab().isHome()) {
                BrowserApplication.isInitLaunch = true;
                if (BrowserApplication.nightModeEnabled) {
-                  BrowserMenuDialog.this.nightModeIcon.setImageResource(2131165852);
+                  BrowserMenuDialog.this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
                } else {
-                  BrowserMenuDialog.this.nightModeIcon.setImageResource(2131165850);
+                  BrowserMenuDialog.this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
                }
 
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "全屏模式已开启");
@@ -1141,7 +1141,7 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserMenuDialog.this.disableFullscreen();
             }
             break;
-         case 2131298158: {
+         case R.id.menu_item_76e: {
             if (BrowserMenuDialog.this.browserHost != null && BrowserMenuDialog.this.browserHost.getCurrentTab() != null) {
                recentUrl = BrowserMenuDialog.this.browserHost.getCurrentTab().getUrl();
             }
@@ -1155,12 +1155,12 @@ public class BrowserMenuDialog extends BaseDialog {
             ScreenUtil.startActivity(BrowserMenuDialog.appContext, feedbackIntent);
             break;
          }
-         case 2131298159: {
+         case R.id.menu_item_76f: {
             // Runs before the storage check, so the badge is cleared even when the screen cannot
             // open.
             BrowserMenuDialog.this.hideAdBlockBadge();
             if (!StorageUtils.isSdCardAvailable()) {
-               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(2131689935), 0).show();
+               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(R.string.sd_card_unavailable), 0).show();
                return;
             }
 
@@ -1169,7 +1169,7 @@ public class BrowserMenuDialog extends BaseDialog {
             ScreenUtil.startActivity(BrowserMenuDialog.appContext, photoIntent);
             break;
          }
-         case 2131298160:
+         case R.id.menu_item_770:
             // Only "day" and "night" toggle; any other stored mode is passed to setDayNightMode
             // unchanged. The preference is committed before the static flag changes, and
             // refreshCacheIcons then redraws with the new mode.
@@ -1187,7 +1187,7 @@ public class BrowserMenuDialog extends BaseDialog {
             BrowserMenuDialog.this.refreshCacheIcons();
             ThemeHelper.getInstance().getManager().applyTheme();
             break;
-         case 2131298163:
+         case R.id.menu_item_773:
             // With mode "-1", a press opens a chooser whose buttons store "1" or "2". With any
             // other mode, it resets to "-1" straight away.
             if ("-1".equals(ActivityStateChecker.getImageBlockMode(BrowserMenuDialog.appContext))) {
@@ -1225,13 +1225,13 @@ public class BrowserMenuDialog extends BaseDialog {
             // reflects the old mode until the next refresh.
             BrowserMenuDialog.this.updateImageModeIcon();
             break;
-         case 2131298166:
+         case R.id.menu_download_row:
             BrowserMenuDialog.this.openBookmarks();
             break;
-         case 2131298167:
+         case R.id.menu_clear_row:
             BrowserMenuDialog.this.dialogController.getCurrentTab().reload();
             break;
-         case 2131298168: {
+         case R.id.menu_settings_row: {
             if (BrowserMenuDialog.this.browserHost != null && BrowserMenuDialog.this.browserHost.getCurrentTab() != null) {
                recentUrl = BrowserMenuDialog.this.browserHost.getCurrentTab().getUrl();
             }
@@ -1242,7 +1242,7 @@ public class BrowserMenuDialog extends BaseDialog {
             BrowserMenuDialog.this.dialogController.activity.startActivityForResult(settingIntent, 88);
             break;
          }
-         case 2131298169:
+         case R.id.menu_screenshot_item:
             try {
                // Sharing is skipped without notice when wxApi is null. Failures while capturing
                // the thumbnail or sharing are swallowed.
@@ -1254,22 +1254,22 @@ public class BrowserMenuDialog extends BaseDialog {
                e.printStackTrace();
             }
             break;
-         case 2131298170:
+         case R.id.menu_item_77a:
             // Shows loadingRow in place of mainPanel and returns before dismiss; show restores
             // both.
             BrowserMenuDialog.this.loadingRow.setVisibility(0);
             BrowserMenuDialog.this.mainPanel.setVisibility(4);
             return;
-         case 2131298173:
+         case R.id.menu_item_77d:
             // Toggles between 1 and 2, and any other stored value becomes 1, the mobile agent. It
             // is stored before switchUserAgent, which reads it.
             ConfigPrefs.setUaStatus(BrowserMenuDialog.appContext, ConfigPrefs.getUaStatus(BrowserMenuDialog.appContext) == 1 ? 2 : 1);
             BrowserMenuDialog.this.switchUserAgent(true);
             break;
-         case 2131298174:
+         case R.id.menu_close_row:
             BrowserMenuDialog.this.browserHost.hideHome();
             break;
-         case 2131298820: {
+         case R.id.menu_translate_row: {
             // The preference flips first. The translate script runs only when turning on, and only
             // if the tab has a WebView. Turning off leaves the current page as it is.
             boolean translateOn = ConfigPrefs.isOpenTranslateType(BrowserMenuDialog.appContext);

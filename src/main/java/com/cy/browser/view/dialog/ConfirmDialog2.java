@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cy.browser.BrowserApplication;
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Confirm dialog with a title, a message, a subtitle and two buttons. Texts may be set before or

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cy.browser.BrowserApplication;
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Two-button confirm dialog. Its texts must be set before the first show.

@@ -16,7 +16,7 @@ import com.cy.browser.utils.ConfigPrefs;
 import com.cy.browser.utils.UpdateNotifier;
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Exit confirmation with two toggles. Only the yes button applies them.

@@ -20,7 +20,7 @@ import com.tormetra.publiccode.view.BaseDialog;
 
 import java.io.File;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 public class FictionGuideDialog extends BaseDialog {
 

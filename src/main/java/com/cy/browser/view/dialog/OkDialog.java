@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Single-button notice dialog that only dismisses itself.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Message with a negative and a positive button; each closes the dialog and tells the listener.

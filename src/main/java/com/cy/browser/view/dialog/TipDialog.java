@@ -16,7 +16,7 @@ import com.tormetra.publiccode.util.ConfigUtil;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Dialog whose content is chosen by the builder's type. Build instances only through
