@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -167,10 +167,9 @@ public class BrowserMenuDialog extends BaseDialog {
       appContext = context;
       this.browserHost = browserOperator;
       this.dialogController = dialogActionHandler;
-      // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-      // setContentView, which is why this comes first. initViews has to follow setContentView
-      // because it looks every view up by id.
-      this.requestWindowFeature(1);
+      // Window features must be requested before setContentView, which is why this comes first.
+      // initViews has to follow setContentView because it looks every view up by id.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.dialog_browser_menu);
       this.setupWindow();
       this.initViews();
@@ -181,31 +180,31 @@ public class BrowserMenuDialog extends BaseDialog {
    }
 
    /**
-    * Makes the dialog cover the whole window. The decor padding is cleared, gravity 17 is
-    * Gravity.CENTER, and width and height -1 are MATCH_PARENT.
+    * Makes the dialog cover the whole window. The decor padding is cleared, and the window is
+    * centred at full width and height.
     */
    private void setupWindow() {
       Window window = this.getWindow();
       window.getDecorView().setPadding(0, 0, 0, 0);
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.gravity = 17;
-      attributes.width = -1;
-      attributes.height = -1;
+      attributes.gravity = Gravity.CENTER;
+      attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+      attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
       window.setAttributes(attributes);
       window.setWindowAnimations(R.style.mystyle);
    }
 
    /**
-    * Sets the pressed background on ACTION_DOWN (0) and the normal one on ACTION_UP (1), taking
+    * Sets the pressed background on ACTION_DOWN and the normal one on ACTION_UP, taking
     * the day or night pair from the current mode. Other actions, including ACTION_MOVE and
     * ACTION_CANCEL, leave the background as it is.
     */
    private void setPressedBackground(View view, MotionEvent event) {
       int pressedRes = BrowserApplication.nightModeEnabled ? R.drawable.item_bootom_circle_bg_y_night_fastbrowser : R.drawable.item_bootom_circle_bg_y_day_fastbrowser;
       int normalRes = BrowserApplication.nightModeEnabled ? R.drawable.item_bootom_circle_bg_n_night_fastbrowser : R.drawable.item_bootom_circle_bg_n_day_fastbrowser;
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          view.setBackgroundResource(pressedRes);
-      } else if (event.getAction() == 1) {
+      } else if (event.getAction() == MotionEvent.ACTION_UP) {
          view.setBackgroundResource(normalRes);
       }
 
@@ -216,17 +215,14 @@ public class BrowserMenuDialog extends BaseDialog {
     * run after initViews has filled that array.
     */
    private void refreshColors() {
-      Resources resources;
       int colorRes;
       if (BrowserApplication.nightModeEnabled) {
-         resources = appContext.getResources();
          colorRes = R.color.menu_title_night;
       } else {
-         resources = appContext.getResources();
          colorRes = R.color.menu_title_day;
       }
 
-      int color = resources.getColor(colorRes);
+      int color = appContext.getResources().getColor(colorRes);
 
       for(int i = 0; i < this.textViews.length; ++i) {
          this.textViews[i].setTextColor(color);
@@ -287,7 +283,7 @@ public class BrowserMenuDialog extends BaseDialog {
     * event unconsumed.
     */
    private boolean onTouchOutside(View view, MotionEvent event) {
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          this.dismiss();
       }
 
@@ -348,9 +344,9 @@ public class BrowserMenuDialog extends BaseDialog {
     */
    public static void updateCacheIcon() {
       if (ConfigPrefs.isShowDownloadNotice(appContext)) {
-         cacheStatusIcon.setVisibility(0);
+         cacheStatusIcon.setVisibility(View.VISIBLE);
       } else {
-         cacheStatusIcon.setVisibility(8);
+         cacheStatusIcon.setVisibility(View.GONE);
       }
 
    }
@@ -364,22 +360,22 @@ public class BrowserMenuDialog extends BaseDialog {
       MenuTouchListener touchListener = new MenuTouchListener();
       this.headerRow = this.findViewById(R.id.menu_header_row);
       this.clickListener = new MenuClickListener();
-      this.topRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_top_row);
-      this.contentRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_content_row);
-      this.menuPanel = (RelativeLayout)this.headerRow.findViewById(R.id.menu_menu_panel);
-      this.mainPanel = (RelativeLayout)this.headerRow.findViewById(R.id.menu_main_panel);
-      this.loadingRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_loading_row);
-      this.sizeRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_size_row);
-      this.signRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_sign_row);
-      this.imageModeStateIcon = (ImageView)this.headerRow.findViewById(R.id.menu_image_mode_state_icon);
-      this.nightModeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_night_mode_icon);
-      this.noImageIcon = (ImageView)this.headerRow.findViewById(R.id.menu_no_image_icon);
-      this.imageModeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_image_mode_icon);
-      this.adBlockIcon = (ImageView)this.headerRow.findViewById(R.id.menu_ad_block_icon);
-      this.loginText = (TextView)this.findViewById(R.id.menu_login_text);
+      this.topRow = this.headerRow.findViewById(R.id.menu_top_row);
+      this.contentRow = this.headerRow.findViewById(R.id.menu_content_row);
+      this.menuPanel = this.headerRow.findViewById(R.id.menu_menu_panel);
+      this.mainPanel = this.headerRow.findViewById(R.id.menu_main_panel);
+      this.loadingRow = this.headerRow.findViewById(R.id.menu_loading_row);
+      this.sizeRow = this.headerRow.findViewById(R.id.menu_size_row);
+      this.signRow = this.headerRow.findViewById(R.id.menu_sign_row);
+      this.imageModeStateIcon = this.headerRow.findViewById(R.id.menu_image_mode_state_icon);
+      this.nightModeIcon = this.headerRow.findViewById(R.id.menu_night_mode_icon);
+      this.noImageIcon = this.headerRow.findViewById(R.id.menu_no_image_icon);
+      this.imageModeIcon = this.headerRow.findViewById(R.id.menu_image_mode_icon);
+      this.adBlockIcon = this.headerRow.findViewById(R.id.menu_ad_block_icon);
+      this.loginText = this.findViewById(R.id.menu_login_text);
       this.highlightViews.add(this.loginText);
       this.loginText.setOnClickListener(this.clickListener);
-      this.headerBg = (TextView)this.findViewById(R.id.menu_header_bg);
+      this.headerBg = this.findViewById(R.id.menu_header_bg);
       this.headerRow.setOnTouchListener((view, event) -> {
          return this.onTouchOutside(view, event);
       });
@@ -392,7 +388,7 @@ public class BrowserMenuDialog extends BaseDialog {
       this.downloadRow = this.headerRow.findViewById(R.id.menu_download_row);
       this.downloadRow.setOnClickListener(this.clickListener);
       this.downloadRow.setOnTouchListener(touchListener);
-      this.avatarView = (CircleImageView)this.headerRow.findViewById(R.id.menu_avatar_view);
+      this.avatarView = this.headerRow.findViewById(R.id.menu_avatar_view);
       this.avatarView.setOnClickListener(this.clickListener);
       if (BrowserApplication.nightModeEnabled) {
          this.avatarView.setBorderColor(Color.parseColor("#1B1F24"));
@@ -402,9 +398,9 @@ public class BrowserMenuDialog extends BaseDialog {
          this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
       }
 
-      this.pcModeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_pc_mode_icon);
+      this.pcModeIcon = this.headerRow.findViewById(R.id.menu_pc_mode_icon);
       this.pcModeIcon.setOnClickListener(this.clickListener);
-      this.feedbackBadge = (ImageView)this.headerRow.findViewById(R.id.menu_feedback_badge);
+      this.feedbackBadge = this.headerRow.findViewById(R.id.menu_feedback_badge);
       this.reloadRow = this.headerRow.findViewById(R.id.menu_reload_row);
       this.reloadRow.setOnClickListener(this.clickListener);
       this.reloadRow.setOnTouchListener(touchListener);
@@ -441,11 +437,11 @@ public class BrowserMenuDialog extends BaseDialog {
       this.settingsRow = this.headerRow.findViewById(R.id.menu_settings_row);
       this.settingsRow.setOnClickListener(this.clickListener);
       this.settingsRow.setOnTouchListener(touchListener);
-      this.translateRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_translate_row);
+      this.translateRow = this.headerRow.findViewById(R.id.menu_translate_row);
       this.translateRow.setOnClickListener(this.clickListener);
       this.translateRow.setOnTouchListener(touchListener);
-      this.accountIcon = (ImageView)this.headerRow.findViewById(R.id.menu_account_icon);
-      this.titleText = (TextView)this.headerRow.findViewById(R.id.menu_title_text);
+      this.accountIcon = this.headerRow.findViewById(R.id.menu_account_icon);
+      this.titleText = this.headerRow.findViewById(R.id.menu_title_text);
       this.screenshotItem = this.headerRow.findViewById(R.id.menu_screenshot_item);
       this.screenshotItem.setOnClickListener(this.clickListener);
       this.screenshotItem.setOnTouchListener(touchListener);
@@ -453,10 +449,10 @@ public class BrowserMenuDialog extends BaseDialog {
       // the same listener again.
       this.clearRow = this.headerRow.findViewById(R.id.menu_clear_row);
       this.clearRow.setOnClickListener(this.clickListener);
-      this.logoIcon = (ImageView)this.headerRow.findViewById(R.id.menu_logo_icon);
-      this.favoriteText = (TextView)this.headerRow.findViewById(R.id.menu_favorite_text);
-      this.adBlockBadge = (ImageView)this.headerRow.findViewById(R.id.menu_ad_block_badge);
-      cacheStatusIcon = (ImageView)this.headerRow.findViewById(R.id.menu_cache_status_icon);
+      this.logoIcon = this.headerRow.findViewById(R.id.menu_logo_icon);
+      this.favoriteText = this.headerRow.findViewById(R.id.menu_favorite_text);
+      this.adBlockBadge = this.headerRow.findViewById(R.id.menu_ad_block_badge);
+      cacheStatusIcon = this.headerRow.findViewById(R.id.menu_cache_status_icon);
       // A login type other than 0 counts as signed in. The prompt text is cleared, and the stored
       // avatar is loaded when its URL is non-empty.
       if (ConfigPrefs.getUserLoginType(this.getContext()) != 0) {
@@ -476,41 +472,41 @@ public class BrowserMenuDialog extends BaseDialog {
          }
       }
 
-      this.backText = (TextView)this.headerRow.findViewById(R.id.menu_back_text);
-      this.nightText = (TextView)this.headerRow.findViewById(R.id.menu_night_text);
-      this.homeText = (TextView)this.headerRow.findViewById(R.id.menu_home_text);
-      this.uaText = (TextView)this.headerRow.findViewById(R.id.menu_ua_text);
-      this.textButton = (TextView)this.headerRow.findViewById(R.id.menu_text_button);
-      this.forwardText = (TextView)this.headerRow.findViewById(R.id.menu_forward_text);
-      this.secondaryText = (TextView)this.headerRow.findViewById(R.id.menu_secondary_text);
-      this.copyText = (TextView)this.headerRow.findViewById(R.id.menu_copy_text);
-      this.shareText = (TextView)this.headerRow.findViewById(R.id.menu_share_text);
-      this.versionText = (TextView)this.headerRow.findViewById(R.id.menu_version_text);
-      this.exitText = (TextView)this.headerRow.findViewById(R.id.menu_exit_text);
-      this.themeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_theme_icon);
-      this.modeIcon = (ImageView)this.headerRow.findViewById(R.id.menu_mode_icon);
-      this.cloudIcon = (ImageView)this.headerRow.findViewById(R.id.menu_cloud_icon);
-      this.uaSwitchIcon = (ImageView)this.headerRow.findViewById(R.id.menu_ua_switch_icon);
-      this.bookmarkIcon = (ImageView)this.headerRow.findViewById(R.id.menu_bookmark_icon);
-      this.shareIcon = (ImageView)this.headerRow.findViewById(R.id.menu_share_icon);
-      this.cleanIcon = (ImageView)this.headerRow.findViewById(R.id.menu_clean_icon);
-      this.historyIcon = (ImageView)this.headerRow.findViewById(R.id.menu_history_icon);
-      this.fullscreenRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_fullscreen_row);
-      this.historyRow = (LinearLayout)this.headerRow.findViewById(R.id.menu_history_row);
+      this.backText = this.headerRow.findViewById(R.id.menu_back_text);
+      this.nightText = this.headerRow.findViewById(R.id.menu_night_text);
+      this.homeText = this.headerRow.findViewById(R.id.menu_home_text);
+      this.uaText = this.headerRow.findViewById(R.id.menu_ua_text);
+      this.textButton = this.headerRow.findViewById(R.id.menu_text_button);
+      this.forwardText = this.headerRow.findViewById(R.id.menu_forward_text);
+      this.secondaryText = this.headerRow.findViewById(R.id.menu_secondary_text);
+      this.copyText = this.headerRow.findViewById(R.id.menu_copy_text);
+      this.shareText = this.headerRow.findViewById(R.id.menu_share_text);
+      this.versionText = this.headerRow.findViewById(R.id.menu_version_text);
+      this.exitText = this.headerRow.findViewById(R.id.menu_exit_text);
+      this.themeIcon = this.headerRow.findViewById(R.id.menu_theme_icon);
+      this.modeIcon = this.headerRow.findViewById(R.id.menu_mode_icon);
+      this.cloudIcon = this.headerRow.findViewById(R.id.menu_cloud_icon);
+      this.uaSwitchIcon = this.headerRow.findViewById(R.id.menu_ua_switch_icon);
+      this.bookmarkIcon = this.headerRow.findViewById(R.id.menu_bookmark_icon);
+      this.shareIcon = this.headerRow.findViewById(R.id.menu_share_icon);
+      this.cleanIcon = this.headerRow.findViewById(R.id.menu_clean_icon);
+      this.historyIcon = this.headerRow.findViewById(R.id.menu_history_icon);
+      this.fullscreenRow = this.headerRow.findViewById(R.id.menu_fullscreen_row);
+      this.historyRow = this.headerRow.findViewById(R.id.menu_history_row);
       // Texts recoloured by refreshColors.
       this.textViews = new TextView[]{this.backText, this.nightText, this.homeText, this.uaText, this.textButton, this.copyText, this.shareText, this.versionText, this.exitText, this.loginText, this.forwardText};
-      this.backRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_back_row);
-      this.refreshRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_refresh_row);
-      this.imageModeRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_image_mode_row);
-      this.nightRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_night_row);
-      this.tabRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_tab_row);
-      this.printRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_print_row);
-      this.downloadRowItem = (RelativeLayout)this.headerRow.findViewById(R.id.menu_download_row_item);
-      this.screenshotRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_screenshot_row);
-      this.bookmarkRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_bookmark_row);
-      this.shareRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_share_row);
-      this.menuRow = (RelativeLayout)this.headerRow.findViewById(R.id.menu_menu_row);
-      this.adIcon = (ImageView)this.headerRow.findViewById(R.id.menu_ad_icon);
+      this.backRow = this.headerRow.findViewById(R.id.menu_back_row);
+      this.refreshRow = this.headerRow.findViewById(R.id.menu_refresh_row);
+      this.imageModeRow = this.headerRow.findViewById(R.id.menu_image_mode_row);
+      this.nightRow = this.headerRow.findViewById(R.id.menu_night_row);
+      this.tabRow = this.headerRow.findViewById(R.id.menu_tab_row);
+      this.printRow = this.headerRow.findViewById(R.id.menu_print_row);
+      this.downloadRowItem = this.headerRow.findViewById(R.id.menu_download_row_item);
+      this.screenshotRow = this.headerRow.findViewById(R.id.menu_screenshot_row);
+      this.bookmarkRow = this.headerRow.findViewById(R.id.menu_bookmark_row);
+      this.shareRow = this.headerRow.findViewById(R.id.menu_share_row);
+      this.menuRow = this.headerRow.findViewById(R.id.menu_menu_row);
+      this.adIcon = this.headerRow.findViewById(R.id.menu_ad_icon);
       // Rows whose background updateRowBackgrounds resets.
       this.rowViews = new View[]{this.backRow, this.refreshRow, this.imageModeRow, this.nightRow, this.tabRow, this.printRow, this.downloadRowItem, this.screenshotRow, this.bookmarkRow, this.shareRow, this.menuRow, this.settingsRow, this.translateRow, this.downloadItem};
       this.refreshIcons();
@@ -604,9 +600,9 @@ public class BrowserMenuDialog extends BaseDialog {
                if (!this.dialogController.getCurrentTab().isHome()) {
                   this.dialogController.getCurrentTab().webView.getSettings().setUserAgentString(ScreenUtil.getDesktopUserAgent(appContext));
                   String url = this.dialogController.getCurrentTab().webView.getUrl();
-                  // Flag 2 is Pattern.CASE_INSENSITIVE, matching the (?i) used in the replacement.
+                  // Case-insensitive, matching the (?i) used in the replacement.
                   // The dots in the pattern are unescaped, so they match any character.
-                  if (Pattern.compile("https://pan.baidu.com/wap/", 2).matcher(url).find()) {
+                  if (Pattern.compile("https://pan.baidu.com/wap/", Pattern.CASE_INSENSITIVE).matcher(url).find()) {
                      String diskUrl = url.replaceAll("(?i)https://pan.baidu.com/wap/", "https://pan.baidu.com/disk/");
                      String listUrl = diskUrl;
                      // Example: a disk URL already ending in "&vmode=list", in any case, is kept
@@ -691,28 +687,12 @@ public class BrowserMenuDialog extends BaseDialog {
          this.refreshCacheIcons();
          this.refreshLoginState();
          this.refreshNightIcon();
-         boolean updateAvailable = BrowserUtils.isUpdateAvailable(appContext);
-         ImageView icon = this.adIcon;
-         int visibility;
-         if (updateAvailable) {
-            visibility = 0;
-         } else {
-            visibility = 8;
-         }
-
-         icon.setVisibility(visibility);
-         icon = this.feedbackBadge;
-         if (BrowserApplication.isLowEndDevice) {
-            visibility = 0;
-         } else {
-            visibility = 8;
-         }
-
-         icon.setVisibility(visibility);
-         // 4 is INVISIBLE. This undoes the swap done by the item that shows loadingRow and returns
+         this.adIcon.setVisibility(BrowserUtils.isUpdateAvailable(appContext) ? View.VISIBLE : View.GONE);
+         this.feedbackBadge.setVisibility(BrowserApplication.isLowEndDevice ? View.VISIBLE : View.GONE);
+         // This undoes the swap done by the item that shows loadingRow and returns
          // without dismissing, so every show starts on the main panel.
-         this.loadingRow.setVisibility(4);
-         this.mainPanel.setVisibility(0);
+         this.loadingRow.setVisibility(View.INVISIBLE);
+         this.mainPanel.setVisibility(View.VISIBLE);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -724,7 +704,7 @@ public class BrowserMenuDialog extends BaseDialog {
     */
    public void hideAdBlockBadge() {
       ConfigPrefs.setShowImgNotice(appContext, false);
-      this.adBlockBadge.setVisibility(8);
+      this.adBlockBadge.setVisibility(View.GONE);
    }
 
    /**
@@ -808,7 +788,7 @@ public class BrowserMenuDialog extends BaseDialog {
 
    /**
     * When no web fragment is visible, the reload and close items become unclickable, their texts
-    * are dimmed and pcModeIcon is hidden (8 is GONE). All three come back once the fragment is
+    * are dimmed and pcModeIcon is hidden. All three come back once the fragment is
     * visible again. screenshotItem is always left clickable.
     */
    public void refreshCloudState() {
@@ -824,7 +804,7 @@ public class BrowserMenuDialog extends BaseDialog {
                this.cloudIcon.setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.highspeed_webfind_night_fastbrowser : R.drawable.highspeed_webfind_day_fastbrowser);
                this.reloadRow.setClickable(true);
                this.closeRow.setClickable(true);
-               this.pcModeIcon.setVisibility(0);
+               this.pcModeIcon.setVisibility(View.VISIBLE);
             } else {
                this.accountIcon.setImageResource(R.drawable.highspeed_collection_noselect_fastbrowser);
                this.cloudIcon.setImageResource(R.drawable.highspeed_webfind_noselect_fastbrowser);
@@ -839,7 +819,7 @@ public class BrowserMenuDialog extends BaseDialog {
                this.secondaryText.setTextColor(disabledColor);
                this.reloadRow.setClickable(false);
                this.closeRow.setClickable(false);
-               this.pcModeIcon.setVisibility(8);
+               this.pcModeIcon.setVisibility(View.GONE);
             }
          }
       } catch (Exception e) {
@@ -862,25 +842,23 @@ public class BrowserMenuDialog extends BaseDialog {
          this.nightModeIcon.setImageResource(R.drawable.quan_none_fastbrowser);
       } else {
          if (BrowserApplication.nightModeEnabled) {
-            ImageView nightIcon = this.nightModeIcon;
             if (BrowserApplication.isInitLaunch) {
                iconRes = R.drawable.highspeed_fullscreen_night_hl_fastbrowser;
             } else {
                iconRes = R.drawable.highspeed_fullscreen_night_fastbrowser;
             }
 
-            nightIcon.setImageResource(iconRes);
+            this.nightModeIcon.setImageResource(iconRes);
             return;
          }
 
-         ImageView dayIcon = this.nightModeIcon;
          if (BrowserApplication.isInitLaunch) {
             iconRes = R.drawable.highspeed_fullscreen_hl_day_fastbrowser;
          } else {
             iconRes = R.drawable.highspeed_fullscreen_day_fastbrowser;
          }
 
-         dayIcon.setImageResource(iconRes);
+         this.nightModeIcon.setImageResource(iconRes);
       }
 
    }
@@ -931,8 +909,8 @@ public class BrowserMenuDialog extends BaseDialog {
             this.avatarView.setImageResource(R.drawable.highspeed_login_day_fastbrowser);
          }
 
-         // -1 is Color.WHITE, the same as the "#FFFFFF" border used in initViews.
-         this.avatarView.setBorderColor(-1);
+         // The same white as the "#FFFFFF" border used in initViews.
+         this.avatarView.setBorderColor(Color.WHITE);
          this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_fastbrowser);
       }
 
@@ -948,22 +926,15 @@ public class BrowserMenuDialog extends BaseDialog {
    public synchronized void refreshVisibility() {
       if (appContext != null) {
          if (this.adBlockBadge != null) {
-            this.adBlockBadge.setVisibility(ConfigPrefs.isShowImgNotice(appContext) ? 0 : 8);
+            this.adBlockBadge.setVisibility(ConfigPrefs.isShowImgNotice(appContext) ? View.VISIBLE : View.GONE);
          }
 
          if (cacheStatusIcon != null) {
-            cacheStatusIcon.setVisibility(ConfigPrefs.isShowDownloadNotice(appContext) ? 0 : 8);
+            cacheStatusIcon.setVisibility(ConfigPrefs.isShowDownloadNotice(appContext) ? View.VISIBLE : View.GONE);
          }
 
          if (this.feedbackBadge != null) {
-            int visibility;
-            if (BrowserApplication.isLowEndDevice) {
-               visibility = 0;
-            } else {
-               visibility = 8;
-            }
-
-            this.feedbackBadge.setVisibility(visibility);
+            this.feedbackBadge.setVisibility(BrowserApplication.isLowEndDevice ? View.VISIBLE : View.GONE);
          }
 
          this.dialogController.refreshTitleStyle();
@@ -1076,13 +1047,13 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已关闭");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
                // BottomBar.bottomBarView is static and must already exist.
-               BottomBar.bottomBarView.setVisibility(8);
+               BottomBar.bottomBarView.setVisibility(View.GONE);
             } else {
                BrowserMenuDialog.this.noImageIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
                BrowserMenuDialog.noCacheEnabled = true;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已开启");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
-               BottomBar.bottomBarView.setVisibility(0);
+               BottomBar.bottomBarView.setVisibility(View.VISIBLE);
             }
 
             BrowserMenuDialog.this.refreshCacheIcons();
@@ -1094,7 +1065,7 @@ public class BrowserMenuDialog extends BaseDialog {
             break;
          case R.id.menu_item_769: {
             if (!StorageUtils.isSdCardAvailable()) {
-               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(R.string.sd_card_unavailable), 0).show();
+               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(R.string.sd_card_unavailable), Toast.LENGTH_SHORT).show();
                return;
             }
 
@@ -1150,7 +1121,7 @@ public class BrowserMenuDialog extends BaseDialog {
             feedbackIntent.putExtra("recentlyurl", recentUrl);
             // Clearing isLowEndDevice keeps feedbackBadge hidden in refreshVisibility and in show
             // after the first visit.
-            BrowserMenuDialog.this.feedbackBadge.setVisibility(8);
+            BrowserMenuDialog.this.feedbackBadge.setVisibility(View.GONE);
             BrowserApplication.isLowEndDevice = false;
             ScreenUtil.startActivity(BrowserMenuDialog.appContext, feedbackIntent);
             break;
@@ -1160,7 +1131,7 @@ public class BrowserMenuDialog extends BaseDialog {
             // open.
             BrowserMenuDialog.this.hideAdBlockBadge();
             if (!StorageUtils.isSdCardAvailable()) {
-               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(R.string.sd_card_unavailable), 0).show();
+               Toast.makeText(BrowserMenuDialog.appContext, BrowserMenuDialog.appContext.getString(R.string.sd_card_unavailable), Toast.LENGTH_SHORT).show();
                return;
             }
 
@@ -1200,14 +1171,14 @@ public class BrowserMenuDialog extends BaseDialog {
                      switch(clicked.getId()) {
                      case R.id.tv_bottom_image_4g:
                         ActivityStateChecker.setImageBlockMode(BrowserMenuDialog.appContext, "1");
-                        Toast.makeText(BrowserMenuDialog.appContext, "已开启智能无图，仅在WiFi下显示图片", 0).show();
+                        Toast.makeText(BrowserMenuDialog.appContext, "已开启智能无图，仅在WiFi下显示图片", Toast.LENGTH_SHORT).show();
                         break;
                      case R.id.tv_no_image_canle:
                         BrowserMenuDialog.this.imageModeDialog.dismiss();
                         break;
                      case R.id.tv_bottom_image_no:
                         ActivityStateChecker.setImageBlockMode(BrowserMenuDialog.appContext, "2");
-                        Toast.makeText(BrowserMenuDialog.appContext, "已开启无图模式", 0).show();
+                        Toast.makeText(BrowserMenuDialog.appContext, "已开启无图模式", Toast.LENGTH_SHORT).show();
                      }
 
                      // Runs for every button, including cancel.
@@ -1217,7 +1188,7 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserMenuDialog.this.imageModeDialog = builder.create();
                BrowserMenuDialog.this.imageModeDialog.show();
             } else {
-               Toast.makeText(BrowserMenuDialog.appContext, "已关闭无图模式", 0).show();
+               Toast.makeText(BrowserMenuDialog.appContext, "已关闭无图模式", Toast.LENGTH_SHORT).show();
                ActivityStateChecker.setImageBlockMode(BrowserMenuDialog.appContext, "-1");
             }
 
@@ -1257,8 +1228,8 @@ public class BrowserMenuDialog extends BaseDialog {
          case R.id.menu_item_77a:
             // Shows loadingRow in place of mainPanel and returns before dismiss; show restores
             // both.
-            BrowserMenuDialog.this.loadingRow.setVisibility(0);
-            BrowserMenuDialog.this.mainPanel.setVisibility(4);
+            BrowserMenuDialog.this.loadingRow.setVisibility(View.VISIBLE);
+            BrowserMenuDialog.this.mainPanel.setVisibility(View.INVISIBLE);
             return;
          case R.id.menu_item_77d:
             // Toggles between 1 and 2, and any other stored value becomes 1, the mobile agent. It
