@@ -119,7 +119,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     private Animation loadAnimation;
     private boolean adBlockEnabled;
     private PermissionDialog permissionDialog;
-    private BrowserHost tabManager;
+    private BrowserHost browserHost;
     private ImageView adBadge;
     private List<EditText> editTexts = new ArrayList<>();
     private List<Button> buttons = new ArrayList<>();
@@ -150,7 +150,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
         super(context, null);
         this.context = context;
-        this.tabManager = host;
+        this.browserHost = host;
         this.browserController = browserController;
         initViews();
     }
@@ -280,8 +280,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             editable.replace(start, end, text, 0, text.length());
             Editable newEditable = urlEdit.getText();
             if (newEditable instanceof Spannable) {
-                Spannable spannable = newEditable;
-                Selection.setSelection(spannable, newEditable.length());
+                Selection.setSelection(newEditable, newEditable.length());
             }
         } else if (position < 0 || position >= editable.length()) {
             editable.append(text);
@@ -417,13 +416,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         initUrlViews();
         findViews();
         initSearchViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setupPasteMenu();
         }
     }
 
     private void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (BrowserUtils.checkStoragePermissions(context, AppConstants.CAMERA_PERMISSIONS)) {
                 openScanner();
             } else {
@@ -698,7 +697,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     clearUrlIcon.setVisibility(GONE);
                     browserController.showKeyboardFor(urlEdit);
                     ((IndexController) browserController).openSearch();
-                    browserController.setToolbarVisibility(0);
+                    browserController.setToolbarVisibility(View.VISIBLE);
                     break;
                 case INPUTURL:
                     if (titleMode == TitleEnum.INPUTURL) {
@@ -723,7 +722,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                         browserController.showKeyboardFor(urlEdit);
                     }
                     ((IndexController) browserController).showSearchScreen(offsetY);
-                    browserController.setToolbarVisibility(0);
+                    browserController.setToolbarVisibility(View.VISIBLE);
                     break;
                 case WEBSITE:
                     if (titleMode == TitleEnum.WEBSITE) {
@@ -735,7 +734,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     suggestionPanel.setVisibility(View.GONE);
                     clearUrlFocus();
                     urlPanel.setVisibility(View.GONE);
-                    browserController.setToolbarVisibility(0);
+                    browserController.setToolbarVisibility(View.VISIBLE);
                     break;
                 // SEARCH leaves BrowserApplication.isInputUrlMode unchanged.
                 case SEARCH:
@@ -942,7 +941,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
      */
     public void setupPasteMenu() {
         clipboardManager = (ClipboardManager)
-                context.getSystemService("clipboard");
+                context.getSystemService(Context.CLIPBOARD_SERVICE);
         urlEdit.setCustomInsertionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -987,7 +986,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     public void showTitleForTab() {
-        if (tabManager.getCurrentTab().isHome()) {
+        if (browserHost.getCurrentTab().isHome()) {
             setTitleMode(TitleEnum.INDEX);
         } else {
             setTitleMode(TitleEnum.WEBSITE);
@@ -1090,7 +1089,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         private void handleActionButton() {
             if (actionButton.getText().toString().equals("取消")) {
                 browserController.onVideoShown(urlEdit);
-                tabManager.toggleMenu();
+                browserHost.toggleMenu();
                 finishEditing();
             } else if (actionButton.getText().toString().equals("前往")) {
                 // This block repeats before every submit. The save-search count is bumped only
@@ -1159,7 +1158,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                             // menu instead of loading.
                             if (inputText.length() == 0) {
                                 browserController.onVideoShown(null);
-                                tabManager.toggleMenu();
+                                browserHost.toggleMenu();
                                 finishEditing();
                             } else {
                                 if (!ConfigPrefs.isHwComment(context)
