@@ -148,8 +148,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
     private Runnable scrollLeftTask = new Runnable() {
         @Override
         public void run() {
-            int disPlayWidth = contentWidth - hotScrollView.getWidth();
-            if (disPlayWidth > 0) {
+            int displayWidth = contentWidth - hotScrollView.getWidth();
+            if (displayWidth > 0) {
                 hotScrollView.scrollBy(-3, 0);
                 //判断是否滚动到最左边
                 if (hotScrollView.getScrollX() <= 0) {
@@ -172,9 +172,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         appContext = context;
         this.callback = callback;
         inflater = LayoutInflater.from(context);
-        // nightMode stores ConfigPrefs.hasReviewed as read here. It is not
-        // BrowserApplication.nightModeEnabled, and openUrl is its only reader.
-        nightMode = ConfigPrefs.hasReviewed(appContext);
+        // reviewed stores ConfigPrefs.hasReviewed as read here; openUrl is its only reader.
+        reviewed = ConfigPrefs.hasReviewed(appContext);
         inflateLayout();
         this.controller = controller;
         sortGridView = findViewById(R.id.sortGridView);
@@ -189,9 +188,9 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             params.height = ScreenUtil.dp2px(appContext, 170);
             hotNewsPager.setLayoutParams(params);
             appsPerPage = 24;
-            ViewGroup.LayoutParams params1 = appPager.getLayoutParams();
-            params1.height = ScreenUtil.dp2px(appContext, 300);
-            appPager.setLayoutParams(params1);
+            ViewGroup.LayoutParams appPagerParams = appPager.getLayoutParams();
+            appPagerParams.height = ScreenUtil.dp2px(appContext, 300);
+            appPager.setLayoutParams(appPagerParams);
         } else {
             appsPerPage = 12;
             hotNewsPerPage = 6;
@@ -200,7 +199,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         hotNewsViews = new ArrayList<>();
         // The request returns later through parseHotNews, so the hot-word pager stays empty until
         // then.
-        gethotnews();
+        getHotNews();
         appList = controller.getDownloadList();
         appPageViews = new ArrayList<>();
         // Rounds up, so 25 icons at 12 per page give 3 pages. An empty list gives 0 pages and no
@@ -238,7 +237,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
     /**
      * 获取热词资讯
      */
-    private void gethotnews() {
+    private void getHotNews() {
         String url = AppPreferences.getInstance().getValidDomain() + "/AppSettings.ashx?type=27";
         AdClickRedirector.fetch(appContext, url, s -> parseHotNews(s));
     }
@@ -366,7 +365,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    private boolean nightMode;
+    private boolean reviewed;
     private View scanButton;
     private TextView gameTextView;
     private TextView toolTextView;
@@ -407,9 +406,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         // inflated children.
         setPadding(0, 0, 0, 0);
 
-        int res = R.layout.layout_head_soho;
-
-        inflater.inflate(res, this);
+        inflater.inflate(R.layout.layout_head_soho, this);
         bindViews();
     }
 
@@ -421,8 +418,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             } else {
                 // This flag is set by onPermissionsDenied. Once a request has been denied, the
                 // next tap goes to the settings dialog instead of asking again.
-                boolean request = ConfigPrefs.isCameraPermission(appContext);
-                if (request) {
+                if (ConfigPrefs.isCameraPermission(appContext)) {
                     showCameraPermissionDialog();
                 } else {
                     // Uses request code 5002, the same code as the settings jump in
@@ -457,7 +453,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 url = AppPreferences.getInstance().getBaiduSearchUrl(appContext) + "万年历";
             }
         } else if (url.equals("https://news.example/newshome?deviceid=")) {
-            if (!nightMode) {
+            if (!reviewed) {
                 url = "http://m.people.cn/";
             }
         }
@@ -473,8 +469,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
         // Integer division drops a partial last page. 30 words at 6 per page give 5 pages, but 17
         // words give 2 pages and the last 5 words are never shown. hotNewsPerPage must be set
-        // before this runs, which the constructor does before gethotnews.
-        hotNewsPageCount = (int) hotNewsList.size() / hotNewsPerPage;
+        // before this runs, which the constructor does before getHotNews.
+        hotNewsPageCount = hotNewsList.size() / hotNewsPerPage;
         buildHotNewsPages();
         hotNewsPager.setAdapter(new ViewPagerAdapter(hotNewsViews));
         buildHotNewsIndicators();
@@ -492,12 +488,11 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 // array.
                 if (body.contains("hot")) {
                     JSONObject json = new JSONObject(body);
-                    JSONArray jarray = json.optJSONArray("hot");
+                    JSONArray hotArray = json.optJSONArray("hot");
                     List<String> hotList = new ArrayList<>();
                     int max = 30;
-                    for (int i = 0; i < jarray.length() && i < max; i++) {
-                        String string = jarray.optString(i);
-                        hotList.add(string);
+                    for (int i = 0; i < hotArray.length() && i < max; i++) {
+                        hotList.add(hotArray.optString(i));
                     }
                     // Only the first non-empty response is used. Once hotNewsList holds words,
                     // later responses are ignored. Empty bodies and bodies without "hot" change
@@ -509,8 +504,6 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 }
             }
         } catch (JSONException e) {
-            String logg = "gethotnews:cuowu:" + e;
-
             e.printStackTrace();
         }
     }
@@ -578,23 +571,21 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             }
         }
         findViewById(R.id.taobao_layout).setOnClickListener(this);
-        TextView textView = findViewById(R.id.taobao_text);
+        TextView taobaoText = findViewById(R.id.taobao_text);
         // These labels are collected so that applyTheme can recolour all entry texts together.
-        entryTextViews.add(textView);
+        entryTextViews.add(taobaoText);
         findViewById(R.id.jingdong_layout).setOnClickListener(this);
-        TextView textView1 = findViewById(R.id.jingdong_text);
-        entryTextViews.add(textView1);
+        TextView jingdongText = findViewById(R.id.jingdong_text);
+        entryTextViews.add(jingdongText);
         findViewById(R.id.game_layout).setOnClickListener(this);
-        TextView view = findViewById(R.id.game_text);
-        gameTextView = view;
-        entryTextViews.add(view);
+        gameTextView = findViewById(R.id.game_text);
+        entryTextViews.add(gameTextView);
         findViewById(R.id.news_layout).setOnClickListener(this);
-        TextView textView3 = findViewById(R.id.news_text);
-        entryTextViews.add(textView3);
+        TextView newsText = findViewById(R.id.news_text);
+        entryTextViews.add(newsText);
         findViewById(R.id.songyou_layout).setOnClickListener(this);
-        TextView view1 = findViewById(R.id.songyou_text);
-        this.toolTextView = view1;
-        entryTextViews.add(view1);
+        this.toolTextView = findViewById(R.id.songyou_text);
+        entryTextViews.add(toolTextView);
         calendarLayout = findViewById(R.id.calendar_layout);
         calendarLayout.setOnClickListener(this);
         weatherContainer = findViewById(R.id.weather_container);
@@ -608,15 +599,15 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         temperatureView = findViewById(R.id.daily_weather_temperature);
         // The calendar is read once at inflate time. It fixes dayView, the lunar text and
         // hourOfDay until the header is built again.
-        Calendar mCalendar = Calendar.getInstance();
-        hourOfDay = mCalendar.get(Calendar.HOUR_OF_DAY);
-        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         weatherIcon = findViewById(R.id.weather_icon);
         // This uses the same id as temperatureView, so detailView and temperatureView refer to one
         // view.
         detailView = findViewById(R.id.daily_weather_temperature);
 
-        editView = (TextView) findViewById(R.id.edit);
+        editView = findViewById(R.id.edit);
         editView.setOnClickListener(this);
 
         // 扫一扫
@@ -648,7 +639,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         scanButton = findViewById(R.id.scan_layout);
         scanButton.setOnClickListener(this);
         lunarTextView = findViewById(R.id.lunar);
-        AppInfo.ChannelInfo channelInfo = new AppInfo.ChannelInfo(mCalendar);
+        AppInfo.ChannelInfo channelInfo = new AppInfo.ChannelInfo(calendar);
         lunarTextView.setText(channelInfo.toString());
         if (BrowserApplication.nightModeEnabled) {
             dayView.setTextColor(Color.parseColor("#cccccc"));
@@ -822,8 +813,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 // "温度：25°C" gives "25", shown as "25°". With no colon, indexOf returns -1 and the
                 // cut starts at 0. A string that is too short throws, and the catch below absorbs
                 // it.
-                String wendu1 = weather.wendu.substring(weather.wendu.indexOf("：")+1 , weather.wendu.length() - 2);
-                temperatureView.setText(wendu1 + "°");
+                String temperature = weather.wendu.substring(weather.wendu.indexOf("：")+1 , weather.wendu.length() - 2);
+                temperatureView.setText(temperature + "°");
             }
 
             // hourOfDay is read once in bindViews, so the day or night icon follows the hour at
@@ -915,11 +906,11 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
      * UNSPECIFIED measure, which is the natural size and can differ from the laid-out size.
      */
     public int[] getViewBounds(View view) {
-        int[] mViewStartLocation = new int[2];
-        view.getLocationOnScreen(mViewStartLocation);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         int[] rect = new int[4];
-        rect[0] = mViewStartLocation[0];
-        rect[1] = mViewStartLocation[1];
+        rect[0] = location[0];
+        rect[1] = location[1];
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rect[2] = view.getMeasuredWidth();
