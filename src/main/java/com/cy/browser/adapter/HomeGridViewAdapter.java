@@ -70,31 +70,30 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The last page holds only the remainder. Example: 20 items with pageSize 8 give 8 on page
         // 0 and 4 on page 2. pageIndex * pageSize must not exceed items.size(), or the count goes
         // negative.
-        int realItemSize = (items.size() <= (pageIndex + 1) * pageSize) ? items.size() - pageIndex * pageSize : pageSize;
-        return realItemSize;
+        return (items.size() <= (pageIndex + 1) * pageSize) ? items.size() - pageIndex * pageSize : pageSize;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final GridViewHolder mHolder = (GridViewHolder) holder;
+        final GridViewHolder gridHolder = (GridViewHolder) holder;
         // Both branches set alpha and color because recycled holders keep the previous mode's
         // values.
         if (BrowserApplication.nightModeEnabled) {
-            mHolder.iconView.setAlpha(0.6f);
-            mHolder.titleView.setTextColor(Color.parseColor("#999999"));
+            gridHolder.iconView.setAlpha(0.6f);
+            gridHolder.titleView.setTextColor(Color.parseColor("#999999"));
         } else {
-            mHolder.iconView.setAlpha(1.0f);
-            mHolder.titleView.setTextColor(Color.parseColor("#171717"));
+            gridHolder.iconView.setAlpha(1.0f);
+            gridHolder.titleView.setTextColor(Color.parseColor("#171717"));
         }
 
         // Converts the page-local position to an index in the full list. Example: pageIndex 1,
         // pageSize 8, position 3 gives 11.
         int index = pageIndex * pageSize + position;
         // The title comes from getStoragePath() and the icon url from getFileName().
-        mHolder.titleView.setText(items.get(index).getStoragePath());
+        gridHolder.titleView.setText(items.get(index).getStoragePath());
         String url = items.get(index).getFileName();
         if (url == null || url.equals("")) {
-            ImageLoader.loadImage(context, "", mHolder.iconView);
+            ImageLoader.loadImage(context, "", gridHolder.iconView);
         } else {
             // 根据url提取图片名称
             String picName = url;
@@ -108,16 +107,14 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String key = url + "_" + picName;
-
             // A bundled drawable named "r" plus picName takes priority. A null result falls back
             // to ImageLoader with the original url.
             Bitmap bitmap = decodeBitmapFromResource("r" + picName);
             // 若本地没有再去去缓存获取
             if (bitmap != null) {
-                mHolder.iconView.setImageBitmap(bitmap);
+                gridHolder.iconView.setImageBitmap(bitmap);
             } else {
-                ImageLoader.loadImage(context, url, mHolder.iconView);
+                ImageLoader.loadImage(context, url, gridHolder.iconView);
             }
 
         }
@@ -126,14 +123,14 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final int pos = position;
         // Listeners get the page-local position, so a caller indexing items must add pageIndex *
         // pageSize.
-        mHolder.container.setOnClickListener(new View.OnClickListener() {
+        gridHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickListener.onItemClick(v, pos);
             }
         });
 
-        mHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
+        gridHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 longClickListener.onItemLongClick(v, pos);
@@ -149,8 +146,7 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = inflater.inflate(R.layout.home_grid_item, parent, false);
-        RecyclerView.ViewHolder holder = new GridViewHolder(convertView);
-        return holder;
+        return new GridViewHolder(convertView);
     }
 
     private class GridViewHolder extends RecyclerView.ViewHolder {
@@ -161,9 +157,9 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_item);
-            iconView = (RoundCircleImageView) itemView.findViewById(R.id.iv_item);
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_container);
+            titleView = itemView.findViewById(R.id.tv_item);
+            iconView = itemView.findViewById(R.id.iv_item);
+            container = itemView.findViewById(R.id.rl_container);
         }
     }
 
@@ -171,9 +167,8 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Looks up the drawable by name at run time.
      */
     public int getResource(String imageName) {
-        int resId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         //如果没有在"drawable"下找到imageName,将会返回0
-        return resId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
     public void setClickListener(OnItemClickListener clickListener) {

@@ -52,7 +52,7 @@ public class HotCityAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CityViewHolder();
             convertView = inflater.inflate(R.layout.hot_city_view, null);
-            holder.label = (TextView) convertView.findViewById(R.id.item);
+            holder.label = convertView.findViewById(R.id.item);
             convertView.setTag(holder);
         } else {
             holder = (CityViewHolder) convertView.getTag();

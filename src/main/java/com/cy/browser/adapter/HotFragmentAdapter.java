@@ -60,9 +60,8 @@ public class HotFragmentAdapter extends BaseAdapter {
     }
 
     private int getResource(String imageName) {
-        int resId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         //如果没有在"drawable"下找到imageName,将会返回0
-        return resId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
     @Override
@@ -82,9 +81,9 @@ public class HotFragmentAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.hot_fragment_item, null);
             viewHolder = new FragmentViewHolder();
 
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.mine_rel_container);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.hot_item_img);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.hot_item_title);
+            viewHolder.container = convertView.findViewById(R.id.mine_rel_container);
+            viewHolder.icon = convertView.findViewById(R.id.hot_item_img);
+            viewHolder.title = convertView.findViewById(R.id.hot_item_title);
 
             convertView.setTag(viewHolder);
         } else {

@@ -43,9 +43,8 @@ public class HotNewFragmentAdapter extends BaseAdapter<HotItem, RecyclerView.Vie
     }
 
     private int getResource(String imageName) {
-        int resId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         //如果没有在"drawable"下找到imageName,将会返回0
-        return resId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
     @Override
@@ -107,9 +106,9 @@ public class HotNewFragmentAdapter extends BaseAdapter<HotItem, RecyclerView.Vie
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.hot_item_img);
-            title = (TextView) itemView.findViewById(R.id.hot_item_title);
-            container = (RelativeLayout) itemView.findViewById(R.id.mine_rel_container);
+            icon = itemView.findViewById(R.id.hot_item_img);
+            title = itemView.findViewById(R.id.hot_item_title);
+            container = itemView.findViewById(R.id.mine_rel_container);
         }
     }
 }

@@ -25,7 +25,7 @@ public class HotNewsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int curIndex;           // 当前页自然数
     private int pageSize;           // 当前页大小
-    private int count1, count2;     // 这两个位置将展示角标
+    private int badgePosition1, badgePosition2;     // 这两个位置将展示角标
 
     public HotNewsAdapter(Context context, List<String> mDatas, int curIndex, int pageSize) {
         inflater = LayoutInflater.from(context);
@@ -36,16 +36,15 @@ public class HotNewsAdapter extends BaseAdapter {
         Random random = new Random();
         // Each badge position is in 0..4 and compared to page-local positions, so badges appear
         // only among a page's first five rows. Both may pick the same row.
-        count1 = random.nextInt(5);
-        count2 = random.nextInt(5);
+        badgePosition1 = random.nextInt(5);
+        badgePosition2 = random.nextInt(5);
     }
 
     @Override
     public int getCount() {
         // The last page holds only the remainder. Example: 23 titles with pageSize 10 give 10 on
         // page 0 and 3 on page 2.
-        int realItemSize = (mDatas.size() <= (curIndex + 1) * pageSize) ? mDatas.size() - curIndex * pageSize : pageSize;
-        return realItemSize;
+        return (mDatas.size() <= (curIndex + 1) * pageSize) ? mDatas.size() - curIndex * pageSize : pageSize;
     }
 
     @Override
@@ -66,8 +65,8 @@ public class HotNewsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.hot_news_item, parent, false);
             holder = new NewsViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.news_item);
-            holder.badge = (ImageView) convertView.findViewById(R.id.news_item_badge);
+            holder.title = convertView.findViewById(R.id.news_item);
+            holder.badge = convertView.findViewById(R.id.news_item_badge);
             convertView.setTag(holder);
         } else {
             holder = (NewsViewHolder) convertView.getTag();
@@ -83,7 +82,7 @@ public class HotNewsAdapter extends BaseAdapter {
         int realPosition = position + curIndex * pageSize;
 
         // 在随机选中的位置展示角标
-        if (count1 == position || count2 == position) {
+        if (badgePosition1 == position || badgePosition2 == position) {
             holder.badge.setVisibility(View.VISIBLE);
         } else {
             holder.badge.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class MyFragmentAdapter extends BaseAdapter {
      */
     private boolean isadd;
     private BookmarkDao browserDao;
-    public boolean flage = false;
+    public boolean editMode = false;
     /**
      * 点击已添加按钮的回调
      */
@@ -58,12 +58,12 @@ public class MyFragmentAdapter extends BaseAdapter {
         if (toIndex + 1 >= list.size()) {
             // Dropped at the bottom: 1000 below the last row's value. For example, a last row of
             // 2000 gives 1000.
-            fromObj.setOrderby(((UrlEntity) toObj).getOrderby() - 1000);
+            fromObj.setOrderby(toObj.getOrderby() - 1000);
         } else {
             //不在最底部时的处理
             if (toIndex == 0) {
                 // Dropped at the top: 1000 above the first row's value.
-                fromObj.setOrderby(((UrlEntity) toObj).getOrderby() + 1000);
+                fromObj.setOrderby(toObj.getOrderby() + 1000);
             } else {
                 //处于中间时按照中间值处理规则处理
                 // Dragged down, the item lands below the target row; dragged up, above it.
@@ -72,8 +72,8 @@ public class MyFragmentAdapter extends BaseAdapter {
                 // Midpoint between the target row and its neighbour on that side. For example, 5000
                 // and 3000 give dd = 1000, so the new value is 4000. Integer division means a gap of
                 // 1 or 0 gives dd = 0, so the moved item gets the same value as toObj.
-                long dd = Math.abs(((UrlEntity) toObj).getOrderby() - ((UrlEntity) toNextObj).getOrderby()) / 2;
-                fromObj.setOrderby(((UrlEntity) toObj).getOrderby() - side * dd);
+                long halfGap = Math.abs(toObj.getOrderby() - toNextObj.getOrderby()) / 2;
+                fromObj.setOrderby(toObj.getOrderby() - side * halfGap);
             }
         }
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
@@ -147,28 +147,27 @@ public class MyFragmentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.fragment_mylist_item, null);
             holder = new ViewHolder();
-            holder.root = (RelativeLayout) convertView.findViewById(R.id.rl_search_lay);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_bookmark_choice);
+            holder.root = convertView.findViewById(R.id.rl_search_lay);
+            holder.checkBox = convertView.findViewById(R.id.cb_bookmark_choice);
             holder.checkMask = convertView.findViewById(R.id.checkbox_mask);
-            holder.copyIcon = (ImageView) convertView.findViewById(R.id.iv_bookmark_copy);
-            holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.iv_bookmark_favorite);
+            holder.copyIcon = convertView.findViewById(R.id.iv_bookmark_copy);
+            holder.favoriteIcon = convertView.findViewById(R.id.iv_bookmark_favorite);
             holder.itemLayout = convertView.findViewById(R.id.item_lay);
-            holder.labelText = (TextView) convertView.findViewById(R.id.label_text);
-            holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.item_title);
-            holder.url = (TextView) convertView.findViewById(R.id.item_url);
-            holder.addButton = (Button) convertView.findViewById(R.id.item_button1);
-            holder.addedButton = (Button) convertView.findViewById(R.id.item_button2);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.item_fragment_listview_ll);
-            holder.typeText = (TextView) convertView.findViewById(R.id.first_letter_text);
+            holder.labelText = convertView.findViewById(R.id.label_text);
+            holder.icon = convertView.findViewById(R.id.item_icon);
+            holder.title = convertView.findViewById(R.id.item_title);
+            holder.url = convertView.findViewById(R.id.item_url);
+            holder.addButton = convertView.findViewById(R.id.item_button1);
+            holder.addedButton = convertView.findViewById(R.id.item_button2);
+            holder.contentLayout = convertView.findViewById(R.id.item_fragment_listview_ll);
+            holder.typeText = convertView.findViewById(R.id.first_letter_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ViewHolder finalHolder = holder;
-        // flage switches edit mode: checkbox, favorite icon and move icon shown, mask hidden.
-        if(flage){
+        // In edit mode the checkbox, favorite icon and move icon show and the mask hides.
+        if(editMode){
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkMask.setVisibility(View.GONE);
             holder.favoriteIcon.setVisibility(View.VISIBLE);
@@ -206,7 +205,7 @@ public class MyFragmentAdapter extends BaseAdapter {
         holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlEntity obj = (UrlEntity) MyFragmentAdapter.this.list.get(position);
+                UrlEntity obj = MyFragmentAdapter.this.list.get(position);
                 Intent intent = new Intent(MyFragmentAdapter.this.context, AddFavoriteActivity.class);
                 // Extras read by AddFavoriteActivity. Parent folder id 0 with the folder name
                 // given.
@@ -231,17 +230,17 @@ public class MyFragmentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(urlEntity.isCheck){
                     urlEntity.setCheck(false);
-                    finalHolder.checkBox.setChecked(false);
+                    holder.checkBox.setChecked(false);
                 }else {
                     urlEntity.setCheck(true);
-                    finalHolder.checkBox.setChecked(true);
+                    holder.checkBox.setChecked(true);
                 }
             }
         });
 
         // Must come after the setOnClickListener calls above, because setting a listener makes a
         // view clickable again.
-        if(flage){
+        if(editMode){
             holder.checkBox.setClickable(true);
             holder.contentLayout.setClickable(true);
             holder.copyIcon.setClickable(true);
@@ -298,7 +297,7 @@ public class MyFragmentAdapter extends BaseAdapter {
             contentlp.rightMargin = BrowserUtils.dp2px(15);
         }
         // In edit mode this overrides the right margin chosen above.
-        if(flage){
+        if(editMode){
             contentlp.rightMargin = BrowserUtils.dp2px(35);
         }
         holder.contentLayout.setLayoutParams(contentlp);
@@ -338,8 +337,8 @@ public class MyFragmentAdapter extends BaseAdapter {
                     boolean result = MyFragmentAdapter.this.browserDao.addBookmark(entity);
                     if (result) {
                         Toast.makeText(MyFragmentAdapter.this.context, "添加成功", Toast.LENGTH_SHORT).show();
-                        finalHolder.addButton.setVisibility(View.GONE);
-                        finalHolder.addedButton.setVisibility(View.VISIBLE);
+                        holder.addButton.setVisibility(View.GONE);
+                        holder.addedButton.setVisibility(View.VISIBLE);
                         // On success the cache is reloaded, so later binds show this URL as added.
                         lablelist.clear();
                         lablelist = MyFragmentAdapter.this.browserDao.getBookmarks();

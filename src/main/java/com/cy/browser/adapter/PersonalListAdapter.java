@@ -47,39 +47,39 @@ public class PersonalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PersonalItemHolder h = (PersonalItemHolder) holder;
+        PersonalItemHolder itemHolder = (PersonalItemHolder) holder;
         PersonalInfoEntity.MessageBean message = items.get(position);
 
-        h.titleTv.setText(message.getMessageName());
-        h.goalTv.setText(message.getUserGoal());
-        h.scenarioTv.setText(message.getUserScenario());
-        h.collectNumTv.setText(message.getCollectNum());
+        itemHolder.titleTv.setText(message.getMessageName());
+        itemHolder.goalTv.setText(message.getUserGoal());
+        itemHolder.scenarioTv.setText(message.getUserScenario());
+        itemHolder.collectNumTv.setText(message.getCollectNum());
 
         if (message.getCollectContent().startsWith("http://") || (message.getCollectContent().startsWith("https://"))){
-            h.contentTv.setVisibility(View.GONE);
-            h.contentImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(message.getCollectContent()).into(h.contentImage);
+            itemHolder.contentTv.setVisibility(View.GONE);
+            itemHolder.contentImage.setVisibility(View.VISIBLE);
+            Glide.with(context).load(message.getCollectContent()).into(itemHolder.contentImage);
 
         }else{
             // Every branch sets both visibilities because holders are recycled, and a row that
             // showed an image may be reused for text.
             if (message.getCollectContent().contains("前往")){
-                h.contentTv.setVisibility(View.VISIBLE);
-                h.contentImage.setVisibility(View.GONE);
-                h.contentTv.setTextColor(context.getResources().getColor(R.color.color_31BB27));
-                h.contentTv.setText(message.getCollectContent());
+                itemHolder.contentTv.setVisibility(View.VISIBLE);
+                itemHolder.contentImage.setVisibility(View.GONE);
+                itemHolder.contentTv.setTextColor(context.getResources().getColor(R.color.color_31BB27));
+                itemHolder.contentTv.setText(message.getCollectContent());
             }else {
-                h.contentTv.setVisibility(View.VISIBLE);
-                h.contentImage.setVisibility(View.GONE);
-                h.contentTv.setTextColor(h.contentColor);
-                h.contentTv.setText(message.getCollectContent());
+                itemHolder.contentTv.setVisibility(View.VISIBLE);
+                itemHolder.contentImage.setVisibility(View.GONE);
+                itemHolder.contentTv.setTextColor(itemHolder.contentColor);
+                itemHolder.contentTv.setText(message.getCollectContent());
             }
 
         }
 
         // The listener is rebound on each bind so it captures this row's message. "收藏" is tested
         // first, so text containing both words opens position 0. Other text does nothing.
-        h.contentTv.setOnClickListener(new View.OnClickListener() {
+        itemHolder.contentTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (message.getCollectContent().contains("收藏")){

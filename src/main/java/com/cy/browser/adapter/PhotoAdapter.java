@@ -169,7 +169,7 @@ public class PhotoAdapter extends BaseAdapter {
 		List<ImageSys> selectlist = new ArrayList<ImageSys>();
 		Iterator<Map.Entry<Integer, Boolean>> iterator = mSelectMap.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterator.next();
+			Map.Entry<Integer, Boolean> entry = iterator.next();
 			if (entry.getValue()) {
 				selectlist.add(listData.get(entry.getKey()));
 			}
@@ -181,7 +181,7 @@ public class PhotoAdapter extends BaseAdapter {
 		List<Integer> selectlist = new ArrayList<Integer>();
 		Iterator<Map.Entry<Integer, Boolean>> iterator = mSelectMap.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterator.next();
+			Map.Entry<Integer, Boolean> entry = iterator.next();
 			if (entry.getValue()) {
 				selectlist.add(entry.getKey());
 			}
@@ -194,13 +194,13 @@ public class PhotoAdapter extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final PhotoViewHolder holder;
-		ImageSys item = (ImageSys) listData.get(position);
+		ImageSys item = listData.get(position);
 		if (convertView == null ) {
 			convertView = mInflater.inflate(R.layout.item_viewpager_repair_photo,
 					null);
 			holder = new PhotoViewHolder();
-			holder.photoView = (PhotoView) convertView.findViewById(R.id.image_view);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+			holder.photoView = convertView.findViewById(R.id.image_view);
+			holder.checkBox = convertView.findViewById(R.id.checkBox);
 			convertView.setTag(holder);
 
 		} else {
