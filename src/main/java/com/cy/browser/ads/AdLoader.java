@@ -122,7 +122,7 @@ public class AdLoader {
 
         // context must be an Activity whose content view is a FrameLayout. This cast runs before
         // the try block, so if it throws, no fallback follows.
-        final FrameLayout layout = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        final FrameLayout layout = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
 
         final RelativeLayout container = new RelativeLayout(context);
         // Consumes every touch, so taps do not reach the page under the splash.
@@ -143,7 +143,6 @@ public class AdLoader {
             } else {
                 splashid = context.getString(R.string.gro_splashid_huawei);
             }
-            String info= "ad：GroMore瀑布流开屏_" + splashid;
 
             CSJSplashAd.SplashAdListener adListener = new CSJSplashAd.SplashAdListener() {
                 @Override
@@ -253,7 +252,7 @@ public class AdLoader {
             statusbarheight = 0;
 
 
-        final FrameLayout layout = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        final FrameLayout layout = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
 
         final RelativeLayout container = new RelativeLayout(context);
 
@@ -269,11 +268,7 @@ public class AdLoader {
 
         try {
 
-            String loginfo="loadGdtSplash：";
-
-            String splashid;
-
-            splashid = context.getString(R.string.gdt_splashid);
+            String splashid = context.getString(R.string.gdt_splashid);
 
             SplashADListener adListener = new SplashADListener() {
                 @Override
@@ -324,8 +319,6 @@ public class AdLoader {
                 }
 
             };
-            loginfo=loginfo +splashid;
-
             SplashAD splashAD = new SplashAD(context, splashid, adListener);
 
 
@@ -423,13 +416,11 @@ public class AdLoader {
             }
 
         }
-        String info = "loadGroMore:codeId_" + codeId + ",isStandardAd_" + isStandardAd + ",isLoadHwStandardAd_" + isLoadHwStandardAd;
 
         fullScreenHelper = new FullScreenAdLoader((Activity) context, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 fullScreenLoaded = false;
-                String loginfo = "loadGroMore插全屏加载失败" + code + ", " + message;
                 // With keep, a load error retries as a GroMore splash. Without keep, it goes to
                 // GDT.
                 if (keep) {
@@ -519,7 +510,6 @@ public class AdLoader {
     private void loadCsjFullScreen(Context context,boolean keep) {
         try {
             String codeId = context.getString(R.string.csj_fullscreenid_huawei);
-            String loginfo = "loadCsj：" + codeId;
             TTAdNative ad = AdManagerProvider.getInstance().createAdNative(context);
 
             ad.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(codeId)
@@ -529,7 +519,6 @@ public class AdLoader {
                     .build(), new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    String info = "loadCsjError:" + code + "_" + message;
 
                     if (keep){
                         loadGroMoreSplash(context, false);
@@ -609,7 +598,7 @@ public class AdLoader {
             statusbarheight = 0;
 
 
-        final FrameLayout layout = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        final FrameLayout layout = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
 
         final RelativeLayout container = new RelativeLayout(context);
 
@@ -626,12 +615,7 @@ public class AdLoader {
         params.bottomMargin = 0;
 
         try {
-            String loginfo="loadCsjSplash：";
-
-            String splashid;
-
-            splashid= context.getString(R.string.csj_splashid);
-            loginfo = loginfo + splashid;
+            String splashid = context.getString(R.string.csj_splashid);
             TTAdNative ad = AdManagerProvider.getInstance().createAdNative(context);
 
             AdSlot adslot = new AdSlot.Builder()

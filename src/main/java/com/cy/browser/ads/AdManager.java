@@ -83,7 +83,6 @@ public class AdManager {
      */
     private void loadRewardVideo(Activity activity, int index, AdCallback callback) {
         String codeId = activity.getString(R.string.csj_reward_id_gro);
-        String s = "激励视频加载：" + codeId;
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         adNative.loadRewardVideoAd(createRewardSlot(codeId), new RewardVideoListener(this, activity, index, callback));
     }
@@ -110,7 +109,6 @@ public class AdManager {
             @Override
             public void onError(int code, String message) {
                 fullScreenReady = false;
-                String s = "loadGroMore插全屏加载失败" + code + ", " + message;
                 showSplash(context, index);
             }
 
@@ -142,7 +140,6 @@ public class AdManager {
         // The ninth config entry (index 8) is the code id when present; a shorter or missing entry
         // falls back to the resource id.
         String codeId = config.length >= 9 ? config[8] : context.getString(R.string.csj_reward_id);
-        String s = "loadGroMore:codeId_" + codeId;
         fullScreenLoader.load(codeId);
     }
 
@@ -153,7 +150,7 @@ public class AdManager {
      */
     private void showSplash(final Context context, final int index) {
         // The status bar offset is applied only on API 23 and later; below that it is 0.
-        int offset = Build.VERSION.SDK_INT >= 23 ? DeviceUtils.getStatusBarHeight(context) : 0;
+        int offset = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? DeviceUtils.getStatusBarHeight(context) : 0;
 
         Activity activity = (Activity) context;
         final FrameLayout contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -178,7 +175,6 @@ public class AdManager {
             } else {
                 codeId = context.getString(R.string.csj_splash_id_gro);
             }
-            String s = "ad：GroMore瀑布流开屏_" + codeId;
             final CSJSplashAd.SplashAdListener listener = new CSJSplashAd.SplashAdListener() {
                 @Override
                 public void onSplashAdShow(CSJSplashAd csjSplashAd) {
@@ -267,7 +263,6 @@ public class AdManager {
 
                 @Override
                 public void onAdVideoBarClick() {
-                    String s = TAG;
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
                         AdRewardTracker.recordReward(context, 5);
                         String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=插全屏" + index;
@@ -277,7 +272,6 @@ public class AdManager {
 
                 @Override
                 public void onAdClose() {
-                    String s = TAG;
                 }
 
                 @Override
@@ -286,7 +280,6 @@ public class AdManager {
 
                 @Override
                 public void onSkippedVideo() {
-                    String s = TAG;
                 }
             });
             ad.showFullScreenVideoAd((Activity) context);
@@ -386,13 +379,13 @@ public class AdManager {
             // Platform is the twelfth entry and defaults to 0; a non-numeric value throws
             // NumberFormatException. 0 means full-screen and 2 means rewarded. Any other value
             // gives full-screen for index ≤ 1 unless the mode is "3", and rewarded otherwise.
-            int platForm = config.length >= 12 ? Integer.parseInt(config[11]) : 0;
-            if (platForm == 0) {
+            int platform = config.length >= 12 ? Integer.parseInt(config[11]) : 0;
+            if (platform == 0) {
                 loadFullScreen(context, index);
                 // For full-screen ads the callback is answered at once, without waiting for the
                 // ad.
                 notifyCallback(callback, true, false);
-            } else if (platForm == 2) {
+            } else if (platform == 2) {
                 loadRewardVideo((Activity) context, index, callback);
             } else if (index <= 1 && !config[4].equals("3")) {
                 loadFullScreen(context, index);

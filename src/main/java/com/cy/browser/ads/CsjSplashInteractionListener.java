@@ -17,11 +17,11 @@ class CsjSplashInteractionListener implements TTSplashAd.AdInteractionListener {
     final CsjSplashListener listener;
 
     /**
-     * @param l  所属的开屏加载监听
+     * @param listener  所属的开屏加载监听
      */
-    CsjSplashInteractionListener(CsjSplashListener l) {
+    CsjSplashInteractionListener(CsjSplashListener listener) {
 
-        listener = l;
+        this.listener = listener;
     }
 
     @Override

@@ -25,25 +25,24 @@ class CsjSplashListener implements TTAdNative.SplashAdListener {
     final FrameLayout.LayoutParams params;
 
     /**
-     * @param c  上下文
-     * @param l  父布局
-     * @param rl  承载开屏的ViewGroup
-     * @param p  父布局参数
+     * @param context  上下文
+     * @param layout  父布局
+     * @param container  承载开屏的ViewGroup
+     * @param params  父布局参数
      */
-    CsjSplashListener(AdLoader outer,Context c, FrameLayout l, RelativeLayout rl, FrameLayout.LayoutParams p) {
+    CsjSplashListener(AdLoader adLoader,Context context, FrameLayout layout, RelativeLayout container, FrameLayout.LayoutParams params) {
 
-adLoader=outer;
-        context = c;
+        this.adLoader = adLoader;
+        this.context = context;
 
-        layout = l;
-        container = rl;
-        params = p;
+        this.layout = layout;
+        this.container = container;
+        this.params = params;
     }
 
     @MainThread
     @Override
     public void onError(int error, String message) {
-        String loginfo="splash_csj_err：" + error+ "_"+message;
         adLoader.loadGdtSplash(context);
     }
 

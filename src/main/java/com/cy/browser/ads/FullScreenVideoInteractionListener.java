@@ -13,11 +13,11 @@ class FullScreenVideoInteractionListener implements TTFullScreenVideoAd.FullScre
     final FullScreenVideoLoadListener loader;
 
     /**
-     * @param l  所属的全屏视频加载监听
+     * @param loader  所属的全屏视频加载监听
      */
-    FullScreenVideoInteractionListener(FullScreenVideoLoadListener l) {
+    FullScreenVideoInteractionListener(FullScreenVideoLoadListener loader) {
 
-        loader = l;
+        this.loader = loader;
     }
 
 

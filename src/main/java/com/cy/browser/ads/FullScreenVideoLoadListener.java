@@ -18,15 +18,13 @@ class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAdListene
 
     final AdLoader adLoader;
     final Context context;
-    FullScreenVideoLoadListener(AdLoader a,WebView v,Context c){
-        adLoader=a;
-        view=v;
-        context=c;
+    FullScreenVideoLoadListener(AdLoader adLoader,WebView view,Context context){
+        this.adLoader=adLoader;
+        this.view=view;
+        this.context=context;
     }
     @Override
     public void onError(int code, String message) {
-
-        String loginfo="loadFullscreenVideoAd_onError_"+code+"_"+message;
         Message msg = adLoader.mainHandler.obtainMessage();
         msg.what = 3;
         msg.obj= view;

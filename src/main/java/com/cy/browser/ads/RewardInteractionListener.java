@@ -38,7 +38,6 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
 
         @Override
         public void onAdVideoBarClick() {
-            String s = outer.adManager.TAG;
             if (ConfigPrefs.isRecordUserActionOn(outer.activity)) {
                 AdRewardTracker.recordReward(outer.activity, 5);
                 String url = AdUrlBuilder.build(outer.activity, "click") + "&adplatform=gromore&adtype=激励视频" + outer.index;
@@ -52,7 +51,6 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
             // allow equals rewarded, so closing before the reward arrives answers false.
             // shouldRestartCounter is always true here.
             outer.adManager.notifyCallback(outer.callback, rewarded, true);
-            String s = outer.adManager.TAG;
             String value = rewarded ? "rewardYes" : "rewardNo";
             // Records the outcome under the label rewardYes or rewardNo.
             AnalyticsReporter.trackEventWithLabel(outer.activity, "video_click", value);

@@ -25,8 +25,6 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
         @Override
         public void onError(int code, String message) {
-            String s = adManager.TAG;
-            String s1 = "激励视频加载失败：" + message + "_" + code;
             // Falls back to full-screen and lets the caller proceed, so a failed load never
             // blocks.
             adManager.loadFullScreen(activity, index);

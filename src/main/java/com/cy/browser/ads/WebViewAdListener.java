@@ -29,12 +29,10 @@ class WebViewAdListener implements TTAdNative.FullScreenVideoAdListener {
      */
     @Override
     public void onError(int code, String message) {
-        String appIdkey = adManager.TAG;
-        String s = "loadFullscreenVideoAd_onError_" + code + "_" + message;
-        Message message1 = adManager.handler.obtainMessage();
-        message1.what = 3;
-        message1.obj = view;
-        adManager.handler.sendMessage(message1);
+        Message msg = adManager.handler.obtainMessage();
+        msg.what = 3;
+        msg.obj = view;
+        adManager.handler.sendMessage(msg);
     }
 
     @Override

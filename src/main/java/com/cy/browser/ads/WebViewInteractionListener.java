@@ -28,7 +28,6 @@ class WebViewInteractionListener implements TTFullScreenVideoAd.FullScreenVideoA
 
         @Override
         public void onAdClose() {
-            String s = outer.adManager.TAG;
             // Sent through the handler so the page call runs on the handler's looper.
             Message message = outer.adManager.handler.obtainMessage();
             message.what = 4;
