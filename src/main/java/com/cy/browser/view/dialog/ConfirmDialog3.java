@@ -42,17 +42,17 @@ public class ConfirmDialog3 extends BaseDialog implements View.OnClickListener{
         okView = findViewById(R.id.tv_ok);
         cancelView = findViewById(R.id.tv_cancel);
         titleView = findViewById(R.id.tv_title);
-        LinearLayout vg = findViewById(R.id.ll_content);
+        LinearLayout contentLayout = findViewById(R.id.ll_content);
         // The background follows nightModeEnabled, while the overlay follows the "browser_model"
         // preference. Each is read separately.
         int backgroundRes = BrowserApplication.nightModeEnabled ? R.drawable.solid_night_round12 : R.drawable.solid_day_round12;
-        vg.setBackgroundResource(backgroundRes);
+        contentLayout.setBackgroundResource(backgroundRes);
 
         // dimming overlay, added only in night mode
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout relativeLayout = new RelativeLayout(context);
+        RelativeLayout overlay = new RelativeLayout(context);
         // The alpha byte 0x90 is 144/255, about 56% opacity.
-        relativeLayout.setBackgroundColor(Color.parseColor("#90141416"));
+        overlay.setBackgroundColor(Color.parseColor("#90141416"));
 
         okView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
@@ -60,10 +60,10 @@ public class ConfirmDialog3 extends BaseDialog implements View.OnClickListener{
         titleView.setText(titleText);
         okView.setText(okText);
         cancelView.setText(cancelText);
-        String mudel = PreferenceManager.getDefaultSharedPreferences(context).getString("browser_model", "day");
-        if (mudel.equals("night")){
+        String browserMode = PreferenceManager.getDefaultSharedPreferences(context).getString("browser_model", "day");
+        if (browserMode.equals("night")){
             // Added after the layout, so the overlay sits on top of the content.
-            addContentView(relativeLayout,layoutParams);
+            addContentView(overlay,layoutParams);
         }
     }
 

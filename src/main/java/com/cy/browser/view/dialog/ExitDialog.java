@@ -84,8 +84,8 @@ public class ExitDialog extends BaseDialog {
             titleView.setText("退出" + app + "？");
         }
 
-        yesButton = (Button) findViewById(R.id.button_exit_yes);
-        noButton = (Button) findViewById(R.id.button_exit_no);
+        yesButton = findViewById(R.id.button_exit_yes);
+        noButton = findViewById(R.id.button_exit_no);
         // Order matters: the options are saved first, then the dialog closes and the listener
         // runs. Notification and ad-block cleanup follow, and the Activity finishes last.
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -113,8 +113,8 @@ public class ExitDialog extends BaseDialog {
                 finishExit();
             }
         });
-        cacheCheckBox = (ImageView) this.findViewById(R.id.imageview_clear_cache);
-        dataCheckBox = (ImageView) this.findViewById(R.id.imageview_no_notice);
+        cacheCheckBox = this.findViewById(R.id.imageview_clear_cache);
+        dataCheckBox = this.findViewById(R.id.imageview_no_notice);
         cacheCheckBox.setImageResource(R.drawable.rkc_icon_checkbox_noselect);
         dataCheckBox.setImageResource(R.drawable.rkc_icon_checkbox_noselect);
         cacheCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,8 @@ public class FictionGuideDialog extends BaseDialog {
         // Cached icons live in the app's data directory, named after the host taken from the
         // entity URL. If no file exists, the bundled default icon is used instead.
         String filePath = "/data/data/" + context.getPackageName() + "/app_icons/" + BrowserUtils.extractHost(entity.getUrl()) + ".png";
-        File bitmap = new File(filePath);
-        String uri = bitmap.exists() ? "file://" + filePath : "assets://default.ico";
+        File iconFile = new File(filePath);
+        String uri = iconFile.exists() ? "file://" + filePath : "assets://default.ico";
         ImageLoader.loadImage(context, uri, icon);
         String title = entity.getTitle();
         String url = entity.getUrl();
@@ -100,9 +100,9 @@ public class FictionGuideDialog extends BaseDialog {
                 dismiss();
             }
         });
-        icon = (ImageView) this.findViewById(R.id.item_icon);
-        titleView = (TextView) this.findViewById(R.id.item_title);
-        urlView = (TextView) this.findViewById(R.id.item_url);
+        icon = this.findViewById(R.id.item_icon);
+        titleView = this.findViewById(R.id.item_title);
+        urlView = this.findViewById(R.id.item_url);
         itemLayout = findViewById(R.id.item_lay);
         setupWindow();
         this.setCancelable(false);

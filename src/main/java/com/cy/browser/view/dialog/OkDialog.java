@@ -28,7 +28,7 @@ public class OkDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ok);
-        Button btn = (Button) this.findViewById(R.id.ok_btn);
+        Button btn = this.findViewById(R.id.ok_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

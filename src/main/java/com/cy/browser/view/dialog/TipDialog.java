@@ -58,7 +58,7 @@ public class TipDialog extends BaseDialog{
 		 * Type 8 skip action. It stores the flag only when the "no hint" box is ticked. Otherwise
 		 * it only dismisses, so the tip can appear again.
 		 */
-		private void onCheckedSaveDay(CheckBox checkBox, TipDialog dialog, View v) {
+		private void skipTeachSearch(CheckBox checkBox, TipDialog dialog, View v) {
 			if (checkBox.isChecked()) {
 				ConfigUtil.setTeachSearchShown(context, true);
 			}
@@ -69,7 +69,7 @@ public class TipDialog extends BaseDialog{
 		 * Type 9 skip action. It writes the desktop flag, not the search flag, and only when the
 		 * box is ticked.
 		 */
-		private void onCheckedSaveNight(CheckBox checkBox, TipDialog dialog, View v) {
+		private void skipTeachDesktop(CheckBox checkBox, TipDialog dialog, View v) {
 			if (checkBox.isChecked()) {
 				ConfigUtil.setTeachDesktopShown(context, true);
 			}
@@ -107,18 +107,18 @@ public class TipDialog extends BaseDialog{
 			int height = ScreenUtil.getScreenHeight(context);
 			if (type == 1) {
 				dialogView=View.inflate(context,R.layout.dialog_about_cancellation,null);
-				View view1 = dialogView.findViewById(R.id.dialog_about_cancellation_second_ll);
+				View secondRow = dialogView.findViewById(R.id.dialog_about_cancellation_second_ll);
 				dialogView.findViewById(R.id.dialog_about_cancellation_konwn).setOnClickListener(v -> dialog.dismiss());
-				view1.setVisibility(View.VISIBLE);
+				secondRow.setVisibility(View.VISIBLE);
 			}else if (type == 2) {
 				dialogView=View.inflate(context,R.layout.dialog_about_cannot_login,null);
-				TextView dialog_tv=dialogView.findViewById(R.id.dialog_about_cancellation_tv);
+				TextView messageView=dialogView.findViewById(R.id.dialog_about_cancellation_tv);
 				// Only accountType 2 selects the QQ text. Any other value, including the default
 				// 0, selects the WeChat text.
 				if (accountType == 2) {
-					dialog_tv.setText("此QQ号已注销，无法登录");
+					messageView.setText("此QQ号已注销，无法登录");
 				}else {
-					dialog_tv.setText("此微信号已注销，无法登录");
+					messageView.setText("此微信号已注销，无法登录");
 				}
 				dialogView.findViewById(R.id.dialog_about_cancellation_close_iv).setOnClickListener(v -> dialog.dismiss());
 
@@ -133,24 +133,24 @@ public class TipDialog extends BaseDialog{
 				TextView text = dialogView.findViewById(R.id.text_info);
 				RelativeLayout layout = dialogView.findViewById(R.id.relative_root);
 				CheckBox checkBox = dialogView.findViewById(R.id.check_nohint);
-				TextView textView = dialogView.findViewById(R.id.text_skip_add_search);
+				TextView skipView = dialogView.findViewById(R.id.text_skip_add_search);
 				TextView addView = dialogView.findViewById(R.id.text_add_desktop);
 				// The background follows the night-mode flag at create time. A dialog built
 				// earlier keeps its old background.
 				layout.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.solid_night_round12 : R.drawable.solid_day_round12);
 				text.setText("可将搜索功能添加到手机桌面。");
-				textView.setOnClickListener(v -> onCheckedSaveDay(checkBox, dialog, v));
+				skipView.setOnClickListener(v -> skipTeachSearch(checkBox, dialog, v));
 				addView.setOnClickListener(v -> saveAndOpenTeach(dialog, v));
 			}else if (type == 9) {
 				dialogView = View.inflate(context, R.layout.dialog_layout_add_elements, null);
 				TextView text = dialogView.findViewById(R.id.text_info);
 				RelativeLayout layout = dialogView.findViewById(R.id.relative_root);
 				CheckBox checkBox = dialogView.findViewById(R.id.check_nohint);
-				TextView textView = dialogView.findViewById(R.id.text_skip_add_search);
+				TextView skipView = dialogView.findViewById(R.id.text_skip_add_search);
 				TextView addView = dialogView.findViewById(R.id.text_add_desktop);
 				layout.setBackgroundResource(BrowserApplication.nightModeEnabled ? R.drawable.solid_night_round12 : R.drawable.solid_day_round12);
 				text.setText("可将常用网站添加到手机桌面。");
-				textView.setOnClickListener(v -> onCheckedSaveNight(checkBox, dialog, v));
+				skipView.setOnClickListener(v -> skipTeachDesktop(checkBox, dialog, v));
 				addView.setOnClickListener(v -> saveAndOpenTeachDesktop(dialog, v));
 			}
 			// Both the window and the content view are sized to the full screen. The visible card
