@@ -50,17 +50,17 @@ public class LableActivity extends RootActivity implements OnAddPageListener, On
     private int marginTop;
 
     private void addIndicator() {
-        ImageView mImageView = new ImageView(this);
-        mImageView.setImageResource(R.drawable.indicator_selected);
-        mImageView.setLayoutParams(new RelativeLayout.LayoutParams(
+        ImageView dot = new ImageView(this);
+        dot.setImageResource(R.drawable.indicator_selected);
+        dot.setLayoutParams(new RelativeLayout.LayoutParams(
                 BrowserUtils.dp2px(5),
                 BrowserUtils.dp2px(5)));
-        View mView = new View(this);
-        mView.setLayoutParams(new RelativeLayout.LayoutParams(
+        View spacer = new View(this);
+        spacer.setLayoutParams(new RelativeLayout.LayoutParams(
                 BrowserUtils.dp2px(10),
                 BrowserUtils.dp2px(10)));
-        indicatorLayout.addView(mImageView);
-        indicatorLayout.addView(mView);
+        indicatorLayout.addView(dot);
+        indicatorLayout.addView(spacer);
     }
 
     private void loadData() {
@@ -77,22 +77,22 @@ public class LableActivity extends RootActivity implements OnAddPageListener, On
     }
 
     private void initViews() {
-        scrollLayout = (MScrollLayout) findViewById(R.id.lable_scorllyaout);
-        indicatorLayout = (LinearLayout) findViewById(R.id.lable_indicator);
-        confirmButton = (Button) findViewById(R.id.lable_confirm_button);
+        scrollLayout = findViewById(R.id.lable_scorllyaout);
+        indicatorLayout = findViewById(R.id.lable_indicator);
+        confirmButton = findViewById(R.id.lable_confirm_button);
         confirmButton.setOnClickListener(this);
         adapter = new LableAdapter(this, lables, lableDao);
         scrollLayout.setOnAddPage(this);
         scrollLayout.setOnPageChangedListener(this);
         scrollLayout.setOnEditModeListener(this);
-        scrollLayout.setSaAdapter(adapter);
+        scrollLayout.setAdapter(adapter);
         scrollLayout.setColCount(6);
         // The grid has six columns and pageSize / 6 rows, using integer division. For example, a
         // size of 18 gives 3 rows, and any remainder is dropped.
         scrollLayout.setRowCount(pageSize / 6);
-        RelativeLayout.LayoutParams mRelativeParams = new RelativeLayout.LayoutParams(scrollLayout.getLayoutParams());
-        mRelativeParams.setMargins(0, marginTop - BrowserUtils.dp2px(20), 0, 0);
-        scrollLayout.setLayoutParams(mRelativeParams);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(scrollLayout.getLayoutParams());
+        scrollParams.setMargins(0, marginTop - BrowserUtils.dp2px(20), 0, 0);
+        scrollLayout.setLayoutParams(scrollParams);
         if (null != lables) {
             // A null or empty index starts from the reset page. Any other value must parse as an
             // int, or parseInt throws.
@@ -137,11 +137,11 @@ public class LableActivity extends RootActivity implements OnAddPageListener, On
                 lableDao.reset();
                 lableDao.saveAll(lables);
             }
-            Intent mIntent = new Intent();
+            Intent intent = new Intent();
             // The result carries the page as an int, while the incoming "index" extra is read as a
             // String.
-            mIntent.putExtra("index", scrollLayout.getCurrentPage());
-            setResult(RESULT_OK, mIntent);
+            intent.putExtra("index", scrollLayout.getCurrentPage());
+            setResult(RESULT_OK, intent);
             EventBus.getDefault().postSticky("show_view");
             LableActivity.this.finish();
             overridePendingTransition(0, 0);
@@ -165,16 +165,15 @@ public class LableActivity extends RootActivity implements OnAddPageListener, On
     @Override
     protected void onStart() {
         super.onStart();
-        final Window mWindow = getWindow();
-        WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
+        final Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The window is made slightly translucent each time the activity starts.
-        mLayoutParams.alpha = 0.9f;
-        mWindow.setAttributes(mLayoutParams);
+        layoutParams.alpha = 0.9f;
+        window.setAttributes(layoutParams);
     }
 
     @Override
     public void onPageChanged(int former, int current) {
-        String message = "former-->" + former + "  current-->" + current;
         highlightIndicator(current);
     }
 
@@ -184,7 +183,6 @@ public class LableActivity extends RootActivity implements OnAddPageListener, On
 
     @Override
     public void onPageAddedOrRemoved(int page, boolean isAdd) {
-        String message = "page-->" + page + "  isAdd-->" + isAdd;
         if (isAdd) {       //  添加
             if (needsReset) {
                 computePageCount();
@@ -231,16 +229,16 @@ public class LableActivity extends RootActivity implements OnAddPageListener, On
             return;
         }
         for (int i = 0; i < (indicatorLayout.getChildCount() / 2); i++) {
-            ImageView mImageView = null;
+            ImageView dot = null;
             if (indicatorLayout.getChildCount() == 2) {
-                mImageView = (ImageView) indicatorLayout.getChildAt(0);
+                dot = (ImageView) indicatorLayout.getChildAt(0);
             } else {
-                mImageView = (ImageView) indicatorLayout.getChildAt(i * 2);
+                dot = (ImageView) indicatorLayout.getChildAt(i * 2);
             }
-            mImageView.setImageResource(R.drawable.indicator_unselected);
+            dot.setImageResource(R.drawable.indicator_unselected);
         }
         // The dot for page p sits at child index p * 2, so page 2 uses child 4.
-        ImageView mChildAt = (ImageView) indicatorLayout.getChildAt(page * 2);
-        mChildAt.setImageResource(R.drawable.indicator_selected);
+        ImageView selectedDot = (ImageView) indicatorLayout.getChildAt(page * 2);
+        selectedDot.setImageResource(R.drawable.indicator_selected);
     }
 }

@@ -39,7 +39,7 @@ public class MScrollLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setSaAdapter(LableAdapter adapter) {
+    public void setAdapter(LableAdapter adapter) {
         this.adapter = adapter;
     }
 
