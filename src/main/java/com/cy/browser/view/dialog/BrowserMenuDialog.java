@@ -117,13 +117,13 @@ public class BrowserMenuDialog extends BaseDialog {
    private ImageView cleanIcon;
    private ImageView shareIcon;
    private ImageView historyIcon;
-   private ImageView noImageIcon;
+   private ImageView incognitoIcon;
    private ImageView bookmarkIcon;
    private ImageView themeIcon;
    private ImageView modeIcon;
    private ImageView imageModeIcon;
-   private ImageView imageModeStateIcon;
-   private ImageView nightModeIcon;
+   private ImageView dayNightIcon;
+   private ImageView fullscreenIcon;
    private TextView nightText;
    private TextView backText;
    private TextView forwardText;
@@ -135,7 +135,7 @@ public class BrowserMenuDialog extends BaseDialog {
    private TextView versionText;
    private TextView exitText;
    private ImageView adBlockBadge;
-   private ImageView adBlockIcon;
+   private ImageView translateIcon;
    private ImageView pcModeIcon;
    private TypedValue themeValue;
    private String browserMode;
@@ -255,14 +255,14 @@ public class BrowserMenuDialog extends BaseDialog {
    /**
     * Leaves fullscreen: scrolling comes back, the activity's fullscreen window is cleared and
     * video stops. The off state is stored with both saved coordinates reset to -1. Clearing
-    * isInitLaunch makes refreshNightIcon and refreshCacheIcons show the normal variant of
-    * nightModeIcon again.
+    * isInitLaunch makes refreshFullscreenIcon and refreshCacheIcons show the normal variant of
+    * fullscreenIcon again.
     */
    private void disableFullscreen() {
       if (BrowserApplication.nightModeEnabled) {
-         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
+         this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
       } else {
-         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
+         this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
       }
 
       this.dialogController.setScrollable(true);
@@ -311,15 +311,15 @@ public class BrowserMenuDialog extends BaseDialog {
    /**
     * refreshVisibility runs first and calls dialogController.adjustLayout, so the controller must
     * already be set. While browserMode is still null, as on the first call from initViews,
-    * imageModeStateIcon is left untouched. Any image block mode other than "-1" counts as blocked.
+    * dayNightIcon is left untouched. Any image block mode other than "-1" counts as blocked.
     */
    private void refreshIcons() {
       this.refreshVisibility();
       boolean imageBlocked = !"-1".equals(ActivityStateChecker.getImageBlockMode(appContext));
       if ("night".equals(this.browserMode)) {
-         this.imageModeStateIcon.setImageResource(R.drawable.highspeed_sun_night_hl_fastbrowser);
+         this.dayNightIcon.setImageResource(R.drawable.highspeed_sun_night_hl_fastbrowser);
       } else if ("day".equals(this.browserMode)) {
-         this.imageModeStateIcon.setImageResource(R.drawable.highspeed_night_fastbrowser);
+         this.dayNightIcon.setImageResource(R.drawable.highspeed_night_fastbrowser);
       }
 
       if (imageBlocked) {
@@ -367,11 +367,11 @@ public class BrowserMenuDialog extends BaseDialog {
       this.loadingRow = this.headerRow.findViewById(R.id.menu_loading_row);
       this.sizeRow = this.headerRow.findViewById(R.id.menu_size_row);
       this.signRow = this.headerRow.findViewById(R.id.menu_sign_row);
-      this.imageModeStateIcon = this.headerRow.findViewById(R.id.menu_image_mode_state_icon);
-      this.nightModeIcon = this.headerRow.findViewById(R.id.menu_night_mode_icon);
-      this.noImageIcon = this.headerRow.findViewById(R.id.menu_no_image_icon);
+      this.dayNightIcon = this.headerRow.findViewById(R.id.menu_image_mode_state_icon);
+      this.fullscreenIcon = this.headerRow.findViewById(R.id.menu_night_mode_icon);
+      this.incognitoIcon = this.headerRow.findViewById(R.id.menu_no_image_icon);
       this.imageModeIcon = this.headerRow.findViewById(R.id.menu_image_mode_icon);
-      this.adBlockIcon = this.headerRow.findViewById(R.id.menu_ad_block_icon);
+      this.translateIcon = this.headerRow.findViewById(R.id.menu_ad_block_icon);
       this.loginText = this.findViewById(R.id.menu_login_text);
       this.highlightViews.add(this.loginText);
       this.loginText.setOnClickListener(this.clickListener);
@@ -525,8 +525,8 @@ public class BrowserMenuDialog extends BaseDialog {
    }
 
    /**
-    * Enters fullscreen for a web page. Setting isInitLaunch is what makes refreshNightIcon and
-    * refreshCacheIcons show the active variant of nightModeIcon. Only the on state is stored here;
+    * Enters fullscreen for a web page. Setting isInitLaunch is what makes refreshFullscreenIcon and
+    * refreshCacheIcons show the active variant of fullscreenIcon. Only the on state is stored here;
     * disableFullscreen is the one that resets the saved coordinates.
     */
    private void enableFullscreen() {
@@ -535,9 +535,9 @@ public class BrowserMenuDialog extends BaseDialog {
       this.dialogController.enterFullScreen();
       BrowserApplication.isInitLaunch = true;
       if (BrowserApplication.nightModeEnabled) {
-         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
+         this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
       } else {
-         this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
+         this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
       }
 
       BrowserUtils.showCustomToast((Activity)appContext, "全屏模式已开启");
@@ -686,7 +686,7 @@ public class BrowserMenuDialog extends BaseDialog {
          this.refreshIcons();
          this.refreshCacheIcons();
          this.refreshLoginState();
-         this.refreshNightIcon();
+         this.refreshFullscreenIcon();
          this.adIcon.setVisibility(BrowserUtils.isUpdateAvailable(appContext) ? View.VISIBLE : View.GONE);
          this.feedbackBadge.setVisibility(BrowserApplication.isLowEndDevice ? View.VISIBLE : View.GONE);
          // This undoes the swap done by the item that shows loadingRow and returns
@@ -748,42 +748,42 @@ public class BrowserMenuDialog extends BaseDialog {
 
    /**
     * Reads "noCacheOpen" from the default preferences into the static flag, so the value committed
-    * by the click handler takes effect here. nightModeIcon shows its active variant while
-    * isInitLaunch is set. adBlockIcon reflects the translate preference.
+    * by the click handler takes effect here. fullscreenIcon shows its active variant while
+    * isInitLaunch is set. translateIcon reflects the translate preference.
     */
    public void refreshCacheIcons() {
       this.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
       noCacheEnabled = this.prefs.getBoolean("noCacheOpen", false);
       if (BrowserApplication.nightModeEnabled) {
          if (noCacheEnabled) {
-            this.noImageIcon.setImageResource(R.drawable.highspeed_private_night_hl_fastbrowser);
+            this.incognitoIcon.setImageResource(R.drawable.highspeed_private_night_hl_fastbrowser);
          } else {
-            this.noImageIcon.setImageResource(R.drawable.highspeed_private_night_fastbrowser);
+            this.incognitoIcon.setImageResource(R.drawable.highspeed_private_night_fastbrowser);
          }
 
          if (BrowserApplication.isInitLaunch) {
-            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
+            this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
          } else {
-            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
+            this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
          }
 
          this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_night_fastbrowser);
       } else {
          this.pcModeIcon.setImageResource(R.drawable.bottom_bar_back_bg_fastbrowser);
          if (noCacheEnabled) {
-            this.noImageIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
+            this.incognitoIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
          } else {
-            this.noImageIcon.setImageResource(R.drawable.highspeed_private_day_fastbrowser);
+            this.incognitoIcon.setImageResource(R.drawable.highspeed_private_day_fastbrowser);
          }
 
          if (BrowserApplication.isInitLaunch) {
-            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
+            this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
          } else {
-            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
+            this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
          }
       }
 
-      this.adBlockIcon.setImageResource(ConfigPrefs.isOpenTranslateType(appContext) ? R.drawable.highspeed_picture_translation_open : R.drawable.highspeed_picture_translation);
+      this.translateIcon.setImageResource(ConfigPrefs.isOpenTranslateType(appContext) ? R.drawable.highspeed_picture_translation_open : R.drawable.highspeed_picture_translation);
    }
 
    /**
@@ -831,15 +831,15 @@ public class BrowserMenuDialog extends BaseDialog {
     * While isCrashReportEnabled is set, the icon ignores isInitLaunch. The matching click case
     * returns early in that state, so the item does nothing.
     */
-   public void refreshNightIcon() {
+   public void refreshFullscreenIcon() {
       int iconRes;
       if (BrowserApplication.isCrashReportEnabled) {
          if (BrowserApplication.nightModeEnabled) {
-            this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
+            this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_night_fastbrowser);
             return;
          }
 
-         this.nightModeIcon.setImageResource(R.drawable.quan_none_fastbrowser);
+         this.fullscreenIcon.setImageResource(R.drawable.quan_none_fastbrowser);
       } else {
          if (BrowserApplication.nightModeEnabled) {
             if (BrowserApplication.isInitLaunch) {
@@ -848,7 +848,7 @@ public class BrowserMenuDialog extends BaseDialog {
                iconRes = R.drawable.highspeed_fullscreen_night_fastbrowser;
             }
 
-            this.nightModeIcon.setImageResource(iconRes);
+            this.fullscreenIcon.setImageResource(iconRes);
             return;
          }
 
@@ -858,7 +858,7 @@ public class BrowserMenuDialog extends BaseDialog {
             iconRes = R.drawable.highspeed_fullscreen_day_fastbrowser;
          }
 
-         this.nightModeIcon.setImageResource(iconRes);
+         this.fullscreenIcon.setImageResource(iconRes);
       }
 
    }
@@ -915,7 +915,7 @@ public class BrowserMenuDialog extends BaseDialog {
       }
 
       this.updateRowBackgrounds();
-      this.refreshNightIcon();
+      this.refreshFullscreenIcon();
    }
 
    /**
@@ -943,7 +943,7 @@ public class BrowserMenuDialog extends BaseDialog {
 
    /**
     * browserMode defaults to "day" when unset. It is read before refreshIcons, which chooses
-    * imageModeStateIcon from it.
+    * dayNightIcon from it.
     */
    public void loadPrefsAndRefresh() {
       this.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -1039,17 +1039,17 @@ public class BrowserMenuDialog extends BaseDialog {
             break;
          case R.id.menu_item_763:
             // commit writes synchronously. refreshCacheIcons below rereads the preference and
-            // resets noImageIcon, so the final icon comes from there, not from the image set in
+            // resets incognitoIcon, so the final icon comes from there, not from the image set in
             // this branch.
             if (BrowserMenuDialog.noCacheEnabled) {
-               BrowserMenuDialog.this.noImageIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
+               BrowserMenuDialog.this.incognitoIcon.setImageResource(R.drawable.highspeed_fullscreen_day_fastbrowser);
                BrowserMenuDialog.noCacheEnabled = false;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已关闭");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
                // BottomBar.bottomBarView is static and must already exist.
                BottomBar.bottomBarView.setVisibility(View.GONE);
             } else {
-               BrowserMenuDialog.this.noImageIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
+               BrowserMenuDialog.this.incognitoIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
                BrowserMenuDialog.noCacheEnabled = true;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已开启");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
@@ -1096,9 +1096,9 @@ public class BrowserMenuDialog extends BaseDialog {
             if (!FullscreenController.isFullscreenActive() && !BrowserApplication.isInitLaunch && BrowserMenuDialog.this.browserHost.getCurrentTab().isHome()) {
                BrowserApplication.isInitLaunch = true;
                if (BrowserApplication.nightModeEnabled) {
-                  BrowserMenuDialog.this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
+                  BrowserMenuDialog.this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_night_hl_fastbrowser);
                } else {
-                  BrowserMenuDialog.this.nightModeIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
+                  BrowserMenuDialog.this.fullscreenIcon.setImageResource(R.drawable.highspeed_fullscreen_hl_day_fastbrowser);
                }
 
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "全屏模式已开启");
