@@ -102,9 +102,9 @@ public class MenuJobsTest {
     @Test
     public void incognitoShowsItsMarkAndOffKeepsTheBottomBar() {
         click(R.id.menu_item_763);
-        assertTrue(BottomBar.bottomBarView.isShown());
+        assertTrue(BottomBar.incognitoMarkView.isShown());
         click(R.id.menu_item_763);
-        assertFalse(BottomBar.bottomBarView.isShown());
+        assertFalse(BottomBar.incognitoMarkView.isShown());
         assertTrue(a.findViewById(R.id.bottom_menu).isShown());
     }
 

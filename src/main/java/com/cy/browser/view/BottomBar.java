@@ -21,7 +21,7 @@ import com.cy.browser.utils.BrowserUtils;
  */
 public class BottomBar extends LinearLayout {
     /** The incognito marker of the running browser screen, shown and hidden by the menu's incognito item. */
-    public static View bottomBarView;
+    public static View incognitoMarkView;
 
     public boolean isVideoMode;
     public boolean isVideoPage;
@@ -84,7 +84,7 @@ public class BottomBar extends LinearLayout {
 
         ViewGroup container = activity.findViewById(R.id.bottombar_container);
         container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BrowserUtils.dp2px(48), Gravity.BOTTOM));
-        bottomBarView = incognitoMark;
+        incognitoMarkView = incognitoMark;
     }
 
     private TextView addButton(int id, String label) {

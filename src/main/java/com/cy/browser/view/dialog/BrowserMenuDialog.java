@@ -1046,14 +1046,14 @@ public class BrowserMenuDialog extends BaseDialog {
                BrowserMenuDialog.noCacheEnabled = false;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已关闭");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
-               // BottomBar.bottomBarView is static and must already exist.
-               BottomBar.bottomBarView.setVisibility(View.GONE);
+               // BottomBar.incognitoMarkView is static and must already exist.
+               BottomBar.incognitoMarkView.setVisibility(View.GONE);
             } else {
                BrowserMenuDialog.this.incognitoIcon.setImageResource(R.drawable.highspeed_private_hl_day_fastbrowser);
                BrowserMenuDialog.noCacheEnabled = true;
                BrowserUtils.showCustomToast((Activity)BrowserMenuDialog.appContext, "无痕浏览已开启");
                BrowserMenuDialog.this.prefs.edit().putBoolean("noCacheOpen", BrowserMenuDialog.noCacheEnabled).commit();
-               BottomBar.bottomBarView.setVisibility(View.VISIBLE);
+               BottomBar.incognitoMarkView.setVisibility(View.VISIBLE);
             }
 
             BrowserMenuDialog.this.refreshCacheIcons();
