@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cy.browser.BrowserApplication;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Lists the given strings one per row, in array order.
@@ -52,7 +52,7 @@ public class HotCityAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CityViewHolder();
             convertView = inflater.inflate(R.layout.hot_city_view, null);
-            holder.label = (TextView) convertView.findViewById(R.id.item);
+            holder.label = convertView.findViewById(R.id.item);
             convertView.setTag(holder);
         } else {
             holder = (CityViewHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.tormetra.publiccode.view.BaseDialog;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 /**
  * Single-button notice dialog that only dismisses itself.
@@ -28,7 +28,7 @@ public class OkDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ok);
-        Button btn = (Button) this.findViewById(R.id.ok_btn);
+        Button btn = this.findViewById(R.id.ok_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
