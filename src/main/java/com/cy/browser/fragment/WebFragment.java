@@ -692,7 +692,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     private void initViews(View view) {
-        navLine = (View) view.findViewById(R.id.line_nav);
+        navLine = view.findViewById(R.id.line_nav);
         drawer = view.findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         initReadSpeedPanel(view);
@@ -722,7 +722,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
 
             }
         });
-        chapterRecycler = (RecyclerView) view.findViewById(R.id.rv_chapter);
+        chapterRecycler = view.findViewById(R.id.rv_chapter);
 
         refreshLayout = view.findViewById(R.id.srL_catalogue);
         refreshLayout.ᾀ(false);
@@ -760,16 +760,16 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         chapterSortLayout.setOnClickListener(this);
         backToWebText.setOnClickListener(this);
         chapterNavText.setOnClickListener(this);
-        catalogueBar = (LinearLayout) view.findViewById(R.id.ll_catalogue_bar);
-        bannerPager = (ViewPager) view.findViewById(R.id.vp_banner);
+        catalogueBar = view.findViewById(R.id.ll_catalogue_bar);
+        bannerPager = view.findViewById(R.id.vp_banner);
         novelView = view.findViewById(R.id.rl_novel);
-        readerContainer = (RelativeLayout) view.findViewById(R.id.rl_read_novel);
-        menuPanel = (RelativeLayout) view.findViewById(R.id.rl_novel_read_menu);
-        searchLayout = (TextView) view.findViewById(R.id.tv_content_search);
-        menuLayout = (LinearLayout) view.findViewById(R.id.ll_read_menu);
-        settingLayout = (LinearLayout) view.findViewById(R.id.ll_setting);
-        settingPanel = (RelativeLayout) view.findViewById(R.id.rl_bottom_setting);
-        autoReadButton = (TextView) view.findViewById(R.id.tv_auto_read);
+        readerContainer = view.findViewById(R.id.rl_read_novel);
+        menuPanel = view.findViewById(R.id.rl_novel_read_menu);
+        searchLayout = view.findViewById(R.id.tv_content_search);
+        menuLayout = view.findViewById(R.id.ll_read_menu);
+        settingLayout = view.findViewById(R.id.ll_setting);
+        settingPanel = view.findViewById(R.id.rl_bottom_setting);
+        autoReadButton = view.findViewById(R.id.tv_auto_read);
         autoReadButton.setOnClickListener(this);
         bgOption1 = view.findViewById(R.id.fl_bg_normal);
         bgOption2 = view.findViewById(R.id.fl_bg_color);
@@ -789,28 +789,28 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         view.findViewById(R.id.iv_setting_add).setOnClickListener(this);
         view.findViewById(R.id.tv_auto_read).setOnClickListener(this);
         view.findViewById(R.id.tv_catalog).setOnClickListener(this);
-        brightnessText = (TextView) view.findViewById(R.id.tv_setting_brightness);
+        brightnessText = view.findViewById(R.id.tv_setting_brightness);
         view.findViewById(R.id.tv_normal).setOnClickListener(this);
         brightnessText.setText(browserHost.getTabManager().getCount() + "");
-        fontSizeText = (TextView) view.findViewById(R.id.tv_setting_font_size);
+        fontSizeText = view.findViewById(R.id.tv_setting_font_size);
         fontSizeText.setText(ReadConfig.getInstance().getFontSize() + "");
-        nightModeLayout = (LinearLayout) view.findViewById(R.id.ll_night_mode);
-        nightModeIcon = (ImageView) view.findViewById(R.id.iv_night_mode);
-        nightModeLabel = (TextView) view.findViewById(R.id.tv_night_mode);
+        nightModeLayout = view.findViewById(R.id.ll_night_mode);
+        nightModeIcon = view.findViewById(R.id.iv_night_mode);
+        nightModeLabel = view.findViewById(R.id.tv_night_mode);
         nightModeIcon.setBackgroundResource(
                 BrowserApplication.nightModeEnabled ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         nightModeIcon
                 .setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         nightModeLabel.setText(BrowserApplication.nightModeEnabled ? "夜间" : "日间");
         nightModeLayout.setOnClickListener(this);
-        spacingButton3 = (LinearLayout) view.findViewById(R.id.ll_spacing_big);
-        spacingButton2 = (LinearLayout) view.findViewById(R.id.ll_spacing_middle);
-        spacingButton1 = (LinearLayout) view.findViewById(R.id.ll_spacing_small);
+        spacingButton3 = view.findViewById(R.id.ll_spacing_big);
+        spacingButton2 = view.findViewById(R.id.ll_spacing_middle);
+        spacingButton1 = view.findViewById(R.id.ll_spacing_small);
         spacingButton3.setOnClickListener(this);
         spacingButton2.setOnClickListener(this);
         spacingButton1.setOnClickListener(this);
-        addBookmarkLayout = (LinearLayout) view.findViewById(R.id.ll_add_book_mark);
-        bookmarkText = (TextView) view.findViewById(R.id.tv_add_book_mark);
+        addBookmarkLayout = view.findViewById(R.id.ll_add_book_mark);
+        bookmarkText = view.findViewById(R.id.tv_add_book_mark);
         initReadOverlay();
         if (!BrowserApplication.nightModeEnabled) {
             novelView.setBackgroundResource(com.bytedance.sdk.openadsdk.R.color.white);
@@ -1025,19 +1025,19 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     private void initReadSpeedPanel(View view) {
-        loadingOverlay = (RelativeLayout) view.findViewById(R.id.rl_novel_read_return);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.ll_novel_loading);
-        loadingIcon = (ImageView) view.findViewById(R.id.iv_novel_loading);
-        themeButton0 = (TextView) view.findViewById(R.id.tv_page_mode0);
-        themeButton1 = (TextView) view.findViewById(R.id.tv_page_mode1);
-        themeButton2 = (TextView) view.findViewById(R.id.tv_page_mode2);
-        themeButton3 = (TextView) view.findViewById(R.id.tv_page_mode3);
-        themeButton4 = (TextView) view.findViewById(R.id.tv_page_mode4);
-        autoPlayLayout = (RelativeLayout) view.findViewById(R.id.rl_read_aloud);
-        autoPageButton = (TextView) view.findViewById(R.id.tv_read_aloud);
-        pauseIcon = (ImageView) view.findViewById(R.id.iv_pause);
-        playPauseIcon = (ImageView) view.findViewById(R.id.iv_auto_play);
-        speedRecycler = (RecyclerView) view.findViewById(R.id.rv_speed);
+        loadingOverlay = view.findViewById(R.id.rl_novel_read_return);
+        loadingLayout = view.findViewById(R.id.ll_novel_loading);
+        loadingIcon = view.findViewById(R.id.iv_novel_loading);
+        themeButton0 = view.findViewById(R.id.tv_page_mode0);
+        themeButton1 = view.findViewById(R.id.tv_page_mode1);
+        themeButton2 = view.findViewById(R.id.tv_page_mode2);
+        themeButton3 = view.findViewById(R.id.tv_page_mode3);
+        themeButton4 = view.findViewById(R.id.tv_page_mode4);
+        autoPlayLayout = view.findViewById(R.id.rl_read_aloud);
+        autoPageButton = view.findViewById(R.id.tv_read_aloud);
+        pauseIcon = view.findViewById(R.id.iv_pause);
+        playPauseIcon = view.findViewById(R.id.iv_auto_play);
+        speedRecycler = view.findViewById(R.id.rv_speed);
         speedRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         final ReadSpeedAdapter speedAdapter = new ReadSpeedAdapter(getActivity());
         speedRecycler.setAdapter(speedAdapter);
@@ -1192,7 +1192,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     webView.loadUrl(currentFiction.getCatalogUrl());
                 } else {
                     for (int i = 0; i < catalogueAdapter.getChapters().size(); i++) {
-                        if (((ChapterEntity) catalogueAdapter.getChapters().get(i)).getLink().equals(currentFiction.getCurrentUrl())) {
+                        if (catalogueAdapter.getChapters().get(i).getLink().equals(currentFiction.getCurrentUrl())) {
                             chapterRecycler.scrollToPosition(i);
                             catalogueAdapter.notifyDataSetChanged();
                             return;
@@ -1250,7 +1250,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 }
                 catalogueAdapter.reverseOrder();
                 for (int n = 0; n < catalogueAdapter.getChapters().size(); n++) {
-                    if (((ChapterEntity) catalogueAdapter.getChapters().get(n)).getLink().equals(currentFiction.getCurrentUrl())) {
+                    if (catalogueAdapter.getChapters().get(n).getLink().equals(currentFiction.getCurrentUrl())) {
                         chapterRecycler.scrollToPosition(n);
                     }
                 }
