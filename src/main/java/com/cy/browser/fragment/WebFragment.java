@@ -1000,7 +1000,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             String tempUrl = browserHost.getCurrentTab().getUrl();
             String tempTitle = browserHost.getCurrentTab().getTitle();
             String key = getCatalogBaseUrl(tempUrl);
-            String keyword = tempUrl + "_" + tempTitle + "_" + key;
             UrlEntity model = new UrlEntity();
             model.setUrlKey(key);
             model.setUrl(tempUrl);
@@ -1167,7 +1166,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     autoReadRunning = false;
                 }
                 ScreenUtil.recordEvent(context, "novel_catalogue");
-                String startStr = "=============: " + currentFiction.getCatalogUrl();
                 if (TextUtils.isEmpty(currentFiction.getCatalogUrl())) {
                     BrowserUtils.showCustomToast((Activity) context, "未解析到目录");
                     return;
@@ -1535,7 +1533,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                     return;
                                 }
                                 cycleCount++;
-                                String startStr = "run:循环执行 " + cycleCount + "次";
                                 if (readerController.isAtEnd()) {
                                     timer.cancel();
                                     uiHandler.post(WebFragment.this::startReadAloud);
@@ -1603,8 +1600,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 AdHelper.loadAd(context);
             }
             NovelConfig.novelShown = NovelConfig.isReading = ReaderMode.enabled = true;
-            String initLog = "showXsView===isInitNovelWebview   :   " + isInitNovelWebview;
-            String shownLog = "showXsView===isShowFiction    :   " + NovelConfig.novelShown;
             browserHost.getUiListener().setBarsVisible(false);
             needsRefresh = true;
             refreshReadStyle();
@@ -1790,7 +1785,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         } else {
             ImageLoader.setVisibility(loadingLayout, View.GONE);
         }
-        String errorLog = "errorMsg======: " + errorMsg;
     }
     public void restoreReaderPage() {
         try {
