@@ -113,24 +113,24 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         ReaderController.OnPageChangeListener, PageView.TouchListener, ViewVisibilityUtil.AnimationListener {
     private static BrowserHost browserHost;
     private TextView chapterSortText;
-    private TextView themeButton1;
+    private TextView pageModeButton1;
     ImageView loadingIcon;
-    private TextView themeButton0;
+    private TextView pageModeButton0;
     private LinearLayout addBookmarkLayout;
     private TextView loadingNavText;
-    private LinearLayout spacingButton1;
+    private LinearLayout smallSpacingButton;
     private TextView bookmarkText;
-    private TextView themeButton2;
+    private TextView pageModeButton2;
     private ImageView bgIcon1;
     private TextView catalogueEmptyText;
     private TextView autoPageButton;
     private FictionBean currentFiction;
     private LinearLayout loadingLayout;
-    private NovelDao urlEntityDao;
+    private NovelDao novelDao;
     private LinearLayout settingLayout;
     private ViewFlipper adFlipper;
     private ViewPager bannerPager;
-    private LinearLayout spacingButton3;
+    private LinearLayout bigSpacingButton;
     private LinearLayout catalogueEmptyLayout;
     private FrameLayout adContainer;
     private TextView searchLayout;
@@ -153,10 +153,10 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private TextView chapterNavText;
     private LinearLayout menuLayout;
     private View bgOption2;
-    private TextView themeButton4;
+    private TextView pageModeButton4;
     private SharedPreferences prefs;
-    private int fontSize;
-    private LinearLayout spacingButton2;
+    private int bannerIndex;
+    private LinearLayout middleSpacingButton;
     private boolean hasBookmark;
     private View navLine;
     private TextView nightModeLabel;
@@ -181,14 +181,14 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private RelativeLayout catalogueLayout;
     private PageView pageView;
     private View bgOption1;
-    private TextView themeButton3;
+    private TextView pageModeButton3;
     private Tab tab;
     private TextView backToWebText;
     private TextView fontSizeText;
     private ActionCallback clickCallback;
     private SmartRefreshLayout refreshLayout;
     private LinearLayout nightModeLayout;
-    private int currentPageIndex;
+    private int currentBannerIndex;
     private ImageView playPauseIcon;
     private RecyclerView chapterRecycler;
     private final int msgShowReader = 0;
@@ -200,7 +200,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private final int msgCatalogueResult = 6;
     private final int msgUnused = 9;
     private final int msgPageTick = 7;
-    private int maxPageIndex = 8;
+    private int maxBannerIndex = 8;
     private final int requestBookmark = 5001;
     private boolean isLoadingHint = false;
     private List<Integer> bannerImageIds = new ArrayList<>();
@@ -323,7 +323,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                         if (currentFiction != null) {
                             readerController.setFiction(currentFiction);
                         }
-                        if (getFictionBeanList2() != null && getFictionBeanList2().size() == 1) {
+                        if (getFictionBeanList() != null && getFictionBeanList().size() == 1) {
                             readerController.setPosition(0, 0);
                         } else {
                             noNextChapter = false;
@@ -337,11 +337,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     break;
                 case msgAutoTurn:
                     if (!NovelConfig.novelShown) {
-                        if (currentPageIndex < bannerImageIds.size() * 2) {
+                        if (currentBannerIndex < bannerImageIds.size() * 2) {
                             int tempIndex = bannerPager.getCurrentItem();
-                            if (fontSize < maxPageIndex && NovelChapterUtil.updateReadPage(context, 0)) {
-                                fontSize = tempIndex + 1;
-                                bannerPager.setCurrentItem(fontSize, true);
+                            if (bannerIndex < maxBannerIndex && NovelChapterUtil.updateReadPage(context, 0)) {
+                                bannerIndex = tempIndex + 1;
+                                bannerPager.setCurrentItem(bannerIndex, true);
                             } else {
                                 NovelChapterUtil.updateReadPage(context, 1);
                             }
@@ -404,48 +404,48 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         bannerAdapter.setData(bannerImageIds);
         bannerPager.setCurrentItem(0, false);
     }
-    private void selectTheme(int pageModeIndex) {
+    private void selectPageMode(int pageModeIndex) {
         PageAnimation.Mode.getAllPageMode();
         ReadConfig.getInstance().setThemeIndex(pageModeIndex);
         switch (pageModeIndex) {
             case 0:
-                themeButton0.setBackgroundResource(R.drawable.round_blue_bg);
-                themeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton0.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ImageLoader.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
             case 1:
-                themeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton1.setBackgroundResource(R.drawable.round_blue_bg);
-                themeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton1.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ImageLoader.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
             case 2:
-                themeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton2.setBackgroundResource(R.drawable.round_blue_bg);
-                themeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton2.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ImageLoader.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
             case 3:
-                themeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton3.setBackgroundResource(R.drawable.round_blue_bg);
-                themeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton3.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeButton4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ImageLoader.setVisibility(autoReadButton, View.VISIBLE);
                 break;
             case 4:
-                themeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                themeButton4.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeButton0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeButton4.setBackgroundResource(R.drawable.round_blue_bg);
                 ImageLoader.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
         }
@@ -467,9 +467,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     boolean noNextChapter = false;
     public boolean loadFailed = false;
 
-    public void onAloudCommand(int i) {
+    public void onAloudCommand(int command) {
         needsRefresh = true;
-        switch (i) {
+        switch (command) {
             case 1:
                 noNextChapter = true;
                 readerController.lastChapterReached = true;
@@ -568,11 +568,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     @Override
-    public List<FictionBean> getFictionBeanList2() {
+    public List<FictionBean> getFictionBeanList() {
         return readerController.getFictionBeanList();
     }
     @Override
-    public void onPageIndexChanged(int i) {
+    public void onPageIndexChanged(int index) {
 
     }
     @Override
@@ -584,20 +584,19 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
 
     }
     @Override
-    public void onPageSelected2(int i) {
+    public void onPageSelected(int index) {
 
     }
     private void startReadAloud() {
         readAloudStarted = false;
         String text = readerController == null ? null : readerController.getPageText();
-        if (fictionList != null && readerController != null && !AloudTextChecker.isValidText(text)) {
+        if (fictionList != null && readerController != null && !AloudTextChecker.hasNothingToRead(text)) {
             ReadAloudService.startReading(getActivity(), Boolean.FALSE, text, "XXXXX", "XXXXX", readerController.getReadPos());
         }
     }
     public static WebFragment newInstance(BrowserHost browserHost) {
         WebFragment.browserHost = browserHost;
-        WebFragment fragment = new WebFragment();
-        return fragment;
+        return new WebFragment();
     }
     private void applyReadBackground(int index) {
         try {
@@ -651,28 +650,28 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             case 1:
                 lineHeight = 1.8f;
                 paraSpacing = 2;
-                spacingButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                spacingButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                spacingButton3.setBackgroundResource(R.drawable.round_blue_bg);
+                smallSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                middleSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                bigSpacingButton.setBackgroundResource(R.drawable.round_blue_bg);
                 break;
             case 2:
                 lineHeight = 1.2f;
                 paraSpacing = 2;
-                spacingButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                spacingButton2.setBackgroundResource(R.drawable.round_blue_bg);
-                spacingButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                smallSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                middleSpacingButton.setBackgroundResource(R.drawable.round_blue_bg);
+                bigSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 break;
             case 3:
                 lineHeight = 0.6f;
                 paraSpacing = 3;
-                spacingButton1.setBackgroundResource(R.drawable.round_blue_bg);
-                spacingButton2.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                spacingButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                smallSpacingButton.setBackgroundResource(R.drawable.round_blue_bg);
+                middleSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                bigSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 break;
             default:
-                spacingButton1.setBackgroundResource(R.drawable.novel_oval_gray_background);
-                spacingButton2.setBackgroundResource(R.drawable.round_blue_bg);
-                spacingButton3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                smallSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                middleSpacingButton.setBackgroundResource(R.drawable.round_blue_bg);
+                bigSpacingButton.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 break;
         }
         ReadConfig.getInstance().setLineSpacing(lineHeight);
@@ -803,12 +802,12 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 .setImageResource(BrowserApplication.nightModeEnabled ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         nightModeLabel.setText(BrowserApplication.nightModeEnabled ? "夜间" : "日间");
         nightModeLayout.setOnClickListener(this);
-        spacingButton3 = view.findViewById(R.id.ll_spacing_big);
-        spacingButton2 = view.findViewById(R.id.ll_spacing_middle);
-        spacingButton1 = view.findViewById(R.id.ll_spacing_small);
-        spacingButton3.setOnClickListener(this);
-        spacingButton2.setOnClickListener(this);
-        spacingButton1.setOnClickListener(this);
+        bigSpacingButton = view.findViewById(R.id.ll_spacing_big);
+        middleSpacingButton = view.findViewById(R.id.ll_spacing_middle);
+        smallSpacingButton = view.findViewById(R.id.ll_spacing_small);
+        bigSpacingButton.setOnClickListener(this);
+        middleSpacingButton.setOnClickListener(this);
+        smallSpacingButton.setOnClickListener(this);
         addBookmarkLayout = view.findViewById(R.id.ll_add_book_mark);
         bookmarkText = view.findViewById(R.id.tv_add_book_mark);
         initReadOverlay();
@@ -820,7 +819,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentPageIndex = position;
+                currentBannerIndex = position;
                 uiHandler.sendEmptyMessageDelayed(msgAutoTurn, pageChangeDelayMs);
             }
 
@@ -961,7 +960,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             }
         }
         browserHost.reloadAll();
-        isMenuShown = menuVisibility == 1 ? true : false;
+        isMenuShown = menuVisibility == 1;
         ViewVisibilityUtil.setVisible(settingPanel, false);
         if (settingPanel.getVisibility() == View.VISIBLE) {
             isMenuShown = false;
@@ -979,7 +978,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         if (database == null) {
             return;
         }
-        urlEntityDao = new NovelDao(database, context);
+        novelDao = new NovelDao(database, context);
     }
 
     private void initReadOverlay() {
@@ -1004,7 +1003,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             model.setUrlKey(key);
             model.setUrl(tempUrl);
             model.setTitle(tempTitle);
-            urlEntityDao.insert(model);
+            novelDao.insert(model);
             hasBookmark = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1027,11 +1026,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         loadingOverlay = view.findViewById(R.id.rl_novel_read_return);
         loadingLayout = view.findViewById(R.id.ll_novel_loading);
         loadingIcon = view.findViewById(R.id.iv_novel_loading);
-        themeButton0 = view.findViewById(R.id.tv_page_mode0);
-        themeButton1 = view.findViewById(R.id.tv_page_mode1);
-        themeButton2 = view.findViewById(R.id.tv_page_mode2);
-        themeButton3 = view.findViewById(R.id.tv_page_mode3);
-        themeButton4 = view.findViewById(R.id.tv_page_mode4);
+        pageModeButton0 = view.findViewById(R.id.tv_page_mode0);
+        pageModeButton1 = view.findViewById(R.id.tv_page_mode1);
+        pageModeButton2 = view.findViewById(R.id.tv_page_mode2);
+        pageModeButton3 = view.findViewById(R.id.tv_page_mode3);
+        pageModeButton4 = view.findViewById(R.id.tv_page_mode4);
         autoPlayLayout = view.findViewById(R.id.rl_read_aloud);
         autoPageButton = view.findViewById(R.id.tv_read_aloud);
         pauseIcon = view.findViewById(R.id.iv_pause);
@@ -1046,9 +1045,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         speedList.add(new ReadSpeedBean("2X", false, 20));
         speedList.add(new ReadSpeedBean("3X", false, 30));
         speedList.add(new ReadSpeedBean("4X", false, 40));
-        int jindu = ReadConfig.getInstance().getSpeed();
+        int savedSpeed = ReadConfig.getInstance().getSpeed();
         for (int i = 0; i < speedList.size(); i++) {
-            if (jindu == speedList.get(i).getSpeed()) {
+            if (savedSpeed == speedList.get(i).getSpeed()) {
                 speedList.get(i).setPick(true);
             }
         }
@@ -1070,11 +1069,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         autoPageButton.setOnClickListener(this);
         pauseIcon.setOnClickListener(this);
         playPauseIcon.setOnClickListener(this);
-        themeButton0.setOnClickListener(this);
-        themeButton1.setOnClickListener(this);
-        themeButton2.setOnClickListener(this);
-        themeButton3.setOnClickListener(this);
-        themeButton4.setOnClickListener(this);
+        pageModeButton0.setOnClickListener(this);
+        pageModeButton1.setOnClickListener(this);
+        pageModeButton2.setOnClickListener(this);
+        pageModeButton3.setOnClickListener(this);
+        pageModeButton4.setOnClickListener(this);
         loadingOverlay.setOnClickListener(this);
     }
     @Override
@@ -1090,7 +1089,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             try {
                 String tempUrl = browserHost.getCurrentTab().getUrl();
                 tempUrl = getCatalogBaseUrl(tempUrl);
-                hasBookmark = urlEntityDao.isBookmarked(tempUrl);
+                hasBookmark = novelDao.isBookmarked(tempUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1326,19 +1325,19 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 applyReadBackground(4);
                 break;
             case R.id.tv_page_mode4:
-                selectTheme(4);
+                selectPageMode(4);
                 break;
             case R.id.tv_page_mode3:
-                selectTheme(3);
+                selectPageMode(3);
                 break;
             case R.id.tv_page_mode0:
-                selectTheme(0);
+                selectPageMode(0);
                 break;
             case R.id.tv_page_mode2:
-                selectTheme(2);
+                selectPageMode(2);
                 break;
             case R.id.tv_page_mode1:
-                selectTheme(1);
+                selectPageMode(1);
                 break;
             case R.id.tv_normal: {
                 if (ReadAloudService.isRunning) {
@@ -1494,9 +1493,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         initViews(view);
         browserHost.showHome();
     }
-    long lastTipTimeC = 0;
-    long lastTipTimeA = 0;
-    long lastTipTimeB = 0;
+    long lastLoadingTipTime = 0;
+    long lastNoNextChapterTipTime = 0;
+    long lastRetryTipTime = 0;
     private ReadAloudService.Status readAloudStatus = ReadAloudService.Status.STOP;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void upAloudState(ReadAloudService.Status status) {
@@ -1563,9 +1562,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             uiHandler.removeMessages(msgAutoTurn);
         }
     }
-    public void showReader(boolean isInitNovelWebview) {
+    public void showReader(boolean newController) {
         try {
-            if (isInitNovelWebview) {
+            if (newController) {
                 pageView = tab.getPageView();
                 readerController = pageView.createController(currentFiction, WebFragment.this, WebFragment.this);
             }
@@ -1579,7 +1578,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             } else {
                 applyLineSpacing(2);
             }
-            selectTheme(ReadConfig.getInstance().getPageModeIndex());
+            selectPageMode(ReadConfig.getInstance().getPageModeIndex());
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (ReadAloudService.isRunning) {
                     ImageLoader.setVisibility(autoPlayLayout, View.VISIBLE);
@@ -1589,7 +1588,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     ImageLoader.setVisibility(autoPageButton, View.VISIBLE);
                 }
             }
-            if (isInitNovelWebview && ConfigPrefs.getCurrentPosition(context) <= novelTextInfos.size() - 1) {
+            if (newController && ConfigPrefs.getCurrentPosition(context) <= novelTextInfos.size() - 1) {
                 novelTextInfos.get(ConfigPrefs.getCurrentPosition(context)).setShowNovel(true);
             }
             readerContainer.setVisibility(View.VISIBLE);
@@ -1605,11 +1604,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             refreshReadStyle();
             String tempUrl = browserHost.getCurrentTab().getUrl();
             tempUrl = getCatalogBaseUrl(tempUrl);
-            if (urlEntityDao == null) {
+            if (novelDao == null) {
                 initDatabase();
             }
             try {
-                hasBookmark = urlEntityDao.isBookmarked(tempUrl);
+                hasBookmark = novelDao.isBookmarked(tempUrl);
                 bookmarkText.setText(hasBookmark ? "书签" : "加书签");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1759,7 +1758,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         showMenuIfIdle();
     }
     @Override
-    public void onBackPressedInReader() {
+    public void onCenterTap() {
         if (autoReadRunning) {
             toggleAutoReadDialog();
             return;
@@ -1862,24 +1861,24 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
     public void showToastTip() {
         if (noNextChapter) {
-            if (System.currentTimeMillis() - lastTipTimeA > 2000) {
+            if (System.currentTimeMillis() - lastNoNextChapterTipTime > 2000) {
                 ToastHelper.show(context, "没有下一章了", Toast.LENGTH_LONG);
-                lastTipTimeA = System.currentTimeMillis();
+                lastNoNextChapterTipTime = System.currentTimeMillis();
             }
         } else {
             if (loadFailed) {
-                if (System.currentTimeMillis() - lastTipTimeB > 2000) {
+                if (System.currentTimeMillis() - lastRetryTipTime > 2000) {
                     ToastHelper.show(context, "加载失败,正在重试", Toast.LENGTH_LONG);
-                    lastTipTimeB = System.currentTimeMillis();
+                    lastRetryTipTime = System.currentTimeMillis();
                     loadFailed = false;
                     loadFiction();
                 }
             } else {
                 if (menuLayout.getVisibility() == View.VISIBLE || settingPanel.getVisibility() == View.VISIBLE) {
                 } else {
-                    if (System.currentTimeMillis() - lastTipTimeC > 2000) {
+                    if (System.currentTimeMillis() - lastLoadingTipTime > 2000) {
                         ToastHelper.show(context, "仍在努力加载中", Toast.LENGTH_LONG);
-                        lastTipTimeC = System.currentTimeMillis();
+                        lastLoadingTipTime = System.currentTimeMillis();
                     }
                 }
             }

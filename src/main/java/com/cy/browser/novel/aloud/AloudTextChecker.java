@@ -6,7 +6,7 @@ package com.cy.browser.novel.aloud;
  */
 public class AloudTextChecker {
 
-    public static boolean isValidText(String text) {
+    public static boolean hasNothingToRead(String text) {
         if (text == null) {
             return true;
         }

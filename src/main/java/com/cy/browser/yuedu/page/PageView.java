@@ -14,7 +14,7 @@ import com.tormetra.publiccode.noveltranscode.FictionBean;
 public class PageView extends View {
 
     public interface TouchListener {
-        void onBackPressedInReader();
+        void onCenterTap();
 
         void onPageTurnFailed();
     }
@@ -100,7 +100,7 @@ public class PageView extends View {
             } else if (x < getWidth() / 3f) {
                 moveBy(-1);
             } else if (touchListener != null) {
-                touchListener.onBackPressedInReader();
+                touchListener.onCenterTap();
             }
             performClick();
         }

@@ -20,7 +20,7 @@ public class ReaderController {
     public interface OnPageChangeListener {
         void onPageLoading();
 
-        List<FictionBean> getFictionBeanList2();
+        List<FictionBean> getFictionBeanList();
 
         void onPageIndexChanged(int index);
 
@@ -28,7 +28,7 @@ public class ReaderController {
 
         void onReaderReset();
 
-        void onPageSelected2(int index);
+        void onPageSelected(int index);
 
         void onPageError(String errorMsg);
 
