@@ -68,11 +68,8 @@ import com.tormetra.publiccode.util.PopupMenuWindow;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.view.BaseDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
@@ -183,9 +180,9 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
 
     @SuppressLint("MissingPermission")
     private void vibrate() {
-        long[] ll = {50, 0, 0, 0};
+        long[] pattern = {50, 0, 0, 0};
         vibrator.vibrate(50);
-        vibrator.vibrate(ll, -1);
+        vibrator.vibrate(pattern, -1);
     }
 
     /**
@@ -204,7 +201,6 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
         } else {
             resource.setStoragePath(BrowserUtils.truncateByWidth(entity.getTitle()) == null ? entity.getTitle() : BrowserUtils.truncateByWidth(entity.getTitle()));
         }
-        @SuppressLint("SimpleDateFormat") String s = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
         //模拟填入图标
         resource.setFileName("http://" + BrowserUtils.extractHost(entity.getUrl()) + "/favicon.ico");
         resource.setFileUrl(entity.getUrl());
@@ -218,8 +214,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                 return;
             }
         }
-        boolean insert = bookmarkDao.insert(resource);
-        if (insert) {
+        if (bookmarkDao.insert(resource)) {
             //发送通知
             EventBus.getDefault().postSticky("refreshLable");
             Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
@@ -312,10 +307,10 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
                     entity.setType(2);
                     entity.setFiletype(1);
                     try {
-                        long nextorder = OrderUtil.getNextOrder(bookmarkDao, 3, entity.getParentfileid());
+                        long nextOrder = OrderUtil.getNextOrder(bookmarkDao, 3, entity.getParentfileid());
                         // A result of -1 from getNextOrder falls back to the creation time as the
                         // sort key.
-                        entity.setOrderby(nextorder == -1 ? entity.getTimestamp() : nextorder);
+                        entity.setOrderby(nextOrder == -1 ? entity.getTimestamp() : nextOrder);
                         bookmarkDao.insertEntity(entity);
                         BrowserUtils.showCenterToast(context.getString(R.string.tip_collect_create_new_folder));
                     } catch (Exception e) {
@@ -669,7 +664,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
             }
         });
 
-        InputMethodManager imvatMethod = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         createPopupMenu();
@@ -826,7 +821,7 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
         });
         adapter.isEditMode = !adapter.isEditMode;
         // The adapter header is shown in edit mode only for type 3.
-        adapter.setHeaderVisible(type == 3 ? true : false);
+        adapter.setHeaderVisible(type == 3);
         adapter.notifyDataSetChanged();
     }
 
@@ -1331,11 +1326,11 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
         if (bundle == null) {
             return;
         }
-        int i = bundle.getInt("type");
+        int argType = bundle.getInt("type");
         int currentMode = NovelConfig.getMode(context);
         // Shown only for argument type 0 with at least one row, when the novel mode is 3 and the
         // host is BookmarkHistoryActivity. It offers to open the first row.
-        if (i == 0 && entities.size() > 0
+        if (argType == 0 && entities.size() > 0
                 && currentMode == 3 && context instanceof BookmarkHistoryActivity) {
             UrlEntity entity = entities.get(0);
             guideDialog = new FictionGuideDialog(context, entity);
