@@ -124,20 +124,20 @@ public class HomeFragment extends StatisticFragment {
   private boolean networkOk = false;
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void changeUpLoadViewState(String showview) {
+  public void changeUpLoadViewState(String event) {
     // A null event is ignored, and so is any string not matched below.
-    if (showview == null)
+    if (event == null)
       return;
-    if (showview.equals("show_view")) {
+    if (event.equals("show_view")) {
       listviewHeader.showPagers();
       BrowserApplication.isAgreementShown = true;
-    } else if (showview.equals("hide_view")) {
+    } else if (event.equals("hide_view")) {
       listviewHeader.hidePagers();
       BrowserApplication.isAgreementShown = false;
-    } else if (showview.equals("refreshLable")) {
+    } else if (event.equals("refreshLable")) {
       markLabelChanged();
       listviewHeader.reloadAppListPage(-1, 1);
-    } else if (showview.equals("show_new")) {
+    } else if (event.equals("show_new")) {
       // The "show_new" event only acts on the first run, and only when the review flag and storage
       // both allow the ad layout.
       if (AppPreferences.getInstance().getRunNumber() <= 1 && networkOk && StoragePaths.isStorageAvailable(context)) {
@@ -159,11 +159,11 @@ public class HomeFragment extends StatisticFragment {
     if (weatherInfo != null) {
       listviewHeader.updateWeather(weatherInfo);
     }
-    Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
+    Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
     // Uses the shorter screen side so the column widths match portrait even when the activity
     // starts in landscape. For example, with a 1080 px side and dp2px(46) = 138, list columns are
     // (1080 - 138) / 4 = 235 and grid columns are 314, both rounded down by integer division.
-    int width = d.getWidth() > d.getHeight() ? d.getHeight() : d.getWidth();
+    int width = display.getWidth() > display.getHeight() ? display.getHeight() : display.getWidth();
     listColumnWidth = (width - BrowserUtils.dp2px(46)) / 4;
     gridColumnWidth = (width - BrowserUtils.dp2px(46)) / 3;
   }
@@ -174,7 +174,7 @@ public class HomeFragment extends StatisticFragment {
       // If the activity does not implement OnHomeActionListener, listener stays null and is passed
       // to HomeListviewHeader as null.
       listener = (OnHomeActionListener) activity;
-    } catch (ClassCastException localClassCastException) {
+    } catch (ClassCastException ignored) {
     }
   }
 
@@ -549,19 +549,19 @@ public class HomeFragment extends StatisticFragment {
   private void mergeThreeAds() {
     if (nativeAdList.size() < plainAdList.size() && nativeAdList.size() < ttAdList.size()) {
       interleaveAds(nativeAdList);
-      List plain = plainAdList.subList(nativeAdList.size(), plainAdList.size());
-      List driver = ttAdList.subList(nativeAdList.size(), ttAdList.size());
-      mergeAdLists(plain, driver, AdConfig.plainOrder < AdConfig.ttOrder);
+      List plainRest = plainAdList.subList(nativeAdList.size(), plainAdList.size());
+      List ttRest = ttAdList.subList(nativeAdList.size(), ttAdList.size());
+      mergeAdLists(plainRest, ttRest, AdConfig.plainOrder < AdConfig.ttOrder);
     } else if (plainAdList.size() < nativeAdList.size() && plainAdList.size() < ttAdList.size()) {
       interleaveAds(plainAdList);
-      List driver = nativeAdList.subList(plainAdList.size(), nativeAdList.size());
-      List huawei = ttAdList.subList(plainAdList.size(), ttAdList.size());
-      mergeAdLists(driver, huawei, AdConfig.nativeOrder < AdConfig.ttOrder);
+      List nativeRest = nativeAdList.subList(plainAdList.size(), nativeAdList.size());
+      List ttRest = ttAdList.subList(plainAdList.size(), ttAdList.size());
+      mergeAdLists(nativeRest, ttRest, AdConfig.nativeOrder < AdConfig.ttOrder);
     } else if (ttAdList.size() < nativeAdList.size() && ttAdList.size() < plainAdList.size()) {
       interleaveAds(ttAdList);
-      List driver = nativeAdList.subList(ttAdList.size(), nativeAdList.size());
-      List plain = plainAdList.subList(ttAdList.size(), plainAdList.size());
-      mergeAdLists(driver, plain, AdConfig.nativeOrder < AdConfig.plainOrder);
+      List nativeRest = nativeAdList.subList(ttAdList.size(), nativeAdList.size());
+      List plainRest = plainAdList.subList(ttAdList.size(), plainAdList.size());
+      mergeAdLists(nativeRest, plainRest, AdConfig.nativeOrder < AdConfig.plainOrder);
     } else {
       // No list is strictly the shortest: all three are interleaved up to the smallest size, and
       // the leftovers of a larger third list follow.
