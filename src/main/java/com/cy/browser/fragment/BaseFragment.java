@@ -1087,14 +1087,14 @@ public abstract class BaseFragment extends StatisticFragment implements View.OnC
         TextView tv_bookmarks_homepage = view.findViewById(R.id.tv_bookmarks_homepage);
         // Everything except type 1 gets rename, move up, move down and send-to-home. Type 1 shows
         // only delete, with history wording.
-        boolean isFile = type != 1;
+        boolean notHistory = type != 1;
         // 弹窗菜单中删除按钮的文字刷新
-        deleteFavoriteTextView.setText(context.getString(isFile ? R.string.collect_action_delete : R.string.history_action_delete));
+        deleteFavoriteTextView.setText(context.getString(notHistory ? R.string.collect_action_delete : R.string.history_action_delete));
         if (tv_edit_favorite_name != null) {
-            tv_edit_favorite_name.setVisibility(isFile ? View.VISIBLE : View.GONE);
-            tv_favorite_up.setVisibility(isFile ? View.VISIBLE : View.GONE);
-            tv_favorite_down.setVisibility(isFile ? View.VISIBLE : View.GONE);
-            tv_bookmarks_homepage.setVisibility(isFile ? View.VISIBLE : View.GONE);
+            tv_edit_favorite_name.setVisibility(notHistory ? View.VISIBLE : View.GONE);
+            tv_favorite_up.setVisibility(notHistory ? View.VISIBLE : View.GONE);
+            tv_favorite_down.setVisibility(notHistory ? View.VISIBLE : View.GONE);
+            tv_bookmarks_homepage.setVisibility(notHistory ? View.VISIBLE : View.GONE);
         }//隐藏移至顶部，移至底部
         // Type 3 keeps delete and send-to-home but hides rename and reordering.
         if (type == 3) {
