@@ -71,7 +71,7 @@ import com.tormetra.publiccode.view.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**

@@ -104,7 +104,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -505,7 +505,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             }
             readerContainer.setVisibility(View.GONE);
             BrowserUtils.applyStatusBar((Activity) context);
-            novelView.setBackgroundResource(com.bytedance.sdk.openadsdk.R.color.white);
+            novelView.setBackgroundResource(R.color.white);
             hasBookmark = false;
             NovelConfig.novelShown = NovelConfig.isReading = ReaderMode.enabled = false;
             if (loadFailed) {
@@ -812,7 +812,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         bookmarkText = view.findViewById(R.id.tv_add_book_mark);
         initReadOverlay();
         if (!BrowserApplication.nightModeEnabled) {
-            novelView.setBackgroundResource(com.bytedance.sdk.openadsdk.R.color.white);
+            novelView.setBackgroundResource(R.color.white);
         }
         bannerAdapter = new BannerPagerAdapter(bannerImageIds, context);
         bannerPager.setAdapter(bannerAdapter);

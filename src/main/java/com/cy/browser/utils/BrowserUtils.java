@@ -89,7 +89,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -616,7 +616,7 @@ public class BrowserUtils {
         } else if (type == 2) {
             leftColor = activity.getResources().getColor(R.color.main_back);
         } else if (type == 3) {
-            leftColor = activity.getResources().getColor(com.bytedance.sdk.openadsdk.R.color.black);
+            leftColor = activity.getResources().getColor(R.color.black);
         }
         return leftColor;
     }

@@ -35,7 +35,7 @@ import com.tormetra.publiccode.util.CrashUtil;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

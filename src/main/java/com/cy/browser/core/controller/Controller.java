@@ -127,7 +127,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;

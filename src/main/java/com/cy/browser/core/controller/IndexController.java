@@ -87,7 +87,7 @@ import com.media.cache.u1fec.ue99_2;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-import org.adblockplus.libadblockplus.R;
+import com.cy.browser.R;
 
 import common.downloader.base.db.DatabaseHelper;
 import common.downloader.base.db.DownloadDao;
