@@ -75,7 +75,6 @@ public class ConfigPrefs {
             // yields a shorter array, and callers index into it.
             scc = "2,2,2,2,99,0,0,0";
         }
-        String logText = "开屏配置:" + scc;
         return scc.split(",");
     }
 
@@ -96,8 +95,8 @@ public class ConfigPrefs {
         getPrefs(context).edit().putLong("installtime", System.currentTimeMillis()).commit();
     }
 
-    public static void setImageShowType(Context context, String theAppType) {
-        getPrefs(context).edit().putString("IMAGESHOWTYPE", theAppType).apply();
+    public static void setImageShowType(Context context, String mode) {
+        getPrefs(context).edit().putString("IMAGESHOWTYPE", mode).apply();
     }
 
     public static String getImageShowType(Context context) {
@@ -219,7 +218,6 @@ public class ConfigPrefs {
             // days stay in the file.
             String todayKey = "videoshow_" + new SimpleDateFormat("yyyyMMdd").format(new Date());
             int shownTimes = getPrefs(context).getInt(todayKey, 0);
-            String todayCountKey = todayKey + "_" + shownTimes;
             // Field [2] is the daily limit. With a limit of 100, the 101st call of the day returns
             // false.
             if (shownTimes >= Integer.parseInt(adConfig[2])) {
@@ -294,10 +292,10 @@ public class ConfigPrefs {
     }
 
     public static ArrayList getAutoTranscodeBlockDomains(Context context) {
-        String url = getPrefs(context).getString("autotranscodeblockdomain", "");
-        if (!TextUtils.isEmpty(url)) {
-            String[] urls = url.split(",");
-            return new ArrayList(Arrays.asList(urls));
+        String stored = getPrefs(context).getString("autotranscodeblockdomain", "");
+        if (!TextUtils.isEmpty(stored)) {
+            String[] domains = stored.split(",");
+            return new ArrayList(Arrays.asList(domains));
         }
         return new ArrayList<>();
     }
@@ -305,31 +303,31 @@ public class ConfigPrefs {
     public static void updateAutoTranscodeBlockDomain(Context context, String url, boolean isNotTranscode) {
         // Stored entries are domains, so adding and removing both act on the extracted domain.
         // Adding one already present changes nothing.
-        url = DeviceUtils.extractDomain(url);
-        ArrayList urls = getAutoTranscodeBlockDomains(context);
+        String domain = DeviceUtils.extractDomain(url);
+        ArrayList domains = getAutoTranscodeBlockDomains(context);
         if (isNotTranscode) {
-            if (!urls.contains(url)) {
-                urls.add(url);
+            if (!domains.contains(domain)) {
+                domains.add(domain);
             }
         } else {
-            urls.remove(url);
+            domains.remove(domain);
         }
 
-        String newUrl = "";
+        String joined = "";
         // Catching Throwable also covers errors such as a class missing at runtime. The loop
         // builds the same comma-joined form and drops the trailing comma, and an empty list stores
         // "".
         try {
-            newUrl = StringUtils.join(urls, ",");
+            joined = StringUtils.join(domains, ",");
         } catch (Throwable t) {
-            for (int i = 0; i < urls.size(); i++) {
-                newUrl += urls.get(i) + ",";
+            for (int i = 0; i < domains.size(); i++) {
+                joined += domains.get(i) + ",";
             }
-            if (!TextUtils.isEmpty(newUrl)) {
-                newUrl = newUrl.substring(0, newUrl.length() - 1);
+            if (!TextUtils.isEmpty(joined)) {
+                joined = joined.substring(0, joined.length() - 1);
             }
         }
-        getPrefs(context).edit().putString("autotranscodeblockdomain", newUrl).commit();
+        getPrefs(context).edit().putString("autotranscodeblockdomain", joined).commit();
     }
 
     private static String spNovelTranscodeRegexExt = null;
@@ -339,8 +337,8 @@ public class ConfigPrefs {
         getPrefs(context).edit().putString("spNovelTranscodeRegexExt", value).commit();
     }
 
-    public static void setNovelAndVideoAdConfig(Context context, String novelandvideoad) {
-        getPrefs(context).edit().putString("theNovelAndVideoAdConfig", novelandvideoad).commit();
+    public static void setNovelAndVideoAdConfig(Context context, String config) {
+        getPrefs(context).edit().putString("theNovelAndVideoAdConfig", config).commit();
     }
 
     /**
@@ -348,14 +346,14 @@ public class ConfigPrefs {
      */
     public static String[] getNovelAndVideoAdConfig(Context context) {
         try {
-            String tmp = getPrefs(context).getString("theNovelAndVideoAdConfig", "");
-            if (TextUtils.isEmpty(tmp)) {
+            String config = getPrefs(context).getString("theNovelAndVideoAdConfig", "");
+            if (TextUtils.isEmpty(config)) {
                 // Nothing stored means: everything on, with up to 100 video shows a day.
-                tmp = "1,1,100";
+                config = "1,1,100";
             }
             // The stored string is not checked for field count, so a shorter value gives a shorter
             // array.
-            return tmp.split(",");
+            return config.split(",");
         } catch (Exception ex) {
         }
 
@@ -363,8 +361,8 @@ public class ConfigPrefs {
     }
 
     public static boolean isNovelAndVideoAdEnabled(Context context) {
-        String adType[] = getNovelAndVideoAdConfig(context);
-        return adType[0].equals("1");
+        String[] adConfig = getNovelAndVideoAdConfig(context);
+        return adConfig[0].equals("1");
     }
 
     public static void setNewsShowConfig(Context context, String conf) {
@@ -508,9 +506,9 @@ public class ConfigPrefs {
     }
 
     public static boolean isRecordUserActionOn(Context context) {
-        String isOn = getRecordUserAction(context);
+        String value = getRecordUserAction(context);
         // Only the exact value "1" means on. Empty or any other value means off.
-        return isOn.equals("1");
+        return value.equals("1");
     }
 
     public static void setRewardAdConfig(Context context, String value) {
