@@ -15,8 +15,8 @@ public class AppPrefs {
         return getPrefs(context).getString("LOCALANDROID", null);
     }
 
-    public static void setLocalAndroid(Context context, String android) {
-        getPrefs(context).edit().putString("LOCALANDROID", android).commit();
+    public static void setLocalAndroid(Context context, String androidId) {
+        getPrefs(context).edit().putString("LOCALANDROID", androidId).commit();
     }
 
     public static String getUserName(Context context) {
@@ -27,8 +27,8 @@ public class AppPrefs {
         return getPrefs(context).getString("name_usericon_sp", null);
     }
 
-    public static void setFictionFirstTime(Context context, long gestureTime) {
-        getPrefs(context).edit().putLong("fiction_first_time", gestureTime).commit();
+    public static void setFictionFirstTime(Context context, long time) {
+        getPrefs(context).edit().putLong("fiction_first_time", time).commit();
     }
 
     public static long getFictionFirstTime(Context context) {
@@ -67,23 +67,22 @@ public class AppPrefs {
         return getPrefs(context).getInt("quit_fiction", 1);
     }
 
-    public static void setQuitFiction(Context context, int page) {
-        getPrefs(context).edit().putInt("quit_fiction", page).commit();
+    public static void setQuitFiction(Context context, int value) {
+        getPrefs(context).edit().putInt("quit_fiction", value).commit();
     }
 
     public static int getVideoClose(Context context) {
         return getPrefs(context).getInt("video_close", 1);
     }
 
-    public static void setVideoClose(Context context, int page) {
-        getPrefs(context).edit().putInt("video_close", page).commit();
+    public static void setVideoClose(Context context, int value) {
+        getPrefs(context).edit().putInt("video_close", value).commit();
     }
 
     public static Boolean getOpenOurVideoPlayer(Context context) {
 
         // The result is boxed but never null here, because getBoolean is given a default.
-        Boolean defaultValue = true;
-        return getPrefs(context).getBoolean("opne_our_videoplayer", defaultValue);
+        return getPrefs(context).getBoolean("opne_our_videoplayer", true);
     }
 
     public static void setOpenOurVideoPlayer(Context context, boolean isSetting) {
@@ -160,8 +159,7 @@ public class AppPrefs {
 
     public static Boolean getOpenVideoAutoPlaying(Context context) {
 
-        Boolean defaultValue = true;
-        return getPrefs(context).getBoolean("open_video_autoplaying", defaultValue);
+        return getPrefs(context).getBoolean("open_video_autoplaying", true);
     }
 
     public static void setOpenVideoAutoPlaying(Context context, boolean isSetting) {
@@ -176,8 +174,7 @@ public class AppPrefs {
     }
 
     public static Boolean getGuideNovel(Context context) {
-        Boolean defaultValue = true;
-        return getPrefs(context).getBoolean("GUIDE_NOVEL", defaultValue);
+        return getPrefs(context).getBoolean("GUIDE_NOVEL", true);
     }
 
     public static void setGuideNovel(Context context, boolean isSetting) {
@@ -185,8 +182,7 @@ public class AppPrefs {
     }
 
     public static boolean isKeepVideoSuspends(Context context) {
-        Boolean defaultValue = false;
-        return getPrefs(context).getBoolean("open_video_keep_suspends", defaultValue);
+        return getPrefs(context).getBoolean("open_video_keep_suspends", false);
     }
 
     public static void setKeepVideoSuspends(Context context, boolean isSetting) {
@@ -289,8 +285,7 @@ public class AppPrefs {
     }
 
     public static boolean isShowAd(Context context) {
-        Boolean defaultValue = true;
-        return getPrefs(context).getBoolean("name_isshowad_sp", defaultValue);
+        return getPrefs(context).getBoolean("name_isshowad_sp", true);
     }
 
     public static String getPushArea(Context context) {
@@ -318,9 +313,9 @@ public class AppPrefs {
     }
 
     public static void setCollectWebUrlTimes(Context context, Map<Integer, String> map) {
-        String userString = new Gson().toJson(map);
+        String json = new Gson().toJson(map);
         // 保存
-        getPrefs(context).edit().putString("COLLECT_WEBURL_TIMES", userString).commit();
+        getPrefs(context).edit().putString("COLLECT_WEBURL_TIMES", json).commit();
     }
 
     /**
@@ -329,27 +324,27 @@ public class AppPrefs {
      * TypeToken.
      */
     public static Map<Integer, String> getCollectWebUrlTimes(Context context) {
-        String userString = getPrefs(context).getString("COLLECT_WEBURL_TIMES", "");
+        String json = getPrefs(context).getString("COLLECT_WEBURL_TIMES", "");
         // 读取
         Gson gson = new Gson();
-        return gson.fromJson(userString, new TypeToken<Map<Integer, String>>() {
+        return gson.fromJson(json, new TypeToken<Map<Integer, String>>() {
         }.getType());
     }
 
     public static void setHistoryWebUrlTimes(Context context, Map<Integer, String> map) {
-        String userString = new Gson().toJson(map);
+        String json = new Gson().toJson(map);
         // 保存
-        getPrefs(context).edit().putString("HISTORY_WEBURL_TIMES", userString).commit();
+        getPrefs(context).edit().putString("HISTORY_WEBURL_TIMES", json).commit();
     }
 
     /**
      * Returns null until setHistoryWebUrlTimes has stored a map, as with getCollectWebUrlTimes.
      */
     public static Map<Integer, String> getHistoryWebUrlTimes(Context context) {
-        String userString = getPrefs(context).getString("HISTORY_WEBURL_TIMES", "");
+        String json = getPrefs(context).getString("HISTORY_WEBURL_TIMES", "");
         // 读取
         Gson gson = new Gson();
-        return gson.fromJson(userString, new TypeToken<Map<Integer, String>>() {
+        return gson.fromJson(json, new TypeToken<Map<Integer, String>>() {
         }.getType());
     }
 
@@ -365,8 +360,7 @@ public class AppPrefs {
     }
 
     public static int getPipX(Context context) {
-        int defaultValue = 0;
-        return getPrefs(context).getInt("video_pip_x", defaultValue);
+        return getPrefs(context).getInt("video_pip_x", 0);
     }
 
     public static void setPipX(Context context, int pipX) {
