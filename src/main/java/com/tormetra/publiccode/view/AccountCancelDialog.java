@@ -37,7 +37,7 @@ public class AccountCancelDialog extends BaseDialog {
          * layout.
          */
         public AccountCancelDialog create() {
-            AccountCancelDialog localAccountCancelDialog = new AccountCancelDialog(this.context, R.style.Money_DialogBaseTheme);
+            AccountCancelDialog dialog = new AccountCancelDialog(this.context, R.style.Money_DialogBaseTheme);
             switch (type) {
                 case 0:
                 default:
@@ -46,7 +46,7 @@ public class AccountCancelDialog extends BaseDialog {
                 case 1:
                     contentView = View.inflate(context, R.layout.dialog_about_cancellation, null);
                     View confirmView = contentView.findViewById(R.id.dialog_about_cancellation_second_ll);
-                    contentView.findViewById(R.id.dialog_about_cancellation_konwn).setOnClickListener(v -> localAccountCancelDialog.dismiss());
+                    contentView.findViewById(R.id.dialog_about_cancellation_konwn).setOnClickListener(v -> dialog.dismiss());
                     confirmView.setVisibility(View.VISIBLE);
                     break;
                 case 2:
@@ -57,7 +57,7 @@ public class AccountCancelDialog extends BaseDialog {
                     } else {
                         cancelTextView.setText("此微信号已注销，无法登录");
                     }
-                    contentView.findViewById(R.id.dialog_about_cancellation_close_iv).setOnClickListener(v->localAccountCancelDialog.dismiss());
+                    contentView.findViewById(R.id.dialog_about_cancellation_close_iv).setOnClickListener(v->dialog.dismiss());
                     break;
                 case 3:
                     contentView = View.inflate(context, R.layout.dialog_about_can_login, null);
@@ -72,20 +72,20 @@ public class AccountCancelDialog extends BaseDialog {
                             }
                         }
                     });
-                    contentView.findViewById(R.id.btn_can_login_cancel).setOnClickListener(v->localAccountCancelDialog.dismiss());
+                    contentView.findViewById(R.id.btn_can_login_cancel).setOnClickListener(v->dialog.dismiss());
                     break;
             }
             // Both the window attributes and the content view take the full screen width and
             // height, so the chosen layout covers the whole display.
-            Window window = localAccountCancelDialog.getWindow();
+            Window window = dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = ScreenUtil.getScreenWidth(context);
             layoutParams.height = ScreenUtil.getScreenHeight(context);
             window.setAttributes(layoutParams);
             int screenWidth = ScreenUtil.getScreenWidth(context);
             int screenHeight = ScreenUtil.getScreenHeight(context);
-            localAccountCancelDialog.setContentView(this.contentView, new ViewGroup.LayoutParams(screenWidth, screenHeight));
-            return localAccountCancelDialog;
+            dialog.setContentView(this.contentView, new ViewGroup.LayoutParams(screenWidth, screenHeight));
+            return dialog;
         }
 
         public void setListener(View.OnClickListener listener) {
