@@ -38,7 +38,7 @@ public class ConfigUtil {
     }
 
     /** Notes that the ad-block rules were just fetched. */
-    public static void refreshConfig(Context context) {
+    public static void markAdBlockRulesFetched(Context context) {
         com.tormetra.publiccode.prefs.AppPrefs.markAdBlockTime(context);
     }
 

@@ -1193,7 +1193,7 @@ public class Controller
                 StorageUtils.unzip(unZipPath, target + "/", null);
 
                 BrowserUtils.deleteFileRecursive(unZipPath);
-                ConfigUtil.refreshConfig(appContext);
+                ConfigUtil.markAdBlockRulesFetched(appContext);
 
                 isDownLoadSuccess = true;
                 handler.sendEmptyMessageDelayed(MSG_REFRESH_UI, 300L);
