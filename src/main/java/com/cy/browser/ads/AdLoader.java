@@ -165,7 +165,7 @@ public class AdLoader {
                     // A click counts only while the activity is active. It records the reward and
                     // redirects through the click URL, tagged with platform and ad type.
                     if (ActivityStateChecker.isActive(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=开屏");
                     }
 
@@ -304,7 +304,7 @@ public class AdLoader {
                 public void onADClicked() {
 
                     if (ActivityStateChecker.isActive(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=gdt&adtype=开屏");
                     }
 
@@ -473,7 +473,7 @@ public class AdLoader {
                 @Override
                 public void onAdVideoBarClick() {
                     if (ActivityStateChecker.isActive(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=插全屏");
                     }
 
@@ -555,7 +555,7 @@ public class AdLoader {
                             public void onAdVideoBarClick() {
 
                                 if (ActivityStateChecker.isActive(context)) {
-                                    AdRewardTracker.recordReward(context, 5);
+                                    AdRewardTracker.recordAdClick(context, 5);
                                     AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=csj&adtype=开屏");
                                 }
 

@@ -189,7 +189,7 @@ public class AdManager {
                     // Clicks are counted and reported only when user-action recording is on. The
                     // URL tags the platform, the splash type and the index.
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=开屏" + index;
                         AdClickRedirector.redirect(context, url);
                     }
@@ -269,7 +269,7 @@ public class AdManager {
                 public void onAdVideoBarClick() {
                     String s = TAG;
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=插全屏" + index;
                         AdClickRedirector.redirect(context, url);
                     }

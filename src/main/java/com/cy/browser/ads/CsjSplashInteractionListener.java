@@ -30,7 +30,7 @@ class CsjSplashInteractionListener implements TTSplashAd.AdInteractionListener {
         // A click counts only while the activity is active. It records the reward and redirects
         // through the click URL tagged csj.
         if (ActivityStateChecker.isActive(listener.context)) {
-            AdRewardTracker.recordReward(listener.context, 5);
+            AdRewardTracker.recordAdClick(listener.context, 5);
             AdClickRedirector.redirect(listener.context, AdUrlBuilder.build(listener.context, "click") + "&adplatform=csj&adtype=开屏");
         }
 

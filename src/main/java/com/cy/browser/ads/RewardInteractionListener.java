@@ -40,7 +40,7 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
         public void onAdVideoBarClick() {
             String s = outer.adManager.TAG;
             if (ConfigPrefs.isRecordUserActionOn(outer.activity)) {
-                AdRewardTracker.recordReward(outer.activity, 5);
+                AdRewardTracker.recordAdClick(outer.activity, 5);
                 String url = AdUrlBuilder.build(outer.activity, "click") + "&adplatform=gromore&adtype=激励视频" + outer.index;
                 AdClickRedirector.redirect(outer.activity, url);
             }

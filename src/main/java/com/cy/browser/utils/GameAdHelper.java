@@ -88,7 +88,7 @@ public class GameAdHelper {
                         @Override
                         public void onAdClicked(View view, int type) {
                             if (ActivityStateChecker.isActive(activity)) {
-                                AdRewardTracker.recordReward(activity, 5);
+                                AdRewardTracker.recordAdClick(activity, 5);
                                 String target = AdUrlBuilder.build(activity, "click") + "&adplatform=csj&adtype=开屏game";
                                 AdClickRedirector.redirect(activity, target);
                             }
@@ -157,7 +157,7 @@ public class GameAdHelper {
                         @Override
                         public void onAdVideoBarClick() {
                             if (ActivityStateChecker.isActive(activity)) {
-                                AdRewardTracker.recordReward(activity, 5);
+                                AdRewardTracker.recordAdClick(activity, 5);
                                 String url = AdUrlBuilder.build(activity, "click") + "&adplatform=csj&adtype=game全屏";
                                 AdClickRedirector.redirect(activity, url);
                             }
@@ -234,7 +234,7 @@ public class GameAdHelper {
                         @Override
                         public void onAdVideoBarClick() {
                             if (ActivityStateChecker.isActive(activity)) {
-                                AdRewardTracker.recordReward(activity, 5);
+                                AdRewardTracker.recordAdClick(activity, 5);
                                 String url = AdUrlBuilder.build(activity, "click") + "&adplatform=csj&adtype=game激励2";
                                 AdClickRedirector.redirect(activity, url);
                             }
@@ -331,7 +331,7 @@ public class GameAdHelper {
                         public void onAdVideoBarClick() {
                             sendJsEvent(context, "onVideoClicked()", webView);
                             if (ActivityStateChecker.isActive(context)) {
-                                AdRewardTracker.recordReward(context, 5);
+                                AdRewardTracker.recordAdClick(context, 5);
                                 String url = AdUrlBuilder.build(context, "click") + "&adplatform=csj&adtype=game激励";
                                 AdClickRedirector.redirect(context, url);
                             }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AdRewardTracker {
 
-    public static void recordReward(Context context, int kind) {
+    public static void recordAdClick(Context context, int kind) {
         String key = "adclick_" + kind;
         android.content.SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
