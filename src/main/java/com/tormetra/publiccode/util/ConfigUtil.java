@@ -33,7 +33,7 @@ public class ConfigUtil {
     }
 
     /** When the ad-block rules were last fetched (ms), 0 if never. */
-    public static long getLastUpdateTime(Context context) {
+    public static long getAdBlockRulesFetchTime(Context context) {
         return com.tormetra.publiccode.prefs.AppPrefs.getAdBlockTime(context);
     }
 

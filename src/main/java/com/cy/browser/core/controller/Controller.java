@@ -2187,7 +2187,7 @@ public class Controller
         if (new File(absolutePath + "/patterns.ini").exists()) {
             long currentTimeMillis = System.currentTimeMillis();
             // 规则文件4小时内不重复下载
-            long adblockFileTime = ConfigUtil.getLastUpdateTime(context) + 14400000L;
+            long adblockFileTime = ConfigUtil.getAdBlockRulesFetchTime(context) + 14400000L;
             String timeTip = "currentTimeMillis===" + currentTimeMillis;
             String fileTimeTip = "adblockFileTime====" + adblockFileTime;
             if (currentTimeMillis < adblockFileTime) {
