@@ -50,7 +50,7 @@ public class DeviceUtils {
     }
 
     /** Pages on the server's video white list get no video ads or reports. */
-    public static boolean isBlockedUrl(Context context, String url) {
+    public static boolean isVideoWhiteListed(Context context, String url) {
         if (url == null) return false;
         return java.util.Arrays.asList(ConfigPrefs.getVideoWhiteDomain(context).split(",")).contains(extractDomain(url));
     }

@@ -262,7 +262,7 @@ class TabWebChromeClient extends WebChromeClient {
         tab.tabController.onShowCustomView(view, customViewCallback);
         if (tab.webView != null) {
             tab.recordEvent(tab.webView.getUrl(), 52);
-            if (!DeviceUtils.isBlockedUrl(tab.context, tab.webView.getUrl())) {
+            if (!DeviceUtils.isVideoWhiteListed(tab.context, tab.webView.getUrl())) {
                 AnalyticsReporter.trackEventWithLabel(tab.context, "video_click", "fullscreen2");
                 if (ConfigProviders.canShowVideoToday(tab.context)) {
                     showLoading();
