@@ -164,7 +164,7 @@ public class AdLoader {
                     // A click counts only while the activity is active. It records the reward and
                     // redirects through the click URL, tagged with platform and ad type.
                     if (ActivityStateChecker.isActive(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=开屏");
                     }
 
@@ -299,7 +299,7 @@ public class AdLoader {
                 public void onADClicked() {
 
                     if (ActivityStateChecker.isActive(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=gdt&adtype=开屏");
                     }
 
@@ -464,7 +464,7 @@ public class AdLoader {
                 @Override
                 public void onAdVideoBarClick() {
                     if (ActivityStateChecker.isActive(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=插全屏");
                     }
 
@@ -544,7 +544,7 @@ public class AdLoader {
                             public void onAdVideoBarClick() {
 
                                 if (ActivityStateChecker.isActive(context)) {
-                                    AdRewardTracker.recordReward(context, 5);
+                                    AdRewardTracker.recordAdClick(context, 5);
                                     AdClickRedirector.redirect(context, AdUrlBuilder.build(context, "click") + "&adplatform=csj&adtype=开屏");
                                 }
 

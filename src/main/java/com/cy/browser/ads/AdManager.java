@@ -185,7 +185,7 @@ public class AdManager {
                     // Clicks are counted and reported only when user-action recording is on. The
                     // URL tags the platform, the splash type and the index.
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=开屏" + index;
                         AdClickRedirector.redirect(context, url);
                     }
@@ -264,7 +264,7 @@ public class AdManager {
                 @Override
                 public void onAdVideoBarClick() {
                     if (ConfigPrefs.isRecordUserActionOn(context)) {
-                        AdRewardTracker.recordReward(context, 5);
+                        AdRewardTracker.recordAdClick(context, 5);
                         String url = AdUrlBuilder.build(context, "click") + "&adplatform=gromore&adtype=插全屏" + index;
                         AdClickRedirector.redirect(context, url);
                     }

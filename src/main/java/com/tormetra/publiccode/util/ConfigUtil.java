@@ -33,12 +33,12 @@ public class ConfigUtil {
     }
 
     /** When the ad-block rules were last fetched (ms), 0 if never. */
-    public static long getLastUpdateTime(Context context) {
+    public static long getAdBlockRulesFetchTime(Context context) {
         return com.tormetra.publiccode.prefs.AppPrefs.getAdBlockTime(context);
     }
 
     /** Notes that the ad-block rules were just fetched. */
-    public static void refreshConfig(Context context) {
+    public static void markAdBlockRulesFetched(Context context) {
         com.tormetra.publiccode.prefs.AppPrefs.markAdBlockTime(context);
     }
 

@@ -1184,7 +1184,7 @@ public class Controller
                 StorageUtils.unzip(unZipPath, target + "/", null);
 
                 BrowserUtils.deleteFileRecursive(unZipPath);
-                ConfigUtil.refreshConfig(appContext);
+                ConfigUtil.markAdBlockRulesFetched(appContext);
 
                 isDownLoadSuccess = true;
                 handler.sendEmptyMessageDelayed(MSG_REFRESH_UI, 300L);
@@ -2172,7 +2172,7 @@ public class Controller
         if (new File(absolutePath + "/patterns.ini").exists()) {
             long currentTimeMillis = System.currentTimeMillis();
             // 规则文件4小时内不重复下载
-            long adblockFileTime = ConfigUtil.getLastUpdateTime(context) + 14400000L;
+            long adblockFileTime = ConfigUtil.getAdBlockRulesFetchTime(context) + 14400000L;
             if (currentTimeMillis < adblockFileTime) {
                 return;
             }
