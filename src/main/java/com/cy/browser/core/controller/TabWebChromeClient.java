@@ -254,7 +254,7 @@ class TabWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        // Ad and analytics run only with a WebView, a URL that is not blocked and the daily video
+        // Ad and analytics run only with a WebView, a URL off the video white list and the daily video
         // allowance still available.
         super.onShowCustomView(view, customViewCallback);
         tab.tabController.onShowCustomView(view, customViewCallback);
